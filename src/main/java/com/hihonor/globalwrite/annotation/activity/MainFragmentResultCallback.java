@@ -1,0 +1,30 @@
+package com.hihonor.globalwrite.annotation.activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.a_2;
+
+/**
+ * 主布局回调
+ *
+ */
+public final class MainFragmentResultCallback implements a_2 {
+    /**
+     * 主布局
+     */
+    public final AnnotationMainFragment fragment;
+
+    /**
+     * 主布局回调
+     *
+     * @param f 主布局
+     */
+    public MainFragmentResultCallback(AnnotationMainFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void a(Object rst) {
+        // The cast assumes an ActivityResult. Any other type throws ClassCastException.
+        AnnotationMainFragment.onActivityResultReceived(fragment, (ActivityResult) rst);
+    }
+}

@@ -1,0 +1,54 @@
+package com.hihonor.globalwrite.annotation.utils;
+
+import android.view.View;
+
+import com.hihonor.globalwrite.annotation.view.adapter.CommonWritingViewImpl;
+import com.hihonor.globalwrite.annotation.view.graffititool.AttachLayout;
+import com.hihonor.globalwrite.annotation.view.graffititool.PhoneAttachLayout;
+import com.hihonor.globalwrite.ui.palette.palette.PaletteContainer;
+
+/**
+ * Shared click listener whose action on the target is selected by kind.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    /**
+     * kind 0 forwards the click to the target view, kinds 1 to 3 call the matching static helper,
+     * and any other value calls PaletteContainer.refreshTexts. target must have the type its kind
+     * casts to.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ClickDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                View view2 = (View) obj;
+                // A null target is ignored for kind 0.
+                if (view2 != null) {
+                    view2.callOnClick();
+                    return;
+                }
+                return;
+            case 1:
+                CommonWritingViewImpl.clearCanvas((CommonWritingViewImpl) obj);
+                return;
+            case 2:
+                AttachLayout.collapseMenu((AttachLayout) obj);
+                return;
+            case 3:
+                PhoneAttachLayout.collapseMenu((PhoneAttachLayout) obj);
+                return;
+            default:
+                PaletteContainer.refreshTexts((PaletteContainer) obj);
+                return;
+        }
+    }
+}

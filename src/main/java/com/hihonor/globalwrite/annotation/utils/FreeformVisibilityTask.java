@@ -1,0 +1,37 @@
+package com.hihonor.globalwrite.annotation.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.UserHandle;
+
+import com.hihonor.android.os.UserHandleEx;
+
+import app.accessibility.GlobalWriteLog;
+
+/**
+ * Wrapped as a Runnable so the broadcast can be posted with a delay. Each run sends the visibility
+ * flag captured at construction.
+ */
+final class FreeformVisibilityTask implements Runnable {
+    final boolean isVisible;
+    final Context context;
+
+    FreeformVisibilityTask(Context context, boolean isVisible) {
+        this.isVisible = isVisible;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = new Intent();
+        intent.setAction("com.hihonor.hndockbar.dock.autohide.action");
+        boolean z = this.isVisible;
+        intent.putExtra("isShow", z);
+        Context context = this.context;
+        UserHandle userHandle = UserHandleEx.CURRENT;
+        // Sent to the current user only, and delivered only to receivers holding the named
+        // permission.
+        context.sendBroadcastAsUser(intent, userHandle, "com.hihonor.hndockbar.permission.START_DOCK");
+        GlobalWriteLog.infoTagged("Utils", "setFreeformVisibility delay isVisible:" + z);
+    }
+}

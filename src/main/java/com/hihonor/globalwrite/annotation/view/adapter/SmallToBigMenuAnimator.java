@@ -1,0 +1,451 @@
+package com.hihonor.globalwrite.annotation.view.adapter;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.core.view.y_2;
+
+import com.hihonor.globalwrite.GlobalWriteApplication;
+import com.hihonor.globalwrite.R;
+import com.hihonor.globalwrite.annotation.AnnotationOperator;
+import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
+import com.hihonor.globalwrite.annotation.view.graffititool.FloatToolManager;
+import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
+
+import app.accessibility.PreferenceStore;
+
+/**
+ * Touch listener that drags the floating menu window. A move of 25 px or more from the down point
+ * shrinks the big menu and lets it follow the finger. Release or cancel grows it back and snaps it
+ * to a side and to the top or bottom half.
+ */
+public final class SmallToBigMenuAnimator implements View.OnTouchListener {
+    private AnimatorSet animatorSet;
+    private float lastDownX;
+    private float lastDownY;
+    private AnnotationMenuView menuView;
+    private WindowManager.LayoutParams params;
+    private boolean touchMove;
+    private FloatToolManager toolManager;
+    private WindowManager windowManager;
+
+    public SmallToBigMenuAnimator(AnnotationMenuView menuView, WindowManager windowManager, WindowManager.LayoutParams params, FloatToolManager toolManager) {
+        this.windowManager = windowManager;
+        this.menuView = menuView;
+        this.params = params;
+        this.toolManager = toolManager;
+    }
+
+    // Entry points invoked by MenuAnimatorUpdateListener for each animation step.
+    public static void onSmallToBigMenuGbFade(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.smallToBigMenuGbFade(valueAnimator);
+    }
+
+    public static void onBigToSmallMenuDragFade(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.bigToSmallMenuDragFade(valueAnimator);
+    }
+
+    public static void onSmallToBigOutlineShrink(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.smallToBigOutlineShrink(valueAnimator);
+    }
+
+    public static void onSmallToBigMenuDragFadeOut(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.smallToBigMenuDragFadeOut(valueAnimator);
+    }
+
+    public static void onRestoreToBigPositionUpdate(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.restoreToBigPositionUpdate(valueAnimator);
+    }
+
+    public static void onBigToSmallMenuGbFadeOut(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.bigToSmallMenuGbFadeOut(valueAnimator);
+    }
+
+    public static void onAvoidFloatToolBallUpdate(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.avoidFloatToolBallUpdate(valueAnimator);
+    }
+
+    public static void onBigToSmallOutlineUpdate(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
+        animator.bigToSmallOutlineUpdate(valueAnimator);
+    }
+
+    /**
+     * Slides the menu sideways out of the strip kept for the float tool ball, only when the ball
+     * is showing and attached. The strip is twice y_2.i(16) plus y_2.i(menuSmallSize). For
+     * example, if those give 40 and 100, a menu at x = 120 with the ball on the left slides to x =
+     * 180.
+     */
+    public final void avoidFloatToolBall() {
+        float menuToolXMargin;
+        boolean z;
+        float f2 = this.params.x;
+        FloatToolManager floatToolManager = this.toolManager;
+        if (floatToolManager != null && floatToolManager.getFloatToolBall() != null && floatToolManager.getFloatToolBall().isShowing() && floatToolManager.getFloatToolBall().isAttached()) {
+            if (floatToolManager.getFloatToolBall().isOnLeft()) {
+                float f3 = y_2.i(16) * 2.0f;
+                menuToolXMargin = y_2.i(FloatToolManager.menuSmallSize) + f3;
+                if (!(f2 < menuToolXMargin)) {
+                    menuToolXMargin = 0.0f;
+                    z = false;
+                } else {
+                    z = true;
+                }
+            } else {
+                float f = y_2.i(16) * 2.0f;
+                float i = y_2.i(FloatToolManager.menuSmallSize) + f;
+                // On the right the limit is the x at which the menu's right edge meets the strip,
+                // so only menus reaching into it move.
+                menuToolXMargin = DisplayUtils.getDisplayWidth(GlobalWriteApplication.getInstance()) - i - this.menuView.getWidth();
+                if (!(f2 > menuToolXMargin)) {
+                    menuToolXMargin = 0.0f;
+                    z = false;
+                } else {
+                    z = true;
+                }
+            }
+        } else {
+            menuToolXMargin = 0.0f;
+            z = false;
+        }
+        if (!z) {
+            return;
+        }
+        AnimatorSet newAnimatorSet = new AnimatorSet();
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(f2, menuToolXMargin);
+        ofFloat.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofFloat.setDuration(500L);
+        ofFloat.addUpdateListener(new MenuAnimatorUpdateListener(this, 3));
+        newAnimatorSet.playTogether(ofFloat);
+        // Only one set runs at a time. A running one is cancelled so two sets do not write params
+        // together.
+        AnimatorSet animatorSet = this.animatorSet;
+        if (animatorSet != null && animatorSet.isRunning()) {
+            this.animatorSet.cancel();
+        }
+        this.animatorSet = newAnimatorSet;
+        newAnimatorSet.start();
+    }
+
+    /**
+     * Fills the given set for big-to-small. The int values are never read, because every listener
+     * uses only the animated fraction, so these animators act as timers. The 400 ms step starts
+     * after the 100 ms step, so it ends at 500 ms like the first.
+     */
+    private void bigToSmallAnimation(AnimatorSet animatorSet) {
+        ValueAnimator ofInt = ValueAnimator.ofInt(0, 0);
+        ofInt.setDuration(500L);
+        ofInt.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofInt.addUpdateListener(new MenuAnimatorUpdateListener(this, 0));
+        animatorSet.playTogether(ofInt);
+        ValueAnimator ofInt2 = ValueAnimator.ofInt(0, 0);
+        ofInt2.setDuration(100L);
+        ofInt2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofInt2.addUpdateListener(new MenuAnimatorUpdateListener(this, 1));
+        animatorSet.playTogether(ofInt2);
+        ValueAnimator ofInt3 = ValueAnimator.ofInt(0, 0);
+        ofInt3.setDuration(400L);
+        ofInt3.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofInt3.addUpdateListener(new MenuAnimatorUpdateListener(this, 2));
+        ofInt3.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+                // The drag handle is shown at alpha 0 so its fade-in starts from invisible.
+                SmallToBigMenuAnimator.this.menuView.getMenuDrag().setVisibility(0);
+                SmallToBigMenuAnimator.this.menuView.dismissAllTips();
+                SmallToBigMenuAnimator.this.menuView.getMenuDrag().setAlpha(0.0f);
+                Context iGlobalWriteApplication = GlobalWriteApplication.getInstance();
+                // Raised elevation is only applied when global collect is supported. The grow
+                // animation clears it under the same check.
+                if (GlobalWriteUtils.isGlobalCollectSupported(iGlobalWriteApplication)) {
+                    SmallToBigMenuAnimator.this.menuView.getOutView().setElevation(iGlobalWriteApplication.getResources().getDimensionPixelSize(R.dimen.annotation_menu_width));
+                }
+            }
+        });
+        animatorSet.play(ofInt3).after(ofInt2);
+    }
+
+    private void bigToSmallMenuDragFade(ValueAnimator valueAnimator) {
+        this.menuView.getMenuDrag().setAlpha(valueAnimator.getAnimatedFraction());
+    }
+
+    private void bigToSmallMenuGbFadeOut(ValueAnimator valueAnimator) {
+        this.menuView.getMenuGb().setAlpha(1.0f - valueAnimator.getAnimatedFraction());
+    }
+
+    /**
+     * Fraction 0 to 1 narrows the outline from the full bar toward the centre.
+     */
+    private void bigToSmallOutlineUpdate(ValueAnimator valueAnimator) {
+        applyRoundOutline(valueAnimator.getAnimatedFraction());
+    }
+
+    /**
+     * Starts a gesture: clears the drag flag and stores pointer 0's raw screen position as the
+     * origin for the 25 px threshold.
+     */
+    private void handleActionDown(MotionEvent motionEvent) {
+        this.touchMove = false;
+        int findPointerIndex = motionEvent.findPointerIndex(0);
+        float rawX = motionEvent.getRawX(findPointerIndex);
+        float rawY = motionEvent.getRawY(findPointerIndex);
+        this.lastDownX = rawX;
+        this.lastDownY = rawY;
+    }
+
+    /**
+     * No-op if already small, so further moves in the same gesture cannot restart the shrink.
+     */
+    private void scaleToSmallAnimation(MotionEvent motionEvent) {
+        if (this.menuView.isSmall()) {
+            return;
+        }
+        this.menuView.setSmall(true);
+        AnimatorSet animatorSet = new AnimatorSet();
+        bigToSmallAnimation(animatorSet);
+        this.menuView.getLocationOnScreen(new int[]{0, 0});
+        float rawX = motionEvent.getRawX(motionEvent.findPointerIndex(0));
+        float rawY = motionEvent.getRawY(motionEvent.findPointerIndex(0));
+        // Centres the window on the finger. For example, rawX 500 and width 200 give x = 400.
+        float width = rawX - (this.menuView.getWidth() / 2.0f);
+        float height = rawY - (this.menuView.getHeight() / 2.0f);
+        this.params.x = (int) width;
+        this.params.y = (int) height;
+        if (this.menuView.isAttachedToWindow()) {
+            this.windowManager.updateViewLayout(this.menuView, this.params);
+        }
+        AnimatorSet animatorSet2 = this.animatorSet;
+        if (animatorSet2 != null && animatorSet2.isRunning()) {
+            this.animatorSet.cancel();
+        }
+        this.animatorSet = animatorSet;
+        animatorSet.start();
+    }
+
+    private void smallToBigAnimation(AnimatorSet animatorSet) {
+        ValueAnimator ofInt = ValueAnimator.ofInt(0, 0);
+        ofInt.setDuration(500L);
+        ofInt.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofInt.addUpdateListener(new MenuAnimatorUpdateListener(this, 4));
+        animatorSet.playTogether(ofInt);
+        ValueAnimator ofInt2 = ValueAnimator.ofInt(0, 0);
+        ofInt2.setDuration(100L);
+        ofInt2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofInt2.addUpdateListener(new MenuAnimatorUpdateListener(this, 5));
+        ofInt2.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                // Once faded out, the drag handle is set to GONE (8) and the save-tips timer is
+                // restarted.
+                SmallToBigMenuAnimator.this.menuView.getMenuDrag().setAlpha(0.0f);
+                SmallToBigMenuAnimator.this.menuView.getMenuDrag().setVisibility(8);
+                SmallToBigMenuAnimator.this.menuView.initTimerShowSaveTips();
+            }
+        });
+        animatorSet.playTogether(ofInt2);
+        ValueAnimator ofInt3 = ValueAnimator.ofInt(0, 0);
+        ofInt3.setDuration(400L);
+        ofInt3.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        ofInt3.addUpdateListener(new MenuAnimatorUpdateListener(this, 6));
+        ofInt3.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
+                Context iGlobalWriteApplication = GlobalWriteApplication.getInstance();
+                // Clipping and elevation set during the shrink are removed once the outline is
+                // back to full size.
+                if (GlobalWriteUtils.isGlobalCollectSupported(iGlobalWriteApplication)) {
+                    SmallToBigMenuAnimator.this.menuView.getOutView().setClipToOutline(false);
+                    SmallToBigMenuAnimator.this.menuView.getOutView().setElevation(0.0f);
+                }
+            }
+        });
+        animatorSet.play(ofInt3).after(ofInt2);
+    }
+
+    private void smallToBigMenuDragFadeOut(ValueAnimator valueAnimator) {
+        this.menuView.getMenuDrag().setAlpha(1.0f - valueAnimator.getAnimatedFraction());
+    }
+
+    private void smallToBigMenuGbFade(ValueAnimator valueAnimator) {
+        this.menuView.getMenuGb().setAlpha(valueAnimator.getAnimatedFraction());
+    }
+
+    /**
+     * Runs the outline from fully shrunk (1) back to the full bar (0).
+     */
+    private void smallToBigOutlineShrink(ValueAnimator valueAnimator) {
+        applyRoundOutline(1.0f - valueAnimator.getAnimatedFraction());
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (view == null || motionEvent == null) {
+            return false;
+        }
+        // Only pointer id 0 is tracked. Events for other fingers are left to the view.
+        int pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
+        if (pointerId != 0) {
+            return false;
+        }
+        int action = motionEvent.getAction();
+        // Down returns false so the view's own touch handling still runs.
+        if (action == 0) {
+            handleActionDown(motionEvent);
+            return false;
+        }
+        // Cancel (3) is handled the same way as up (1).
+        if (action != 1 && action != 3) {
+            if (action != 2) {
+                return false;
+            }
+            int findPointerIndex = motionEvent.findPointerIndex(0);
+            float rawX = motionEvent.getRawX(findPointerIndex);
+            float rawY = motionEvent.getRawY(findPointerIndex);
+            // Distance is in raw screen pixels. Crossing 25 while big clears the button press
+            // states and shrinks the menu.
+            if (Math.abs(motionEvent.getRawX() - this.lastDownX) >= 25.0f || Math.abs(motionEvent.getRawY() - this.lastDownY) >= 25.0f) {
+                if (!this.menuView.isSmall()) {
+                    this.menuView.getMenuCancel().setPressed(false);
+                    this.menuView.getMenuSave().setPressed(false);
+                    this.menuView.getMenuShare().setPressed(false);
+                    this.menuView.dismissAllTips();
+                    scaleToSmallAnimation(motionEvent);
+                    this.touchMove = true;
+                    return true;
+                }
+            }
+            // The window follows the finger only after this gesture shrank the menu.
+            if (this.touchMove) {
+                AnnotationMenuView annotationMenuView = this.menuView;
+                int width = annotationMenuView.getWidth();
+                int height = annotationMenuView.getHeight();
+                WindowManager.LayoutParams layoutParams = this.params;
+                layoutParams.x = (int) (rawX - (width / 2.0f));
+                layoutParams.y = (int) (rawY - (height / 2.0f));
+                if (this.menuView.isAttachedToWindow()) {
+                    this.windowManager.updateViewLayout(this.menuView, this.params);
+                }
+            }
+            return true;
+        }
+        // A tap without a drag is not consumed, so button clicks still fire.
+        if (!this.touchMove) {
+            return false;
+        }
+        this.touchMove = false;
+        this.menuView.getMenuCancel().setPressed(false);
+        this.menuView.getMenuSave().setPressed(false);
+        this.menuView.getMenuShare().setPressed(false);
+        if (this.menuView.getMenuPause() != null) {
+            this.menuView.getMenuPause().setPressed(false);
+        }
+        if (this.menuView.isSmall()) {
+            restoreToBigAnimation(motionEvent);
+        }
+        return true;
+    }
+
+    private void avoidFloatToolBallUpdate(ValueAnimator valueAnimator) {
+        this.params.x = (int) ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        if (this.menuView.isAttachedToWindow()) {
+            this.windowManager.updateViewLayout(this.menuView, this.params);
+        }
+    }
+
+    /**
+     * A new provider is built each frame because it holds a fixed progress. Sizes are read from
+     * the out view at that moment.
+     */
+    private void applyRoundOutline(float f) {
+        AnnotationMenuView annotationMenuView = this.menuView;
+        int width = annotationMenuView.getOutView().getWidth();
+        int height = annotationMenuView.getOutView().getHeight();
+        annotationMenuView.getOutView().setClipToOutline(true);
+        annotationMenuView.getOutView().setOutlineProvider(new RoundRectOutlineProvider(width, height, f));
+    }
+
+    /**
+     * Grows the menu and snaps it to one of six spots chosen from the release point, then stores
+     * the spot code.
+     */
+    private void restoreToBigAnimation(MotionEvent motionEvent) {
+        if (this.menuView.isSmall()) {
+            this.menuView.setSmall(false);
+            AnimatorSet animatorSet = new AnimatorSet();
+            smallToBigAnimation(animatorSet);
+            int[] iArr = {0, 0};
+            this.menuView.getLocationOnScreen(iArr);
+            GlobalWriteApplication mIInstance = GlobalWriteApplication.getInstance();
+            float rawX = motionEvent.getRawX(motionEvent.findPointerIndex(0));
+            int displayWidth = DisplayUtils.getDisplayWidth(mIInstance);
+            float width = (displayWidth - this.menuView.getWidth()) / 2.0f;
+            int i2 = 3;
+            // f is a quarter of the display width. With width 1000 the menu snaps left (x 0, code
+            // 2) at rawX ≤ 250 and right (code 5) at rawX ≥ 750; otherwise it is centred (code 3).
+            float f = displayWidth / 2.0f / 2.0f;
+            if (rawX <= f) {
+                i2 = 2;
+                width = 0.0f;
+            }
+            float f2 = f * 3.0f;
+            if (rawX >= f2) {
+                width = displayWidth - this.menuView.getWidth();
+                i2 = 5;
+            }
+            float i4 = y_2.i(32);
+            int rawY = (int) motionEvent.getRawY(motionEvent.findPointerIndex(0));
+            int displayHeight = DisplayUtils.getDisplayHeight(mIInstance);
+            // A release in the lower half moves the target to the bottom margin and maps codes 2,
+            // 5 and 3 to 7, 8 and 4.
+            if (rawY > displayHeight / 2.0f) {
+                i4 = (displayHeight - this.menuView.getHeight()) - y_2.i(32);
+                if (i2 == 2) {
+                    i2 = 7;
+                } else if (i2 == 5) {
+                    i2 = 8;
+                } else {
+                    i2 = 4;
+                }
+            }
+            // The menu location is only changed when isSupportedDeviceType accepts the stored
+            // value (default 4) with the new code. The new code is always saved.
+            int intPref = PreferenceStore.getInstance().getIntPref(4, "menu_location");
+            if (GlobalWriteUtils.isSupportedDeviceType(intPref, i2)) {
+                AnnotationOperator.getInstance().changeMenuLocation(intPref, i2, false);
+            }
+            PreferenceStore.getInstance().putIntPref(i2, "annotation_menu_tool_location");
+            // Animates from the current screen position to the target. Listener 7 writes each
+            // frame into params.
+            ValueAnimator ofPropertyValuesHolder = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("x", iArr[0], width), PropertyValuesHolder.ofFloat("y", iArr[1], i4));
+            ofPropertyValuesHolder.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+            ofPropertyValuesHolder.setDuration(500L);
+            ofPropertyValuesHolder.addUpdateListener(new MenuAnimatorUpdateListener(this, 7));
+            animatorSet.playTogether(ofPropertyValuesHolder);
+            AnimatorSet animatorSet2 = this.animatorSet;
+            if (animatorSet2 != null && animatorSet2.isRunning()) {
+                this.animatorSet.cancel();
+            }
+            this.animatorSet = animatorSet;
+            animatorSet.start();
+        }
+    }
+
+    private void restoreToBigPositionUpdate(ValueAnimator valueAnimator) {
+        float floatValue = ((Float) valueAnimator.getAnimatedValue("x")).floatValue();
+        float floatValue2 = ((Float) valueAnimator.getAnimatedValue("y")).floatValue();
+        // Casting truncates, so positions move in whole pixels.
+        this.params.x = (int) floatValue;
+        this.params.y = (int) floatValue2;
+        if (this.menuView.isAttachedToWindow()) {
+            this.windowManager.updateViewLayout(this.menuView, this.params);
+        }
+    }
+}

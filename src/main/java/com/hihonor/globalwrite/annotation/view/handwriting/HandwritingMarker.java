@@ -1,0 +1,7 @@
+package com.hihonor.globalwrite.annotation.view.handwriting;
+
+/**
+ * Marker interface.
+ */
+public interface HandwritingMarker {
+}

@@ -1,0 +1,36 @@
+package com.hihonor.globalwrite.lasso.view;
+
+import android.content.Context;
+
+/**
+ * 用于在Lasso视图中执行特定任务的Runnable类。
+ */
+public final class LassoViewDispatchTask implements Runnable {
+    public final int type;
+    public final Object target;
+
+    public LassoViewDispatchTask(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // For types 0–2 the target must be a LassoViewSubTask; any other type needs a Context. A
+        // mismatched target throws ClassCastException.
+        switch (type) {
+            case 0:
+                LassoView._access$1500(((LassoViewSubTask) target).lassoView);
+                break;
+            case 1:
+                LassoView._access$1400(((LassoViewSubTask) target).lassoView);
+                break;
+            case 2:
+                LassoView._access$1300(((LassoViewSubTask) target).lassoView);
+                break;
+            default:
+                LassoView.onContextReady((Context) target);
+                break;
+        }
+    }
+}

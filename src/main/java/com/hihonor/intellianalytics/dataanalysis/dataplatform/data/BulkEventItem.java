@@ -1,0 +1,48 @@
+package com.hihonor.intellianalytics.dataanalysis.dataplatform.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Parcelable holder for two maps, event data and extras. A null map is written and read back as
+ * null.
+ */
+public class BulkEventItem implements Parcelable {
+    public static final Parcelable.Creator<BulkEventItem> CREATOR = new Parcelable.Creator<BulkEventItem>() {
+        @Override // android.os.Parcelable.Creator
+        public final BulkEventItem createFromParcel(Parcel parcel) {
+            return new BulkEventItem(parcel);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public final BulkEventItem[] newArray(int i) {
+            return new BulkEventItem[i];
+        }
+    };
+    private HashMap eventData;
+    private HashMap eventExtras;
+
+    @Override // android.os.Parcelable
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int i) {
+        // The Parcel constructor reads in this same order, eventData first and then eventExtras.
+        parcel.writeMap(this.eventData);
+        parcel.writeMap(this.eventExtras);
+    }
+
+    protected BulkEventItem(Parcel parcel) {
+        // Values are read with Map's class loader, so they must be types that loader can resolve.
+        this.eventData = parcel.readHashMap(Map.class.getClassLoader());
+        this.eventExtras = parcel.readHashMap(Map.class.getClassLoader());
+    }
+
+    public BulkEventItem() {
+    }
+}

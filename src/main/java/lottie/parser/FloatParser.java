@@ -1,0 +1,15 @@
+package lottie.parser;
+
+import android.graphics.PointF;
+
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+public final class FloatParser implements ValueParser<PointF> {
+  public static final FloatParser INSTANCE = new FloatParser();
+
+  @Override
+  public final PointF parse(JsonReader reader, float scale) {
+    // Delegates wholly to ValueParsers.parsePoint with the same scale.
+    return ValueParsers.parsePoint(reader, scale);
+  }
+}
