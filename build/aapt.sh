@@ -8,7 +8,7 @@ T=$2
 FW=/usr/share/android-framework-res/framework-res.apk
 GEN=$T/generated-sources/aapt
 rm -rf "$T/aar-x" "$GEN"
-mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
+mkdir -p "$T/native" "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
 packages=com.hihonor.globalwrite.annotation:com.hihonor.globalwrite.annotation.view:com.hihonor.globalwrite.annotation.view.graffititool:com.hihonor.globalwrite.lasso:com.hihonor.globalwrite.ui:com.hihonor.uikit.hnbubble:com.hihonor.uikit.hnsnackbar:com.hihonor.uikit.phone.hnfloatingcapsulepattern
 res=()
 unpack() { # aar, classes dir

@@ -11,15 +11,24 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.res.loader.ResourcesLoader;
+import android.content.res.loader.ResourcesProvider;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +45,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Robolectric host of the start command: creates the application from the manifest, runs the
@@ -48,11 +64,14 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = VendorInterpolators.class)
 public class Host {
     static String[] args = new String[0];
 
     private final Map<String, Long> filesBefore = new TreeMap<>();
     private final List<Object> started = new ArrayList<>();
+    private final List<String> answers = new ArrayList<>();
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private File outDir;
 
     @Test
@@ -71,10 +90,13 @@ public class Host {
         if (i < args.length) {
             String kind = args[i++];
             String target = i < args.length ? args[i++] : "";
-            Map<String, String> extras = new HashMap<>();
+            Map<String, String> extras = new LinkedHashMap<>();
             String action = null;
             for (; i < args.length; i++) {
                 String[] kv = args[i].split("=", 2);
+                if ("send".equals(kv[0])) {
+                    kv[0] = "send" + i;
+                }
                 if ("action".equals(kv[0])) {
                     action = kv[1];
                 } else {
@@ -108,14 +130,120 @@ public class Host {
                 ShadowSystemProperties.override(kv[0], kv[1]);
                 break;
             case "--pref": {
-                String[] fileKey = kv[0].split(":", 2);
-                app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit().putString(fileKey[1], kv[1]).commit();
+                // FILE:KEY=VALUE, KEY ending in :int or :bool for those types
+                String[] fileKey = kv[0].split(":", 3);
+                android.content.SharedPreferences.Editor editor =
+                        app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+                if (fileKey.length < 3) {
+                    editor.putString(fileKey[1], kv[1]);
+                } else if ("int".equals(fileKey[2])) {
+                    editor.putInt(fileKey[1], Integer.parseInt(kv[1]));
+                } else {
+                    editor.putBoolean(fileKey[1], Boolean.parseBoolean(kv[1]));
+                }
+                editor.commit();
                 break;
             }
+            case "--grant":
+                shadowOf(app).grantPermissions(value.split(","));
+                break;
+            case "--answer":
+                // how the user answers dialogs (positive, negative) and permission requests (grant, deny), in order
+                answers.addAll(Arrays.asList(value.split(",")));
+                break;
+            case "--caller": {
+                // PKG:UID:FILE, FILE holding the caller's signing certificate (DER, or Base64 of it)
+                String[] parts = value.split(":", 3);
+                PackageInfo info = new PackageInfo();
+                info.packageName = parts[0];
+                info.signatures = new Signature[] {new Signature(readCertificate(parts[2]))};
+                shadowOf(app.getPackageManager()).installPackage(info);
+                shadowOf(app.getPackageManager()).setNameForUid(Integer.parseInt(parts[1]), parts[0]);
+                break;
+            }
+            case "--whitelist":
+                loadAsset(app, "honorColorPickerWhiteList.properties", value);
+                break;
+            case "--screen":
+                showScreen(value.split(","));
+                break;
             default:
                 throw new IllegalArgumentException("unknown option " + opt);
         }
         say("set " + opt.substring(2) + " " + value);
+    }
+
+    private static byte[] readCertificate(String path) {
+        try {
+            byte[] data = Files.readAllBytes(new File(path).toPath());
+            try {
+                return Base64.getMimeDecoder().decode(new String(data, StandardCharsets.US_ASCII).trim());
+            } catch (IllegalArgumentException notBase64) {
+                return data;
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException(path, e);
+        }
+    }
+
+    /** Loads FILE as the app's asset NAME for this run only, through a split and a ResourcesLoader. */
+    private static void loadAsset(Application app, String name, String file) {
+        try {
+            File apk = File.createTempFile("host-assets", ".apk");
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+                zip.putNextEntry(new ZipEntry("assets/" + name));
+                zip.write(Files.readAllBytes(new File(file).toPath()));
+            }
+            app.getApplicationInfo().splitNames = new String[] {"host"};
+            app.getApplicationInfo().splitSourceDirs = new String[] {apk.getPath()};
+            ResourcesLoader loader = new ResourcesLoader();
+            loader.addProvider(ResourcesProvider.loadFromSplit(app, "host"));
+            app.getResources().addLoaders(loader);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(file, e);
+        }
+    }
+
+    /** Shows an activity of side-by-side colour blocks (names or #RRGGBB) as the screen behind the app. */
+    private void showScreen(String[] colours) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout screen = new LinearLayout(activity);
+        for (String colour : colours) {
+            View block = new View(activity);
+            block.setBackgroundColor(Color.parseColor(colour));
+            screen.addView(block, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        activity.setContentView(screen);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sends Message WHAT from the caller UID (with an optional location X,Y) and prints the reply. */
+    private static void send(IBinder binder, String spec) throws Exception {
+        String[] parts = spec.split(":");
+        List<Message> replies = new ArrayList<>();
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        ShadowBinder.setCallingUid(Integer.parseInt(parts[0]));
+        Message msg = Message.obtain(null, Integer.parseInt(parts[1]));
+        msg.replyTo = client;
+        if (parts.length > 2) {
+            String[] xy = parts[2].split(",");
+            msg.getData().putIntArray("location", new int[] {Integer.parseInt(xy[0]), Integer.parseInt(xy[1])});
+        }
+        new Messenger(binder).send(msg);
+        ShadowLooper.idleMainLooper();
+        if (replies.isEmpty()) {
+            say("send " + spec + " -> no reply");
+        }
+        for (Message reply : replies) {
+            Bundle data = reply.getData();
+            say("send " + spec + " -> what=" + reply.what + " size=" + Arrays.toString(data.getIntArray("size"))
+                    + " colors=" + Arrays.toString(data.getIntArray("colors")));
+        }
     }
 
     private static void putExtras(Intent intent, Map<String, String> extras) {
@@ -151,6 +279,11 @@ public class Host {
                 IBinder binder = controller.get().onBind(intent);
                 started.add(controller.get());
                 say("bound " + cls + " -> " + binder);
+                for (Map.Entry<String, String> e : extras.entrySet()) {
+                    if (e.getKey().startsWith("send")) {
+                        send(binder, e.getValue());
+                    }
+                }
                 break;
             }
             case "call": {
@@ -205,6 +338,9 @@ public class Host {
                 startService(next);
                 continue;
             }
+            if (answer()) {
+                continue;
+            }
             Intent activity = shadowOf(app).getNextStartedActivity();
             if (activity != null) {
                 say("app started activity " + activity);
@@ -221,6 +357,43 @@ public class Host {
             }
             break;
         }
+    }
+
+    /** Answers the showing dialog or the latest permission request with the next answer given. */
+    private boolean answer() {
+        if (answers.isEmpty()) {
+            return false;
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+            String choice = answers.remove(0);
+            say("dialog answered " + choice);
+            ((android.app.AlertDialog) dialog).getButton("positive".equals(choice)
+                    ? android.content.DialogInterface.BUTTON_POSITIVE
+                    : android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            return true;
+        }
+        for (int k = started.size() - 1; k >= 0; k--) {
+            if (started.get(k) instanceof Activity) {
+                Activity activity = (Activity) started.get(k);
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                        shadowOf(activity).getLastRequestedPermission();
+                if (request == null || activity.isFinishing() || !answered.add(request)) {
+                    return false;
+                }
+                String choice = answers.remove(0);
+                boolean grant = "grant".equals(choice);
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, grant ? 0 : -1);
+                if (grant) {
+                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                say("permission request " + Arrays.toString(request.requestedPermissions) + " answered " + choice);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void report(Application app) throws Exception {

@@ -12,6 +12,14 @@ public final class GlobalWriteLog {
     public static final int LEVEL_OFF = 0;
 
     /**
+     * Lowest enabled level as an android.util.Log priority, set once the flags are read. Callers
+     * read it under both names.
+     */
+    public static int logLevel = LEVEL_OFF;
+
+    public static int level = LEVEL_OFF;
+
+    /**
      * The trailing space separates the prefix from the tag, for example "ExampleGlobalWrite
      * PencilUtils".
      */
@@ -45,6 +53,8 @@ public final class GlobalWriteLog {
         } catch (NoSuchFieldException e) {
             errorTagged("Log", "error:getLogField--NoSuchFieldException");
         }
+        logLevel = debugEnabled ? Log.DEBUG : (infoEnabled ? Log.INFO : Log.WARN);
+        level = logLevel;
     }
 
     /**
@@ -73,6 +83,10 @@ public final class GlobalWriteLog {
         Log.e(MY_TAG, msg);
     }
 
+    public static void error(String tag, String msg) {
+        errorTagged(tag, msg);
+    }
+
     /**
      * Error and warning output is never gated by the flags.
      */
@@ -91,10 +105,22 @@ public final class GlobalWriteLog {
         }
     }
 
+    public static void info(String tag, String msg) {
+        infoTagged(tag, msg);
+    }
+
     public static void infoTagged(String tag, String msg) {
         if (infoEnabled) {
             Log.i(MY_TAG.concat(tag), msg);
         }
+    }
+
+    public static void warn(String msg) {
+        Log.w(MY_TAG, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        warnTagged(tag, msg);
     }
 
     public static void warnTagged(String tag, String msg) {

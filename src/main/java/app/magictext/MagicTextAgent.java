@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.core.view.y_2;
+import app.accessibility.GlobalWriteLog;
 
 import com.hihonor.globalwrite.lasso.ocr.ResultConsumer;
 
@@ -29,9 +29,9 @@ public final class MagicTextAgent {
      * its whole life.
      */
     public MagicTextAgent(Context context) {
-        y_2.q("MagicTextAgent::constructor" + hashCode());
+        GlobalWriteLog.debug("MagicTextAgent::constructor" + hashCode());
         if (context == null) {
-            y_2.w("MagicTextAgent", "methodName: [Constructor]," +
+            GlobalWriteLog.warnTagged("MagicTextAgent", "methodName: [Constructor]," +
                     " paramName: [context] must be no-null");
             return;
         }
@@ -44,7 +44,7 @@ public final class MagicTextAgent {
      * @param context Context
      */
     public void init(Context context) {
-        y_2.q("MagicTextAgent::init");
+        GlobalWriteLog.debug("MagicTextAgent::init");
         if (!isEnabled()) {
             return;
         }
@@ -55,7 +55,7 @@ public final class MagicTextAgent {
      * 释放
      */
     public final void release() {
-        y_2.q("MagicTextAgent::release");
+        GlobalWriteLog.debug("MagicTextAgent::release");
         if (!isEnabled()) {
             return;
         }
@@ -69,7 +69,7 @@ public final class MagicTextAgent {
      * @return 维格会话ID
      */
     public final String createSession(ViewGroup layout) {
-        y_2.q("MagicTextAgent::createSession");
+        GlobalWriteLog.debug("MagicTextAgent::createSession");
         if (!isEnabled()) {
             // An empty string stands for no session, both here and when the engine call fails.
             return "";
@@ -84,7 +84,7 @@ public final class MagicTextAgent {
      * @param sessionId 会话Id
      */
     public final void destroySession(String sessionId) {
-        y_2.q("MagicTextAgent::destroySession");
+        GlobalWriteLog.debug("MagicTextAgent::destroySession");
         if (!isEnabled()) {
             return;
         }
@@ -98,7 +98,7 @@ public final class MagicTextAgent {
      * @param bitmap    选中page的bitmap
      */
     public final void detectWithUi(String sessionId, Bitmap bitmap, String packageName) {
-        y_2.q("MagicTextAgent::detectWithUI::" + sessionId);
+        GlobalWriteLog.debug("MagicTextAgent::detectWithUI::" + sessionId);
         if (!isEnabled()) {
             return;
         }
@@ -142,7 +142,7 @@ public final class MagicTextAgent {
      */
     public final boolean isEnabled() {
         if (engine == null) {
-            y_2.w("MagicTextAgent", "enableMagicText " + false + " " + "magicTextEngine "
+            GlobalWriteLog.warnTagged("MagicTextAgent", "enableMagicText " + false + " " + "magicTextEngine "
                     + "== null");
             return false;
         }

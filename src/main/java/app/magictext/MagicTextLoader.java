@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.core.view.y_2;
+import app.accessibility.GlobalWriteLog;
 
 import com.hihonor.globalwrite.lasso.ocr.ResultConsumer;
 
@@ -46,7 +46,7 @@ public final class MagicTextLoader {
                     // package that is not installed throws NameNotFoundException inside the check,
                     // which ends in the catch below and returns null.
                     if (!isPluginPackageVerified(hostContext, pluginPkg)) {
-                        y_2.w("MagicTextLoader", "plugin package signature not verified");
+                        GlobalWriteLog.warnTagged("MagicTextLoader", "plugin package signature not verified");
                         return null;
                     }
                     Context pluginContext = hostContext
@@ -62,7 +62,7 @@ public final class MagicTextLoader {
                 managerClass = pluginClassLoader.loadClass(
                         "com.hihonor.magictext.MagicTextEngine");
             }  catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
-                y_2.w("MagicTextLoader", e.getMessage());
+                GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
             }
             Object magicTextEngine = null;
             if (managerClass != null) {
@@ -73,7 +73,7 @@ public final class MagicTextLoader {
                     magicTextEngine = constructor.newInstance();
                 } catch (NoSuchMethodException | IllegalAccessException
                         | InstantiationException | InvocationTargetException e) {
-                    y_2.w("MagicTextLoader", e.getMessage());
+                    GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
                 }
             }
             return magicTextEngine;
@@ -98,7 +98,7 @@ public final class MagicTextLoader {
             invokeReflective(engine, initMethod, context, "1.0");
         } catch (NoSuchMethodException | InvocationTargetException
                 | IllegalAccessException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -113,7 +113,7 @@ public final class MagicTextLoader {
             invokeReflective(engine, releaseMethod);
         } catch (NoSuchMethodException | SecurityException | InvocationTargetException
                 | IllegalAccessException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -135,7 +135,7 @@ public final class MagicTextLoader {
             return (String) invokeReflective(engine, createEngine, layout, true, false);
         } catch (NoSuchMethodException | InvocationTargetException |
                 IllegalAccessException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
         return "";
     }
@@ -154,7 +154,7 @@ public final class MagicTextLoader {
             invokeReflective(engine, destroyMethod, sessionId);
         } catch (NoSuchMethodException | InvocationTargetException
                 | IllegalAccessException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -176,7 +176,7 @@ public final class MagicTextLoader {
                              bitmap, text, 0, dataReadFunction, dataWriteFunction, true);
         }  catch (NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -195,7 +195,7 @@ public final class MagicTextLoader {
             invokeReflective(engine, onTouchEventMethod, sessionId, motionEvent);
         }  catch (NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -218,7 +218,7 @@ public final class MagicTextLoader {
             }
         }  catch (NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", "NoSuchMethodException "
+            GlobalWriteLog.warnTagged("MagicTextLoader", "NoSuchMethodException "
                     + "、IllegalAccessException、InvocationTargetException");
         }
         return false;
@@ -236,7 +236,7 @@ public final class MagicTextLoader {
             Method bindFunction = engineClass.getDeclaredMethod("setBussinessEnableFunction", Function.class);
             invokeReflective(engine, bindFunction, enableFunction);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -253,7 +253,7 @@ public final class MagicTextLoader {
                     ("setClickOutSideFunction", Consumer.class, String.class);
             invokeReflective(engine, setClickOutSideFunction, resultConsumer, sessionId);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -268,7 +268,7 @@ public final class MagicTextLoader {
             Method setOcrResultFunction = engineClass.getDeclaredMethod("setOcrResultFunction", Consumer.class);
             invokeReflective(engine, setOcrResultFunction, ocrResultFunction);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -289,7 +289,7 @@ public final class MagicTextLoader {
             invokeReflective(engine, onUpdateMaskViewRectMethod, sessionId, sourceRect, targetRect);
         } catch (NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 
@@ -309,7 +309,7 @@ public final class MagicTextLoader {
             invokeReflective(engine, putExtraInfoMethod, viewId, key, extraInfo);
         }  catch (NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
-            y_2.w("MagicTextLoader", e.getMessage());
+            GlobalWriteLog.warnTagged("MagicTextLoader", e.getMessage());
         }
     }
 

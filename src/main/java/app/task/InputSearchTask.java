@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.HwMultiWindowEx;
@@ -87,8 +87,8 @@ public final class InputSearchTask implements Runnable {
      * construction stay in use.
      */
     public void updateScreen(Context context) {
-        this.mScreenWidth = y_2.o(context);
-        this.mScreenHeight = y_2.p(context);
+        this.mScreenWidth = DisplayUtils.getDisplayHeight(context);
+        this.mScreenHeight = DisplayUtils.getDisplayWidth(context);
     }
 
     public InputSearchTask(Handler handler, WriteAccessibilityService writeAccessibilityService) {
@@ -96,7 +96,7 @@ public final class InputSearchTask implements Runnable {
         AtomicReference atomicReference = new AtomicReference();
         this.serviceRef = atomicReference;
         atomicReference.getAndSet(writeAccessibilityService);
-        this.mScreenWidth = y_2.o(writeAccessibilityService);
-        this.mScreenHeight = y_2.p(writeAccessibilityService);
+        this.mScreenWidth = DisplayUtils.getDisplayHeight(writeAccessibilityService);
+        this.mScreenHeight = DisplayUtils.getDisplayWidth(writeAccessibilityService);
     }
 }

@@ -123,7 +123,7 @@ public final class ImageSegmentController {
             int imageType = result.getImageType();
             int imageCount = outImageResults == null ? 0 : outImageResults.size();
             int edgePointCount = edgePointList == null ? 0 : edgePointList.size();
-            StringBuilder message = androidx.activity.result.c_2.k("onSegmentResult outImageResults size: ", imageCount, " edgePoints size: ", edgePointCount, " imageType: ");
+            StringBuilder message = new StringBuilder("onSegmentResult outImageResults size: ").append(imageCount).append(" edgePoints size: ").append(edgePointCount).append(" imageType: ");
             message.append(imageType);
             Log.i(TAG, message.toString());
             Context context = this.context;

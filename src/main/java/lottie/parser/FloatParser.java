@@ -4,11 +4,13 @@ import android.graphics.PointF;
 
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
+import java.io.IOException;
+
 public final class FloatParser implements ValueParser<PointF> {
   public static final FloatParser INSTANCE = new FloatParser();
 
   @Override
-  public final PointF parse(JsonReader reader, float scale) {
+  public final PointF parse(JsonReader reader, float scale) throws IOException {
     // Delegates wholly to ValueParsers.parsePoint with the same scale.
     return ValueParsers.parsePoint(reader, scale);
   }

@@ -3,24 +3,26 @@ package lottie.parser;
 import com.airbnb.lottie.model.content.MergePaths;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
+import java.io.IOException;
+
 final class MergePathsParser {
-  private static final JsonReader.a_2 KEYS = JsonReader.a_2.a("nm", "mm", "hd");
+  private static final JsonReader.Options KEYS = JsonReader.Options.of("nm", "mm", "hd");
 
   /**
    * An absent "nm" leaves the name null, and an absent "hd" leaves hidden false.
    */
-  static MergePaths parse(JsonReader reader) {
+  static MergePaths parse(JsonReader reader) throws IOException {
     String name = null;
     boolean hidden = false;
     // Stays null when the object has no "mm" entry, because only that key sets a mode.
     MergePaths.MergePathsMode mode = null;
-    while (reader.l()) {
-      switch (reader.u(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0:
-          name = reader.q();
+          name = reader.nextString();
           break;
         case 1:
-          int modeInt = reader.o();
+          int modeInt = reader.nextInt();
           // Values other than 2..5 fall back to MERGE.
           mode = MergePaths.MergePathsMode.MERGE;
           switch (modeInt) {
@@ -38,11 +40,11 @@ final class MergePathsParser {
           }
           break;
         case 2:
-          hidden = reader.m();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.v();
-          reader.w();
+          reader.skipName();
+          reader.skipValue();
       }
     }
     return new MergePaths(name, mode, hidden);

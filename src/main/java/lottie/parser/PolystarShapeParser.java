@@ -3,23 +3,26 @@ package lottie.parser;
 import android.graphics.PointF;
 
 import com.airbnb.lottie.model.content.PolystarShape;
+import com.airbnb.lottie.parser.AnimatableValueParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
-import animatable.AnimatableFloatValue;
-import animatable.AnimatableVectorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+
+import java.io.IOException;
 
 final class PolystarShapeParser {
-  private static final JsonReader.a_2 KEYS =
-      JsonReader.a_2.a("nm", "sy", "pt", "p", "r", "or", "os", "ir", "is", "hd");
+  private static final JsonReader.Options KEYS =
+      JsonReader.Options.of("nm", "sy", "pt", "p", "r", "or", "os", "ir", "is", "hd");
 
   /**
    * Any key missing from the object leaves its field null, and hidden stays false.
    */
   static PolystarShape parse(
-      JsonReader reader, com.airbnb.lottie.c_2 composition) {
+      JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     String name = null;
     PolystarShape.Type type = null;
     AnimatableFloatValue points = null;
-    AnimatableVectorValue<PointF, PointF> position = null;
+    AnimatableValue<PointF, PointF> position = null;
     AnimatableFloatValue rotation = null;
     AnimatableFloatValue outerRadius = null;
     AnimatableFloatValue innerRadius = null;
@@ -27,43 +30,43 @@ final class PolystarShapeParser {
     AnimatableFloatValue innerRoundedness = null;
     boolean hidden = false;
 
-    while (reader.l()) {
-      switch (reader.u(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0:
-          name = reader.q();
+          name = reader.nextString();
           break;
         case 1:
-          type = PolystarShape.Type.a(reader.o());
+          type = PolystarShape.Type.forValue(reader.nextInt());
           break;
         case 2:
-          points = KeyframeParsers.parseFloat(reader, composition, false);
+          points = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 3:
           position = SplitVectorParsers.parse(reader, composition);
           break;
         case 4:
-          rotation = KeyframeParsers.parseFloat(reader, composition, false);
+          rotation = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 5:
           // Both radii pass true to parseFloat, while points, rotation and the roundedness values
           // pass false. Keep that split.
-          outerRadius = KeyframeParsers.parseFloat(reader, composition, true);
+          outerRadius = AnimatableValueParser.parseFloat(reader, composition, true);
           break;
         case 6:
-          outerRoundedness = KeyframeParsers.parseFloat(reader, composition, false);
+          outerRoundedness = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 7:
-          innerRadius = KeyframeParsers.parseFloat(reader, composition, true);
+          innerRadius = AnimatableValueParser.parseFloat(reader, composition, true);
           break;
         case 8:
-          innerRoundedness = KeyframeParsers.parseFloat(reader, composition, false);
+          innerRoundedness = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 9:
-          hidden = reader.m();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.v();
-          reader.w();
+          reader.skipName();
+          reader.skipValue();
       }
     }
 

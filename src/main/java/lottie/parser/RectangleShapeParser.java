@@ -2,50 +2,53 @@ package lottie.parser;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.parser.AnimatableValueParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
-import animatable.AnimatableIntegerValue;
-import animatable.AnimatableFloatValue;
-import animatable.AnimatableVectorValue;
-import content.ShapeContent;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.RectangleShape;
+
+import java.io.IOException;
 
 final class RectangleShapeParser {
-  private static JsonReader.a_2 KEYS = JsonReader.a_2.a("nm", "p", "s", "r", "hd");
+  private static JsonReader.Options KEYS = JsonReader.Options.of("nm", "p", "s", "r", "hd");
 
   /**
    * Absent keys leave position, size and corner radius null, and hidden false.
    */
-  static ShapeContent parse(
-      JsonReader reader, com.airbnb.lottie.c_2 composition) {
+  static RectangleShape parse(
+      JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     String name = null;
-    AnimatableVectorValue<PointF, PointF> position = null;
-    AnimatableIntegerValue size = null;
+    AnimatableValue<PointF, PointF> position = null;
+    AnimatablePointValue size = null;
     AnimatableFloatValue cornerRadius = null;
     boolean hidden = false;
 
-    while (reader.l()) {
-      switch (reader.u(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0:
-          name = reader.q();
+          name = reader.nextString();
           break;
         case 1:
           position = SplitVectorParsers.parse(reader, composition);
           break;
         case 2:
-          size = KeyframeParsers.parseInteger(reader, composition);
+          size = KeyframeParsers.parsePoint(reader, composition);
           break;
         case 3:
           // Only the corner radius passes true to parseFloat.
-          cornerRadius = KeyframeParsers.parseFloat(reader, composition, true);
+          cornerRadius = AnimatableValueParser.parseFloat(reader, composition, true);
           break;
         case 4:
-          hidden = reader.m();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.w();
+          reader.skipValue();
       }
     }
 
     // Arguments go in the order name, position, size, corner radius, hidden.
-    return new ShapeContent(name, position, size, cornerRadius, hidden);
+    return new RectangleShape(name, position, size, cornerRadius, hidden);
   }
 }

@@ -1,48 +1,52 @@
 package lottie.parser;
 
+import com.airbnb.lottie.parser.AnimatableTransformParser;
+import com.airbnb.lottie.parser.AnimatableValueParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
-import animatable.AnimatableFloatValue;
-import animatable.AnimatableTransform;
-import content.ShapeContent;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.content.Repeater;
+
+import java.io.IOException;
 
 final class ShapeFillParser {
-  private static JsonReader.a_2 KEYS = JsonReader.a_2.a("nm", "c", "o", "tr", "hd");
+  private static JsonReader.Options KEYS = JsonReader.Options.of("nm", "c", "o", "tr", "hd");
 
   /**
    * Absent keys leave color, opacity and transform null, and hidden false.
    */
-  static ShapeContent parse(
-      JsonReader reader, com.airbnb.lottie.c_2 composition) {
+  static Repeater parse(
+      JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     String name = null;
     AnimatableFloatValue color = null;
     AnimatableFloatValue opacity = null;
     AnimatableTransform transform = null;
     boolean hidden = false;
 
-    while (reader.l()) {
-      switch (reader.u(KEYS)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(KEYS)) {
         case 0:
-          name = reader.q();
+          name = reader.nextString();
           break;
         case 1:
-          color = KeyframeParsers.parseFloat(reader, composition, false);
+          color = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 2:
-          opacity = KeyframeParsers.parseFloat(reader, composition, false);
+          opacity = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 3:
-          // The whole "tr" entry goes to TransformParsers with the same composition.
-          transform = TransformParsers.parse(reader, composition);
+          // The whole "tr" entry goes to AnimatableTransformParser with the same composition.
+          transform = AnimatableTransformParser.parse(reader, composition);
           break;
         case 4:
-          hidden = reader.m();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.w();
+          reader.skipValue();
       }
     }
 
-    // Built as the same ShapeContent type that rectangles produce, but with fill values.
-    return new ShapeContent(name, color, opacity, transform, hidden);
+    // Lottie's Repeater: "c" is the number of copies, "o" their offset, "tr" their transform.
+    return new Repeater(name, color, opacity, transform, hidden);
   }
 }

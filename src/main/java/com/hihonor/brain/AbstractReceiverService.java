@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.core.view.y_2;
+import app.accessibility.GlobalWriteLog;
 
 /**
  * Service that receives notifications from the brain service.
@@ -14,7 +14,7 @@ public abstract class AbstractReceiverService extends Service {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        y_2.r(TAG, "onBind");
+        GlobalWriteLog.infoTagged(TAG, "onBind");
         // The stub registers itself under the INotify descriptor, so a same-process
         // queryLocalInterface returns it directly. Every notify transaction ends in this service's
         // handleNotify.
@@ -33,13 +33,13 @@ public abstract class AbstractReceiverService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        y_2.r(TAG, "onCreate");
+        GlobalWriteLog.infoTagged(TAG, "onCreate");
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        y_2.r(TAG, "onDestroy");
+        GlobalWriteLog.infoTagged(TAG, "onDestroy");
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.os.IInterface;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.globalwrite.annotation.utils.DecisionRequest;
 
 import java.util.HashMap;
@@ -47,7 +45,7 @@ public final class BrainClient {
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            y_2.r(TAG, "connected.");
+            GlobalWriteLog.infoTagged(TAG, "connected.");
             connected = true;
             IBrain api;
             if (service == null) {
@@ -62,10 +60,10 @@ public final class BrainClient {
             if (pendingRequest != null) {
                 // Run the pending trigger once, then release the connection again
                 DecisionRequest request = pendingRequest;
-                BrainClient client = request.client;
-                String category = request.category;
+                BrainClient client = request.brain;
+                String category = request.action;
                 GlobalWriteLog.info("HoDecisionUtil", category + " trigger status "
-                        + client.executeTrigger(category, request.id, request.params, request.callback, request.timeout));
+                        + client.executeTrigger(category, request.extraData, request.infoMap, request.callback, request.timeout));
                 client.disconnect();
                 GlobalWriteLog.info("HoDecisionUtil", "connect status: " + client.isConnected());
             }
@@ -73,7 +71,7 @@ public final class BrainClient {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            y_2.r(TAG, "disconnect.");
+            GlobalWriteLog.infoTagged(TAG, "disconnect.");
             brainApi = null;
             connected = false;
         }
@@ -89,14 +87,14 @@ public final class BrainClient {
         // With a null context the client stays unusable: connect and disconnect return early and
         // no handler exists.
         if (context == null) {
-            y_2.x("context is null in construct method");
+            GlobalWriteLog.error("context is null in construct method");
             return;
         }
         this.context = context;
         this.packageName = context.getPackageName();
         // Timeout tasks are posted to this handler, so they run on the main thread.
         this.handler = new Handler(context.getMainLooper());
-        y_2.r(TAG, "version is 1.1.0");
+        GlobalWriteLog.infoTagged(TAG, "version is 1.1.0");
     }
 
     private void logCall(String methodName) {
@@ -112,12 +110,12 @@ public final class BrainClient {
         // If an API is already present or a binding is in place, the request is neither stored nor
         // executed.
         if (this.context == null || this.brainApi != null) {
-            y_2.x("context is null or brainApi is not null");
+            GlobalWriteLog.error("context is null or brainApi is not null");
             return;
         }
         synchronized (lock) {
             if (connected) {
-                y_2.x("Brain service has been bound, no need to rebind");
+                GlobalWriteLog.error("Brain service has been bound, no need to rebind");
                 return;
             }
             pendingRequest = request;
@@ -128,9 +126,9 @@ public final class BrainClient {
             try {
                 // A failed bind leaves connected false. A SecurityException leaves it unchanged.
                 connected = this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-                y_2.r(TAG, "ret = " + connected);
+                GlobalWriteLog.infoTagged(TAG, "ret = " + connected);
             } catch (SecurityException e) {
-                y_2.l(TAG, "SecurityException in bindService");
+                GlobalWriteLog.errorTagged(TAG, "SecurityException in bindService");
             }
 
 
@@ -143,7 +141,7 @@ public final class BrainClient {
     public final void disconnect() {
         logCall("disconnect");
         if (this.context == null) {
-            y_2.x("context is null");
+            GlobalWriteLog.error("context is null");
             return;
         }
 
@@ -157,11 +155,11 @@ public final class BrainClient {
                     brainApi = null;
                     return;
                 } catch (IllegalArgumentException e) {
-                    y_2.l(TAG, "IllegalArgumentException in disconnect");
+                    GlobalWriteLog.errorTagged(TAG, "IllegalArgumentException in disconnect");
                     return;
                 }
             }
-            y_2.x("Brain service is not connecting with the current process in disconnect");
+            GlobalWriteLog.error("Brain service is not connecting with the current process in disconnect");
         }
     }
 
@@ -211,7 +209,7 @@ public final class BrainClient {
                 this.brainApi.execute(paramMap, null);
                 return true;
             } catch (Exception e) {
-                y_2.l(TAG, "Exception in execute trigger");
+                GlobalWriteLog.errorTagged(TAG, "Exception in execute trigger");
                 return false;
             }
         }
@@ -241,7 +239,7 @@ public final class BrainClient {
             this.brainApi.execute(paramMap, wrapper);
             return true;
         } catch (Exception e) {
-            y_2.l(TAG, "Exception in execute trigger");
+            GlobalWriteLog.errorTagged(TAG, "Exception in execute trigger");
             return false;
         }
     }
@@ -252,7 +250,7 @@ public final class BrainClient {
     public static void handleTimeout(BrainClient brainClient, BrainCallback callback, String requestId) {
         callback.resultCallback = null;
         if (brainClient.callbacks.remove(requestId) != null) {
-            y_2.l("BrainCallback", "onTimeout");
+            GlobalWriteLog.errorTagged("BrainCallback", "onTimeout");
         }
     }
 

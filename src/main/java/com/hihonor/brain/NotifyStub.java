@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.core.view.y_2;
+import app.accessibility.GlobalWriteLog;
 
 /**
  * Binder that receives notify and request calls from the brain service.
@@ -47,7 +47,7 @@ public abstract class NotifyStub extends Binder implements IInterface {
             case TRANSACTION_BRAIN_NOTIFY_NOTE_ID:
                 data.enforceInterface(BRAIN_NOTIFY);
                 data.readString();
-                y_2.r(TAG, "request");
+                GlobalWriteLog.infoTagged(TAG, "request");
                 reply.writeNoException();
                 // The no-exception marker must come before the result string, because the caller
                 // reads the exception status first.

@@ -94,9 +94,9 @@ public class PermissionActivity extends Activity {
                 // On Android 13 (TIRAMISU) and later, the READ_MEDIA_IMAGES group is used, because
                 // WRITE_EXTERNAL_STORAGE is no longer granted to apps there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    ActivityCompat.a(this, mediaPermissions);
+                    ActivityCompat.requestPermissions(this, mediaPermissions, 500);
                 } else {
-                    ActivityCompat.a(this, storagePermissions);
+                    ActivityCompat.requestPermissions(this, storagePermissions, 500);
                 }
             } catch (ActivityNotFoundException e) {
                 GlobalWriteLog.errorTagged(

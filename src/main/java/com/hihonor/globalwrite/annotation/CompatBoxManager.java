@@ -149,7 +149,7 @@ public final class CompatBoxManager {
         ScreenShotRegion.setHasNavInset(false);
         ScreenShotConfig.setBrushSize(0);
         ScreenShotRegion.setHasBottomInset(false);
-        ScreenShotConfig.setBottomUpOffset(0);
+        ScreenShotConfig.setEraserSize(0);
         ScreenShotConfig.setMaxPages(5);
         GlobalWriteLog.infoTagged("CompatBox", "matchCompactPackage current packageName is: " + packageName);
         // whitelistPackages mixes package names and full activity class names. The same list is
@@ -198,7 +198,7 @@ public final class CompatBoxManager {
         if (moveBottomUpOffsets.containsKey(packageName)) {
             ScreenShotRegion.setHasBottomInset(true);
             int offset = ((Integer) moveBottomUpOffsets.getOrDefault(packageName, 100)).intValue();
-            ScreenShotConfig.setBottomUpOffset(offset);
+            ScreenShotConfig.setEraserSize(offset);
             GlobalWriteLog.infoTagged("CompatBox", "This app needs to move bottom up :  " + offset);
         }
         if (this.notUseAnalysisList.contains(packageName)) {
@@ -210,7 +210,7 @@ public final class CompatBoxManager {
         if (this.swipeStepSpecialList.contains(packageName)) {
             ScreenShotConfig.markInitialized();
         }
-        if (this.slowSwipeStepList.contains(packageName) && DisplayUtils.isFolded) {
+        if (this.slowSwipeStepList.contains(packageName) && DisplayUtils.foldable) {
             GlobalWriteLog.infoTagged("CompatBox", "need swipe step slow, packageName:");
         }
         if (this.uniformSpeedSwipeList.contains(packageName)) {
@@ -283,7 +283,7 @@ public final class CompatBoxManager {
                 SwipeInjector.markEdgeEnd();
             }
         }
-        if (this.slowSwipeStepList.contains(activityName) && DisplayUtils.isFolded) {
+        if (this.slowSwipeStepList.contains(activityName) && DisplayUtils.foldable) {
             GlobalWriteLog.infoTagged("CompatBox", "need swipe step slow, activityName:" + activityName);
         }
         if (!TextUtils.isEmpty(activityName)) {
@@ -325,7 +325,7 @@ public final class CompatBoxManager {
         if (this.moveBottomUpOffsets.containsKey(activityName)) {
             ScreenShotRegion.setHasBottomInset(true);
             int offset = ((Integer) this.moveBottomUpOffsets.getOrDefault(activityName, 100)).intValue();
-            ScreenShotConfig.setBottomUpOffset(offset);
+            ScreenShotConfig.setEraserSize(offset);
             GlobalWriteLog.infoTagged("CompatBox", "This activity needs to move bottom up : " + activityName + " " + offset);
         }
         if (this.notUseAnalysisList.contains(activityName)) {
@@ -413,7 +413,7 @@ public final class CompatBoxManager {
         whitelistPackages.add("com." + vendor + ".hereto.ui.main.MainActivity");
         // The fold state is read once here. Entries that depend on it are not added or removed if
         // it changes after this call.
-        boolean isFolded = DisplayUtils.isFolded;
+        boolean isFolded = DisplayUtils.foldable;
         if (isFolded) {
             whitelistPackages.add("com." + vendor + ".browser.ChromeTabbedActivity");
         }

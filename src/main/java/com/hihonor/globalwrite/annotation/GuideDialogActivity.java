@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.globalwrite.GlobalWriteApplication;
 import com.hihonor.globalwrite.R;
@@ -395,7 +393,7 @@ public class GuideDialogActivity extends Activity
         dialog = new AlertDialog.Builder(context)
                 .setView(contentView)
                 .setPositiveButton(getString(next),
-                        (dialogInterface, which) -> handleNextClick(GuideDialogActivity.this, dialogInterface))
+                        (dialogInterface, which) -> dismissAndNext(GuideDialogActivity.this, dialogInterface))
                 .setCancelable(false)
                 .create();
         dialog.setOnDismissListener(this);
@@ -412,7 +410,7 @@ public class GuideDialogActivity extends Activity
         dialog.show();
         int margin = context.getResources().getDimensionPixelSize(
                 com.hihonor.uikit.hnbubble.R.dimen.magic_dimens_element_horizontal_large_2);
-        if (!GlobalWriteUtils.isTablet() && !y_2.s(this)) {
+        if (!GlobalWriteUtils.isTablet() && !GlobalWriteUtils.isLandscape(this)) {
             contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -501,7 +499,7 @@ public class GuideDialogActivity extends Activity
      * the value set here: the last page lets y_2.n run, while earlier pages suppress it because
      * the next dialog replaces this one.
      */
-    private static void handleNextClick(final GuideDialogActivity activity, final DialogInterface dialog) {
+    static void dismissAndNext(final GuideDialogActivity activity, final DialogInterface dialog) {
         dialog.dismiss();
         if (activity.pageType == activity.lastPageType) {
             activity.lassoStarted = true;
@@ -522,16 +520,23 @@ public class GuideDialogActivity extends Activity
         }
     }
 
+    /**
+     * Static entry point used by FoldModeListener; same handling as the registered fold listener.
+     */
+    static void handleDisplayModeChange(final GuideDialogActivity activity, int displayMode) {
+        activity.foldModeListener.onScreenDisplayModeChange(displayMode);
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
-        y_2.n(this);
+        finish();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Only dismisses that do not replace the dialog with a new one call y_2.n.
         if (dismissAllowed) {
-            y_2.n(this);
+            finish();
         }
     }
 

@@ -71,7 +71,7 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
         dialogInterface.dismiss();
         if (!guideScrollDialogActivity.displayModeChanged) {
             GlobalWriteLog.infoTagged(TAG, "GuideScrollDialogActivity next click");
-            EntranceManager.Holder.INSTANCE.startAnnotationService();
+            EntranceManager.SingletonHolder.INSTANCE.startAnnotationService();
         }
     }
 
@@ -214,7 +214,7 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        androidx.core.view.y_2.n(this);
+        finish();
     }
 
     @Override
@@ -297,6 +297,6 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        androidx.core.view.y_2.n(this);
+        finish();
     }
 }

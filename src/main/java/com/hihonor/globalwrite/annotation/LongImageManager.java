@@ -10,15 +10,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.result.c_2;
-
 import app.accessibility.DialogUtils;
 import app.accessibility.GlobalWriteLog;
 
 import com.hihonor.globalwrite.annotation.bean.GlobalAnnotation;
 import com.hihonor.globalwrite.annotation.utils.AnnotationExportUtils;
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
-import com.hihonor.globalwrite.annotation.utils.IoUtils;
+import com.hihonor.globalwrite.annotation.utils.SaveUtils;
 import com.hihonor.globalwrite.business.TaskExecutor;
 
 import java.io.File;
@@ -87,7 +85,7 @@ public final class LongImageManager {
                     } catch (FileNotFoundException e) {
                         GlobalWriteLog.warnTagged("BitmapHelper", "getBitmapFromUri file not found.");
                     } finally {
-                        IoUtils.closeQuietly(inputStream);
+                        SaveUtils.closeQuietly(inputStream);
                     }
                 } else {
                     GlobalWriteLog.warnTagged("BitmapHelper", "getBitmapFromUri context or uri is null.");
@@ -155,7 +153,7 @@ public final class LongImageManager {
             }
             String fileName = AnnotationExportUtils.buildExportFileName(context,
                     exportPdfPath, TextUtils.isEmpty(str) ? ".jpg" : str);
-            String path = c_2.h(c_2.i(canonicalPath), File.separator, fileName);
+            String path = canonicalPath + File.separator + fileName;
             if (path != null) {
                 FileOutputStream outputStream = null;
                 try {
@@ -177,7 +175,7 @@ public final class LongImageManager {
                     GlobalWriteLog.warnTagged("BitmapHelper", "save bitmap thumbnail failed.");
                 } finally {
                     // Runs on every path, including the successful return above.
-                    IoUtils.closeQuietly(outputStream);
+                    SaveUtils.closeQuietly(outputStream);
                 }
             }
             GlobalWriteLog.infoTagged(TAG, "saveBitmap failure");

@@ -222,6 +222,14 @@ public final class SaveHelper {
         }
     }
 
+    /**
+     * Called on the scanner's thread once a saved image is in the media store. mimeType is the one
+     * given when the scan started; the snack bar is shown on the main thread.
+     */
+    static void handleScanResult(Uri uri, Bundle result, String mimeType) {
+        new Handler(Looper.getMainLooper()).post(() -> showSaveSnackBar(uri, result, mimeType));
+    }
+
     public static void cancelRestore() {
         GlobalWriteLog.infoTagged(TAG, "restore app cancle");
         notifyDismissed();
@@ -447,7 +455,7 @@ public final class SaveHelper {
         HnSnackBar snackbar = HnSnackBar.make(
                 parentView,
                 context.getResources().getString(R.string.save_success), -1);
-        if (!androidx.core.view.y_2.s(appContext)) {
+        if (!GlobalWriteUtils.isLandscape(appContext)) {
             // The lasso adjustment below replaces this 72 dp margin when it applies.
             snackbar.setMarginBottom(GlobalWriteUtils.dpToPx(appContext, 72.0F));
         }
@@ -601,7 +609,7 @@ public final class SaveHelper {
         ArrayList<String> fileUriStrList = new ArrayList<>();
         ArrayList<String> nameList = new ArrayList<String>();
         Context context = appContext;
-        Uri fileUri = FileProvider.b(context, generalFile);
+        Uri fileUri = FileProvider.getUriForFile(context, "com.hihonor.globalwrite.fileprovider", generalFile);
 
         fileUriStrList.add(fileUri.toString());
         nameList.add(generalFile.getName());

@@ -492,6 +492,13 @@ public final class ScreenShotConfig {
     }
 
     /**
+     * 获取屏幕密度DPI
+     */
+    public static int getScreenDensityDpi() {
+        return (int) densityDpi;
+    }
+
+    /**
      * 获取弹窗高度
      *
      * @return 弹窗高度像素值

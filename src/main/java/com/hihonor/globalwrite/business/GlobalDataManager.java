@@ -706,13 +706,13 @@ public final class GlobalDataManager {
      * Set the cursor anchor info.
      * @param anchorInfo CursorAnchorInfo
      */
-    public void setCursorAnchorInfo(CursorAnchorInfo anchorInfo) {
+    public void setCursorAnchorInfo2(CursorAnchorInfo anchorInfo) {
         if (inputInkBiz == null) {
             Log.e("GlobalDataManager",
                     "setCursorAnchorInfo() inputInkBiz is null.");
             return;
         }
-        inputInkBiz.setCursorAnchorInfo(anchorInfo);
+        inputInkBiz.setCursorAnchorInfo3(anchorInfo);
     }
 
     /**
@@ -944,7 +944,7 @@ public final class GlobalDataManager {
      * Perform Action
      * @param action Action type
      */
-    public void performAction(int action) {
+    public void handleAction(int action) {
         // Actions within 500 ms of the previous one are dropped. A dropped call still refreshes
         // the timestamp, so repeated taps stay ignored until a 500 ms gap occurs. A negative gap,
         // after a clock change, passes through.

@@ -4,8 +4,6 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.globalwrite.GlobalWriteApplication;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.business.bean.AccessibilityBean;
@@ -155,7 +153,7 @@ public final class StepBlackListManager {
                     if (xmlResource != null) {
                         // The resource is parsed into a new map before the shared contents are
                         // dropped and replaced.
-                        ConcurrentHashMap<String, StepInfoBean> map = new ConcurrentHashMap<>(y_2.u(xmlResource));
+                        ConcurrentHashMap<String, StepInfoBean> map = new ConcurrentHashMap<>(BlackListParser.parseStepBlackList(xmlResource));
                         stepInfoMap.clear();
                         stepInfoMap.putAll(map);
                         xmlResource.close();

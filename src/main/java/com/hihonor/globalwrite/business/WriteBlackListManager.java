@@ -5,9 +5,6 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.core.view.y_2;
-
-import com.bumptech.glide.load.model.c_2;
 import com.hihonor.globalwrite.GlobalWriteApplication;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.business.bean.NodeInfoBean;
@@ -188,7 +185,7 @@ public final class WriteBlackListManager {
                 synchronized (WriteBlackListManager.this) {
                     XmlResourceParser xmlResource = GlobalWriteApplication.getInstance().getResources().getXml(R.xml.configuration_write_black);
                     if (xmlResource != null) {
-                        ConcurrentHashMap<String, NodeInfoBean> map = new ConcurrentHashMap<>(y_2.t(xmlResource));
+                        ConcurrentHashMap<String, NodeInfoBean> map = new ConcurrentHashMap<>(BlackListParser.parseWriteBlackList(xmlResource));
                         writeBlackListMap.clear();
                         writeBlackListMap.putAll(map);
                         xmlResource.close();
@@ -197,7 +194,7 @@ public final class WriteBlackListManager {
                 }
                 // A non-empty map here replaces the resource entries entirely rather than merging
                 // with them. An empty one leaves the resource entries in place.
-                ConcurrentHashMap<String, NodeInfoBean> fileMap = new ConcurrentHashMap<>(c_2.e());
+                ConcurrentHashMap<String, NodeInfoBean> fileMap = new ConcurrentHashMap<>(BlackListParser.loadWriteBlackListFile());
                 if (!fileMap.isEmpty()) {
                     writeBlackListMap.clear();
                     writeBlackListMap.putAll(fileMap);

@@ -16,8 +16,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.globalwrite.annotation.EntranceManager;
@@ -137,7 +135,7 @@ public class EntranceLassoService extends Service {
         registerAbnormalSceneListener();
         ActivityManagerEx.registerHwActivityNotifier(
                 activityNotifier, "activityLifeState");
-        GlobalDataManager.getInstance().setLassoServiceStopped(false);
+        GlobalDataManager.getInstance().setServiceOverlay(false);
     }
 
     @Override
@@ -146,19 +144,19 @@ public class EntranceLassoService extends Service {
         GlobalWriteLog.infoTagged(TAG, "onDestroy");
         LassoOperator.getInstance().release();
         // The stopped flag is set right after release, before the listeners are removed.
-        GlobalDataManager.getInstance().setLassoServiceStopped(true);
+        GlobalDataManager.getInstance().setServiceOverlay(true);
         if (this.resolver != null) {
             this.resolver.unregisterContentObserver(this.collectStateObserver);
         }
         if (this.homeKeyReceiver != null) {
-            y_2.r(TAG, "unregister HomeKey event receiver");
+            GlobalWriteLog.infoTagged(TAG, "unregister HomeKey event receiver");
             unregisterReceiver(this.homeKeyReceiver);
             // Nulling the field makes a repeated pass skip the unregister, which would otherwise
             // throw IllegalArgumentException for an unknown receiver.
             this.homeKeyReceiver = null;
         }
         if (this.abnormalSceneReceiver != null) {
-            y_2.r(TAG, "unregister mAbnormalScene Receiver");
+            GlobalWriteLog.infoTagged(TAG, "unregister mAbnormalScene Receiver");
             unregisterReceiver(this.abnormalSceneReceiver);
             this.abnormalSceneReceiver = null;
         }

@@ -312,6 +312,15 @@ public class WriteIME extends InputMethodService {
         finishStylusHandwriting();
     }
 
+    /**
+     * Drops the pending recognition and fly-in animation of the overseas ink layer.
+     */
+    public final void clearInk() {
+        if (inkViewHolder != null) {
+            inkViewHolder.resetInputInkView();
+        }
+    }
+
     @Override
     public final void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart,
             int candidatesEnd) {
@@ -384,7 +393,7 @@ public class WriteIME extends InputMethodService {
             inkViewHolder.resumePresenter();
         }
         if (AppUtils.isChinaRegion()) {
-            inputHandler.post(new androidx.constraintlayout.helper.widget.a_2(5, this));
+            inputHandler.post(() -> checkAccessibilityService(this));
         }
     }
 
@@ -545,7 +554,7 @@ public class WriteIME extends InputMethodService {
                 ComponentName componentName = AppUtils.getTopActivity().orElse(null);
                 // Rules are tried in order: page rule, black-listed node, then unfocused node. The
                 // first match resets, and each one needs the IME still alive.
-                if (PageFilter.matchesPageRule(componentName, tempNodeInfo) && writeIME != null) {
+                if (PageFilter.isPageWhiteBean(componentName, tempNodeInfo) && writeIME != null) {
                     GlobalWriteLog.info("WriteImeHandler checkPageBean true");
                     resetDefaultIme();
                 } else if (WriteBlackListManager.getInstance().checkNodeInfo(tempNodeInfo) && writeIME != null) {

@@ -21,10 +21,10 @@ public final class ActionClickListener implements View.OnClickListener {
         // value the default path.
         switch (kind) {
             case 0:
-                InputMenuViewHolder.onTipsDismissAction(owner, item);
+                InputMenuViewHolder.onGuideTipsClick(owner, item);
                 break;
             default:
-                InputMenuViewHolder.onTipsDismissDefault(owner, item);
+                InputMenuViewHolder.onPopTipsClick(owner, item);
                 break;
         }
     }

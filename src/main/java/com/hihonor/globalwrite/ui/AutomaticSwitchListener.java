@@ -19,11 +19,11 @@ final class AutomaticSwitchListener implements CompoundButton.OnCheckedChangeLis
         if (isChecked) {
             WriteReporter.reportToolbarSettingsAutoMinimize(owner.context, 1);
             PreferenceStore.getInstance().putBooleanPref("MENU_AUTOMATIC_SWITCH", true);
-            InputMenuViewHolder.onAutomaticSwitchOn(owner);
+            InputMenuViewHolder.collapseToSmall(owner);
         } else {
             WriteReporter.reportToolbarSettingsAutoMinimize(owner.context, 2);
             PreferenceStore.getInstance().putBooleanPref("MENU_AUTOMATIC_SWITCH", false);
-            InputMenuViewHolder.onAutomaticSwitchOff(owner);
+            InputMenuViewHolder.expandToBig(owner);
         }
         // The settings dialog closes after either change.
         owner.hideSettingDialog();

@@ -18,9 +18,10 @@ import android.view.View;
 import android.view.inputmethod.CursorAnchorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
-import anim.CurveInterpolator;
+import interpolator.CurveInterpolator;
 import app.accessibility.GlobalWriteLog;
 import app.accessibility.WriteReporter;
 import com.hihonor.android.widget.ImageView;
@@ -417,7 +418,7 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
         // are shared, but each stroke gets a new list in onDown, so stored ones are not changed
         // afterwards.
         ArrayList strokesCloned = new ArrayList(strokes);
-        workHandler.postDelayed(new androidx.constraintlayout.motion.widget.u_2(6, this, strokesCloned), INTERVAL_RECOGNIZE_TEXT); // 在后台线程做文本识别
+        workHandler.postDelayed(() -> onTextRecognized(this, strokesCloned), INTERVAL_RECOGNIZE_TEXT); // 在后台线程做文本识别
     }
 
     private void init() {
@@ -603,7 +604,7 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
         if (width > 0) {
             // The width scales with the view. With 9 from y_2.h and a width of 1080, it is 9 /
             // 1080 * 1000 ≈ 8.33. While the width is 0, the raw 3 is used.
-            penWidth = y_2.h(3.f) / width * 1000.f;
+            penWidth = GlobalWriteUtils.dpToPxFloat(3.f) / width * 1000.f;
         }
         setPenWidth(penWidth);
 
@@ -841,8 +842,8 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
         view.cursorX = cursorCoords[0];
         view.cursorY = cursorCoords[1];
 
-        float screenWidth = y_2.p(view.getContext());
-        float screenHeight = y_2.o(view.getContext());
+        float screenWidth = DisplayUtils.getDisplayWidth(view.getContext());
+        float screenHeight = DisplayUtils.getDisplayHeight(view.getContext());
         float flyDistance = (float) Math.sqrt(Math.pow(screenWidth, 2) + Math.pow(screenHeight, 2)); // 使用对角线长度，粗估
 
         if ((Float.isNaN(view.cursorX) || Float.isNaN(view.cursorY))) {

@@ -25,7 +25,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
@@ -374,7 +374,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
      * Only acts while the menu is up. It hides at once, then re-adds both windows with the current
      * params.
      */
-    public void reshow() {
+    public void reshowMenu() {
         GlobalWriteLog.infoTagged(TAG, "reshow");
         if (menuManager.isMenuAdded() && menuBean.isShowing()) {
             requestHideMenu(true);
@@ -382,7 +382,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         }
     }
 
-    public void updateExcludeRect(RectF rectF) {
+    public void setExcludeRect(RectF rectF) {
         // An equal rect is skipped. Otherwise the check is rescheduled 450 ms ahead, so a burst of
         // updates leads to one check with the last rect.
         if (excludeRect != null && excludeRect.equals(rectF)) {
@@ -399,7 +399,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
      * Moves the menu only when the video-position rule picks another edge. avoidVideoConflict
      * returns the same object when nothing changes, so equals is true then.
      */
-    public void refreshToolbarPos() {
+    public void refreshToolbarPosition() {
         if (menuBeans != null && menuBeans.size() != 0 && menuBean != null) {
             InputMenuBean current = menuBean;
             InputMenuBean corrected = avoidVideoConflict(current);
@@ -419,17 +419,17 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
      * Compares against the values initViews cached. prepareAnimationPivot also rewrites longSide
      * from measured sizes, so a measured long side other than y_2.j(348) also reads as changed.
      */
-    public boolean isResourceChanged() {
+    public boolean needsRelayout() {
         return themeColor != context.getResources().getColor(R.color.magic_primary)
                 || layoutDirection != context.getResources().getConfiguration().getLayoutDirection()
-                || longSide != y_2.j(348);
+                || longSide != GlobalWriteUtils.dpToPx(348);
     }
 
     /**
      * The layout holds a left and a right copy of each button, so each state goes to both copies
      * and to the matching dividers.
      */
-    public void updateUndoRedoState(boolean undoEnabled, boolean redoEnabled) {
+    public void setMenuButtonsEnabled(boolean undoEnabled, boolean redoEnabled) {
         undoButtonLeft.setEnabled(undoEnabled);
         redoButtonLeft.setEnabled(redoEnabled);
         horizontalDividerA.setEnabled(undoEnabled);
@@ -444,7 +444,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
      * Removes the windows and inflates fresh views and anchors, keeping menuBean. It is marked not
      * showing so a later show request passes the isShowing guard; nothing is shown again here.
      */
-    public void reLoadMenu() {
+    public void reloadMenu() {
         GlobalWriteLog.infoTagged(TAG, "reLoadMenu");
         menuManager.removeMenuView();
         initViews();
@@ -538,19 +538,19 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         menuBeans.put(1,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.LEFT_CENTER,
-                        new PointF(y_2.j(32) + y_2.j(24), y_2.o(context) / 2)));
+                        new PointF(GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24), DisplayUtils.getDisplayHeight(context) / 2)));
         menuBeans.put(3,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.TOP_CENTER,
-                        new PointF(y_2.p(context) / 2, y_2.j(32) + y_2.j(24))));
+                        new PointF(DisplayUtils.getDisplayWidth(context) / 2, GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24))));
         menuBeans.put(4,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.BOTTOM_CENTER,
-                        new PointF(y_2.p(context) / 2, y_2.o(context) - y_2.j(24) - y_2.j(32))));
+                        new PointF(DisplayUtils.getDisplayWidth(context) / 2, DisplayUtils.getDisplayHeight(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32))));
         menuBeans.put(6,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.RIGHT_CENTER,
-                        new PointF(y_2.p(context) - y_2.j(24) - y_2.j(32), y_2.o(context) / 2)));
+                        new PointF(DisplayUtils.getDisplayWidth(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32), DisplayUtils.getDisplayHeight(context) / 2)));
     }
 
     /**
@@ -574,11 +574,11 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         }
         if (menuWidth == 0 || menuHeight == 0) {
             if (isVerticalMenu()) {
-                menuWidth = y_2.j(48);
-                menuHeight = y_2.j(348);
+                menuWidth = GlobalWriteUtils.dpToPx(48);
+                menuHeight = GlobalWriteUtils.dpToPx(348);
             } else {
-                menuWidth = y_2.j(348);
-                menuHeight = y_2.j(48);
+                menuWidth = GlobalWriteUtils.dpToPx(348);
+                menuHeight = GlobalWriteUtils.dpToPx(48);
             }
         }
         // The rectangle is centred on the bean point. For example, a centre of (540, 200) with a
@@ -629,10 +629,10 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     private void initViews() {
         // Sizes are set first so they hold even when the method returns early. In that case the
         // view fields keep their previous values.
-        longSide = y_2.j(348);
-        shortSide = y_2.j(48);
-        smallSize = y_2.j(48);
-        edgeMargin = y_2.j(24);
+        longSide = GlobalWriteUtils.dpToPx(348);
+        shortSide = GlobalWriteUtils.dpToPx(48);
+        smallSize = GlobalWriteUtils.dpToPx(48);
+        edgeMargin = GlobalWriteUtils.dpToPx(24);
         if (context == null || context.getResources() == null) {
             return;
         }
@@ -822,8 +822,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             float x = event.getRawX();
             float y = event.getRawY();
             // Touches too close to the screen edges are ignored
-            if (x <= 40.0f || x >= y_2.p(context) - 40
-                    || y <= 40.0f || y >= y_2.o(context) - 40) {
+            if (x <= 40.0f || x >= DisplayUtils.getDisplayWidth(context) - 40
+                    || y <= 40.0f || y >= DisplayUtils.getDisplayHeight(context) - 40) {
                 return false;
             }
             // A down during an animation is consumed but not recorded. touchActive keeps the value
@@ -987,7 +987,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         // The edge strip is y_2.j(3) wide and y_2.j(32) tall. The window is the full shortSide x
         // longSide bar unless the menu is collapsed on a side that is not centre; then it is a
         // smallSize square.
-        applyEdgeLayout(y_2.j(3), y_2.j(32), menuBean.getMenuStatus());
+        applyEdgeLayout(GlobalWriteUtils.dpToPx(3), GlobalWriteUtils.dpToPx(32), menuBean.getMenuStatus());
         verticalMenu.setVisibility(View.VISIBLE);
         horizontalMenu.setVisibility(View.GONE);
         if (menuBean.isCenterSide() || !menuBean.isSmall()) {
@@ -1007,7 +1007,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     private void layoutHorizontalMenu() {
         // Same as the vertical layout with the axes swapped: the strip is y_2.j(32) wide and
         // y_2.j(3) tall, and the full window is longSide x shortSide.
-        applyEdgeLayout(y_2.j(32), y_2.j(3), menuBean.getMenuStatus());
+        applyEdgeLayout(GlobalWriteUtils.dpToPx(32), GlobalWriteUtils.dpToPx(3), menuBean.getMenuStatus());
         horizontalMenu.setVisibility(View.VISIBLE);
         verticalMenu.setVisibility(View.GONE);
         if (menuBean.isCenterSide() || !menuBean.isSmall()) {
@@ -1036,37 +1036,37 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         switch (status) {
             case LEFT_CENTER:
                 lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-                lp.setMargins(0, 0, y_2.j(6), 0);
+                lp.setMargins(0, 0, GlobalWriteUtils.dpToPx(6), 0);
                 leftBackground.setBackground(context.getResources().getDrawable(R.drawable.pc_bg_blue_edge_left, null));
                 leftBackground.setLayoutParams(lp);
                 return;
             case TOP_CENTER:
                 lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                lp.setMargins(0, 0, 0, y_2.j(6));
+                lp.setMargins(0, 0, 0, GlobalWriteUtils.dpToPx(6));
                 bottomBackground.setBackground(context.getResources().getDrawable(R.drawable.pc_bg_blue_edge_bottom, null));
                 bottomBackground.setLayoutParams(lp);
                 return;
             case BOTTOM_CENTER:
                 lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                lp.setMargins(0, y_2.j(6), 0, 0);
+                lp.setMargins(0, GlobalWriteUtils.dpToPx(6), 0, 0);
                 bottomBackground.setBackground(context.getResources().getDrawable(R.drawable.pc_bg_blue_edge_bottom, null));
                 bottomBackground.setLayoutParams(lp);
                 return;
             case RIGHT_CENTER:
                 lp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-                lp.setMargins(y_2.j(6), 0, 0, 0);
+                lp.setMargins(GlobalWriteUtils.dpToPx(6), 0, 0, 0);
                 leftBackground.setBackground(context.getResources().getDrawable(R.drawable.pc_bg_blue_edge_left, null));
                 leftBackground.setLayoutParams(lp);
                 return;
             default:
                 if (menuBean.getDirection() == 1) {
                     lp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-                    lp.setMargins(y_2.j(6), 0, 0, 0);
+                    lp.setMargins(GlobalWriteUtils.dpToPx(6), 0, 0, 0);
                     leftBackground.setBackground(context.getResources().getDrawable(R.drawable.pc_bg_blue_edge_left, null));
                     leftBackground.setLayoutParams(lp);
                 } else {
                     lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                    lp.setMargins(0, 0, 0, y_2.j(6));
+                    lp.setMargins(0, 0, 0, GlobalWriteUtils.dpToPx(6));
                     bottomBackground.setBackground(context.getResources().getDrawable(R.drawable.pc_bg_blue_edge_bottom, null));
                     bottomBackground.setLayoutParams(lp);
                 }
@@ -1174,6 +1174,27 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         } else {
             holder.horizontalHighlightA.setAlpha(1.0f - animator.getAnimatedFraction());
         }
+    }
+
+    /**
+     * Drag-release frame: the offset from the finger shrinks to 0 while the menu follows it.
+     */
+    public static void updateDragOffset(InputMenuViewHolder holder, float fromDx, float fromDy, View view,
+            ValueAnimator animator) {
+        float remaining = 1.0f - animator.getAnimatedFraction();
+        holder.dragOffsetX = fromDx * remaining;
+        holder.dragOffsetY = fromDy * remaining;
+        holder.moveMenuView(view, holder.rawX, holder.rawY);
+    }
+
+    /**
+     * Toolbar-move frame: the menu moves linearly from the start to the target point.
+     */
+    public static void onMoveUpdate(InputMenuViewHolder holder, int startX, int targetX, int startY, int targetY,
+            ValueAnimator animator) {
+        float fraction = animator.getAnimatedFraction();
+        holder.moveMenuView(holder.isVerticalMenu() ? holder.verticalMenu : holder.horizontalMenu,
+                (targetX - startX) * fraction + startX, (targetY - startY) * fraction + startY);
     }
 
     private void expendPenAnimation(AnimatorSet animatorSet) {
@@ -1350,7 +1371,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             guideAnimationView.setAnimation(lottieFile);
             // -1 repeats the animation indefinitely.
             guideAnimationView.setRepeatCount(-1);
-            guideAnimationView.j();
+            guideAnimationView.playAnimation();
         }
         View highlight = null;
         if (tipsView != null && menuBean != null) {
@@ -1394,12 +1415,12 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         if (isVerticalMenu()) {
             switch (menuBean.getMenuStatus()) {
                 case LEFT_CENTER:
-                    params.x = menuParams.x + shortSide + y_2.j(8);
-                    params.y = menuParams.y + y_2.j(12);
+                    params.x = menuParams.x + shortSide + GlobalWriteUtils.dpToPx(8);
+                    params.y = menuParams.y + GlobalWriteUtils.dpToPx(12);
                     break;
                 case RIGHT_CENTER:
-                    params.x = menuParams.x - tipsWidth - y_2.j(8);
-                    params.y = menuParams.y + y_2.j(12);
+                    params.x = menuParams.x - tipsWidth - GlobalWriteUtils.dpToPx(8);
+                    params.y = menuParams.y + GlobalWriteUtils.dpToPx(12);
                     break;
                 default:
                     break;
@@ -1407,8 +1428,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             if (params.y < edgeMargin) {
                 params.y = edgeMargin;
             }
-            if (y_2.o(appContext) - params.y < edgeMargin) {
-                params.y = y_2.o(appContext) - edgeMargin;
+            if (DisplayUtils.getDisplayHeight(appContext) - params.y < edgeMargin) {
+                params.y = DisplayUtils.getDisplayHeight(appContext) - edgeMargin;
             }
         } else {
             // For a horizontal bar, the tip starts y_2.j(13) in from the bar's start (its end in
@@ -1416,18 +1437,18 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             // clamped like y above.
             switch (menuBean.getMenuStatus()) {
                 case TOP_CENTER:
-                    params.x = menuParams.x + y_2.j(13);
+                    params.x = menuParams.x + GlobalWriteUtils.dpToPx(13);
                     if (AppUtils.isRtlLanguage()) {
-                        params.x = (menuParams.x + menuParams.width) - tipsWidth - y_2.j(13);
+                        params.x = (menuParams.x + menuParams.width) - tipsWidth - GlobalWriteUtils.dpToPx(13);
                     }
-                    params.y = menuParams.y + shortSide + y_2.j(8);
+                    params.y = menuParams.y + shortSide + GlobalWriteUtils.dpToPx(8);
                     break;
                 case BOTTOM_CENTER:
-                    params.x = menuParams.x + y_2.j(13);
+                    params.x = menuParams.x + GlobalWriteUtils.dpToPx(13);
                     if (AppUtils.isRtlLanguage()) {
-                        params.x = (menuParams.x + menuParams.width) - tipsWidth - y_2.j(13);
+                        params.x = (menuParams.x + menuParams.width) - tipsWidth - GlobalWriteUtils.dpToPx(13);
                     }
-                    params.y = menuParams.y - tipsHeight - y_2.j(8);
+                    params.y = menuParams.y - tipsHeight - GlobalWriteUtils.dpToPx(8);
                     break;
                 default:
                     break;
@@ -1435,8 +1456,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             if (params.x < edgeMargin) {
                 params.x = edgeMargin;
             }
-            if (y_2.p(appContext) - params.x < edgeMargin) {
-                params.x = y_2.p(appContext) - edgeMargin;
+            if (DisplayUtils.getDisplayWidth(appContext) - params.x < edgeMargin) {
+                params.x = DisplayUtils.getDisplayWidth(appContext) - edgeMargin;
             }
         }
 
@@ -1621,20 +1642,20 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             case LEFT_CENTER:
                 // Same anchors as initMenuBeans, recomputed from the current y_2.o and y_2.p
                 // values.
-                anchorX = y_2.j(24) + y_2.j(32);
-                anchorY = y_2.o(context) / 2;
+                anchorX = GlobalWriteUtils.dpToPx(24) + GlobalWriteUtils.dpToPx(32);
+                anchorY = DisplayUtils.getDisplayHeight(context) / 2;
                 break;
             case TOP_CENTER:
-                anchorX = y_2.p(context) / 2;
-                anchorY = y_2.j(24) + y_2.j(32);
+                anchorX = DisplayUtils.getDisplayWidth(context) / 2;
+                anchorY = GlobalWriteUtils.dpToPx(24) + GlobalWriteUtils.dpToPx(32);
                 break;
             case BOTTOM_CENTER:
-                anchorX = y_2.p(context) / 2;
-                anchorY = y_2.o(context) - y_2.j(24) - y_2.j(32);
+                anchorX = DisplayUtils.getDisplayWidth(context) / 2;
+                anchorY = DisplayUtils.getDisplayHeight(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32);
                 break;
             case RIGHT_CENTER:
-                anchorX = y_2.p(context) - y_2.j(24) - y_2.j(32);
-                anchorY = y_2.o(context) / 2;
+                anchorX = DisplayUtils.getDisplayWidth(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32);
+                anchorY = DisplayUtils.getDisplayHeight(context) / 2;
                 break;
             default:
                 break;
@@ -1843,15 +1864,15 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                 if (isVerticalMenu()) {
                     switch (menuBean.getMenuStatus()) {
                         case LEFT_CENTER:
-                            params.x = menuParams.x + shortSide + y_2.j(8);
+                            params.x = menuParams.x + shortSide + GlobalWriteUtils.dpToPx(8);
                             // The dialog is centred on a point y_2.j(238) along the bar, from its
                             // top (vertical) or start (horizontal), with a y_2.j(8) gap beside the
                             // bar.
-                            params.y = menuParams.y + y_2.j(238) - (dialogHeight / 2);
+                            params.y = menuParams.y + GlobalWriteUtils.dpToPx(238) - (dialogHeight / 2);
                             break;
                         case RIGHT_CENTER:
-                            params.x = (menuParams.x - y_2.j(8)) - dialogWidth;
-                            params.y = menuParams.y + y_2.j(238) - (dialogHeight / 2);
+                            params.x = (menuParams.x - GlobalWriteUtils.dpToPx(8)) - dialogWidth;
+                            params.y = menuParams.y + GlobalWriteUtils.dpToPx(238) - (dialogHeight / 2);
                             break;
                         default:
                             break;
@@ -1859,18 +1880,18 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                     if (params.y < edgeMargin) {
                         params.y = edgeMargin;
                     }
-                    if (y_2.o(context) - params.y < edgeMargin) {
-                        params.y = y_2.o(context) - edgeMargin;
+                    if (DisplayUtils.getDisplayHeight(context) - params.y < edgeMargin) {
+                        params.y = DisplayUtils.getDisplayHeight(context) - edgeMargin;
                     }
                 } else {
                     switch (menuBean.getMenuStatus()) {
                         case TOP_CENTER:
-                            params.x = (menuParams.x + y_2.j(238)) - (dialogWidth / 2);
-                            params.y = menuParams.y + shortSide + y_2.j(8);
+                            params.x = (menuParams.x + GlobalWriteUtils.dpToPx(238)) - (dialogWidth / 2);
+                            params.y = menuParams.y + shortSide + GlobalWriteUtils.dpToPx(8);
                             break;
                         case BOTTOM_CENTER:
-                            params.x = (menuParams.x + y_2.j(238)) - (dialogWidth / 2);
-                            params.y = (menuParams.y - y_2.j(8)) - dialogHeight;
+                            params.x = (menuParams.x + GlobalWriteUtils.dpToPx(238)) - (dialogWidth / 2);
+                            params.y = (menuParams.y - GlobalWriteUtils.dpToPx(8)) - dialogHeight;
                             break;
                         default:
                             break;
@@ -1878,8 +1899,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                     if (params.x < edgeMargin) {
                         params.x = edgeMargin;
                     }
-                    if (y_2.p(context) - params.x < edgeMargin) {
-                        params.x = y_2.p(context) - edgeMargin;
+                    if (DisplayUtils.getDisplayWidth(context) - params.x < edgeMargin) {
+                        params.x = DisplayUtils.getDisplayWidth(context) - edgeMargin;
                     }
                 }
                 menuManager.addSettingView(settingDialogView, params);
@@ -1899,20 +1920,20 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         }
         if (layoutDirection == View.LAYOUT_DIRECTION_LTR) {
             if (menuBean.getDirection() == 2) {
-                view.setTranslationX((x - (y_2.j(348) / 2)) + dragOffsetX);
-                view.setTranslationY((y - (y_2.j(48) / 2)) + dragOffsetY);
+                view.setTranslationX((x - (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetX);
+                view.setTranslationY((y - (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetY);
             } else {
-                view.setTranslationX((x - (y_2.j(48) / 2)) + dragOffsetX);
-                view.setTranslationY((y - (y_2.j(348) / 2)) + dragOffsetY);
+                view.setTranslationX((x - (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetX);
+                view.setTranslationY((y - (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetY);
             }
         } else {
             int direction = menuBean.getDirection();
             if (direction == 2) {
-                view.setTranslationX(((x + (y_2.j(348) / 2)) + dragOffsetX) - y_2.p(context));
-                view.setTranslationY((y - (y_2.j(48) / 2)) + dragOffsetY);
+                view.setTranslationX(((x + (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetX) - DisplayUtils.getDisplayWidth(context));
+                view.setTranslationY((y - (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetY);
             } else {
-                view.setTranslationX(((x + (y_2.j(48) / 2)) + dragOffsetX) - y_2.p(context));
-                view.setTranslationY((y - (y_2.j(348) / 2)) + dragOffsetY);
+                view.setTranslationX(((x + (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetX) - DisplayUtils.getDisplayWidth(context));
+                view.setTranslationY((y - (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetY);
             }
         }
     }
@@ -2107,13 +2128,13 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         if (currentAnimator != null && currentAnimator.isRunning()) {
             currentAnimator.end();
         }
-        BigDecimal displayHeight = new BigDecimal(y_2.o(context));
-        BigDecimal displayWidth = new BigDecimal(y_2.p(context));
+        BigDecimal displayHeight = new BigDecimal(DisplayUtils.getDisplayHeight(context));
+        BigDecimal displayWidth = new BigDecimal(DisplayUtils.getDisplayWidth(context));
         BigDecimal yPos = new BigDecimal(String.valueOf(rawY));
         // Diagonal angle is atan(height / width), with the ratio rounded half-up to 2 decimals.
         double diagonalAngle = Math.atan(displayHeight.divide(displayWidth, 2, 4).setScale(2, 4)
                 .doubleValue());
-        int distRight = y_2.p(context) - rawX;
+        int distRight = DisplayUtils.getDisplayWidth(context) - rawX;
         // Zero distances become 1 to avoid dividing by zero at the left or right screen border.
         if (distRight == 0) {
             distRight = 1;
@@ -2193,7 +2214,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         TextView description = tipsView.findViewById(R.id.pc_description);
         description.setText(R.string.global_write_description);
         // Text wraps at two thirds of y_2.p(appContext), so 1080 gives 720.
-        description.setMaxWidth(y_2.p(appContext) * 2 / 3);
+        description.setMaxWidth(DisplayUtils.getDisplayWidth(appContext) * 2 / 3);
         clickBtn.setOnClickListener(new ActionClickListener(this, clickType, 1));
         View target = null;
         if (tipsView != null && menuBean != null) {
@@ -2235,12 +2256,12 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         if (isVerticalMenu()) {
             switch (menuBean.getMenuStatus()) {
                 case LEFT_CENTER:
-                    params.x = menuParams.x + (shortSide / 2) - y_2.j(24);
-                    params.y = menuParams.y - tipsHeight + y_2.j(20);
+                    params.x = menuParams.x + (shortSide / 2) - GlobalWriteUtils.dpToPx(24);
+                    params.y = menuParams.y - tipsHeight + GlobalWriteUtils.dpToPx(20);
                     break;
                 case RIGHT_CENTER:
-                    params.x = (menuParams.x + (shortSide / 2) - tipsWidth) + y_2.j(24);
-                    params.y = menuParams.y - tipsHeight + y_2.j(20);
+                    params.x = (menuParams.x + (shortSide / 2) - tipsWidth) + GlobalWriteUtils.dpToPx(24);
+                    params.y = menuParams.y - tipsHeight + GlobalWriteUtils.dpToPx(20);
                     break;
                 default:
                     break;
@@ -2248,24 +2269,24 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             if (params.y < edgeMargin) {
                 params.y = edgeMargin;
             }
-            if (y_2.o(appContext) - params.y < edgeMargin) {
-                params.y = y_2.o(appContext) - edgeMargin;
+            if (DisplayUtils.getDisplayHeight(appContext) - params.y < edgeMargin) {
+                params.y = DisplayUtils.getDisplayHeight(appContext) - edgeMargin;
             }
         } else {
             switch (menuBean.getMenuStatus()) {
                 case TOP_CENTER:
-                    params.x = menuParams.x + y_2.j(13);
+                    params.x = menuParams.x + GlobalWriteUtils.dpToPx(13);
                     if (AppUtils.isRtlLanguage()) {
-                        params.x = (menuParams.x + menuParams.width) - tipsWidth - y_2.j(13);
+                        params.x = (menuParams.x + menuParams.width) - tipsWidth - GlobalWriteUtils.dpToPx(13);
                     }
-                    params.y = (menuParams.y + shortSide) - y_2.j(10);
+                    params.y = (menuParams.y + shortSide) - GlobalWriteUtils.dpToPx(10);
                     break;
                 case BOTTOM_CENTER:
-                    params.x = menuParams.x + y_2.j(13);
+                    params.x = menuParams.x + GlobalWriteUtils.dpToPx(13);
                     if (AppUtils.isRtlLanguage()) {
-                        params.x = (menuParams.x + menuParams.width) - tipsWidth - y_2.j(13);
+                        params.x = (menuParams.x + menuParams.width) - tipsWidth - GlobalWriteUtils.dpToPx(13);
                     }
-                    params.y = menuParams.y - tipsHeight + y_2.j(10);
+                    params.y = menuParams.y - tipsHeight + GlobalWriteUtils.dpToPx(10);
                     break;
                 default:
                     break;
@@ -2273,8 +2294,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
             if (params.x < edgeMargin) {
                 params.x = edgeMargin;
             }
-            if (y_2.p(appContext) - params.x < edgeMargin) {
-                params.x = y_2.p(appContext) - edgeMargin;
+            if (DisplayUtils.getDisplayWidth(appContext) - params.x < edgeMargin) {
+                params.x = DisplayUtils.getDisplayWidth(appContext) - edgeMargin;
             }
         }
         params.windowAnimations = R.style.popWindow_animation_fade;

@@ -22,10 +22,10 @@ public final class PenSlideUpdateListener implements ValueAnimator.AnimatorUpdat
         // Kind 0 shrinks, any other value expands.
         switch (kind) {
             case 0:
-                view.setOutlineProvider(new InputMenuViewHolder.ShrinkOutlineProvider(owner, enabled, anim.getAnimatedFraction()));
+                view.setOutlineProvider(new ShrinkOutlineProvider(owner, enabled, anim.getAnimatedFraction()));
                 break;
             default:
-                view.setOutlineProvider(new InputMenuViewHolder.ExpandOutlineProvider(owner, enabled, anim.getAnimatedFraction()));
+                view.setOutlineProvider(new ExpandOutlineProvider(owner, enabled, anim.getAnimatedFraction()));
                 break;
         }
     }

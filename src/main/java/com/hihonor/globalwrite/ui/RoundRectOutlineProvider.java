@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 final class RoundRectOutlineProvider extends ViewOutlineProvider {
     final int width;
@@ -19,6 +19,6 @@ final class RoundRectOutlineProvider extends ViewOutlineProvider {
     public void getOutline(View view, Outline outline) {
         // Uses the width and height fixed at construction rather than the view's bounds, so later
         // resizes are not followed.
-        outline.setRoundRect(0, 0, width, height, y_2.j(12));
+        outline.setRoundRect(0, 0, width, height, GlobalWriteUtils.dpToPx(12));
     }
 }

@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
@@ -76,11 +76,11 @@ public class AnnotationMainActivity extends FragmentActivity {
 
         // The class name is the key for both this lookup and the add below. If something is found
         // under it, no second fragment is created.
-        if (o().Q(AnnotationMainFragment.class.getName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(AnnotationMainFragment.class.getName()) == null) {
             final AnnotationMainFragment fragment = new AnnotationMainFragment();
-            h0_2 trans = o().g();
-            trans.n(AnnotationMainFragment.class.getName(), fragment);
-            trans.f();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(android.R.id.content, fragment, AnnotationMainFragment.class.getName());
+            trans.commitAllowingStateLoss();
         }
 
         // Zero for both arguments means no enter or exit animation.

@@ -32,7 +32,7 @@ final class BottomSheetStateListener implements HwBottomSheet.SheetSlideListener
         if (newState == HwBottomSheet.SheetState.COLLAPSED
                 || newState == HwBottomSheet.SheetState.HIDDEN) {
             // 收起时退出界面
-            fragment.W().finish();
+            fragment.requireActivity().finish();
             AnnotationOperator.getInstance().onPanelClosed();
         }
     }

@@ -77,7 +77,7 @@ public class ExportTransparentActivity extends Activity implements SaveHelper.Sa
                 }
                 String targetPath = GlobalWriteUtils.getExportPdfPath(annotations);
                 // The PDF is written on the executor thread, not the UI thread.
-                TaskExecutor.getExecutor().execute(new DispatchRunnable(saveHelper, compositeList,
+                TaskExecutor.execute(new DispatchRunnable(saveHelper, compositeList,
                         targetPath, 1));
             }
         } else {

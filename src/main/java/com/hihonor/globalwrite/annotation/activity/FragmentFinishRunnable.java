@@ -30,10 +30,10 @@ public final class FragmentFinishRunnable implements Runnable {
         // Both branches call the same finish(), so actionId has no effect on behaviour.
         switch (actionId) {
             case 0:
-                fragment.W().finish();
+                fragment.requireActivity().finish();
                 break;
             default:
-                fragment.W().finish();
+                fragment.requireActivity().finish();
                 break;
         }
     }

@@ -1,13 +1,13 @@
 package com.hihonor.globalwrite.annotation.activity;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * 主布局回调
  *
  */
-public final class MainFragmentResultCallback implements a_2 {
+public final class MainFragmentResultCallback implements ActivityResultCallback {
     /**
      * 主布局
      */
@@ -23,7 +23,7 @@ public final class MainFragmentResultCallback implements a_2 {
     }
 
     @Override
-    public void a(Object rst) {
+    public void onActivityResult(Object rst) {
         // The cast assumes an ActivityResult. Any other type throws ClassCastException.
         AnnotationMainFragment.onActivityResultReceived(fragment, (ActivityResult) rst);
     }

@@ -44,11 +44,11 @@ public final class ShareOptionClickListener implements View.OnClickListener {
                 // The popup is dismissed before the loading dialog is shown. The task is stored on
                 // the fragment before it is executed, so the fragment holds the running task.
                 AnnotationMainFragment frame = shareListener.fragment;
-                AnnotationReporter.reportMenuShare(frame.k(), 4);
+                AnnotationReporter.reportMenuShare(frame.getContext(), 4);
                 GlobalWriteLog.infoTagged("AnnotationMainFragment", "onClick shareAnnotation type image"
                 );
                 ((PopupWindow) frame.sharePopupWindow).dismiss();
-                DialogUtils.loadingShareDialog(frame.k());
+                DialogUtils.loadingShareDialog(frame.getContext());
                 // 执行分享动作
                 frame.shareTask = frame.new ShareTask(AnnotationMainFragment.ActionType.ACTION_SHARE_TYPE_IMG);
                 TaskExecutor.execute(frame.shareTask);
@@ -56,11 +56,11 @@ public final class ShareOptionClickListener implements View.OnClickListener {
             default:
                 // Same order as the image branch, only with the PDF type and report code 5.
                 AnnotationMainFragment frag = shareListener.fragment;
-                AnnotationReporter.reportMenuShare(frag.k(), 5);
+                AnnotationReporter.reportMenuShare(frag.getContext(), 5);
                 GlobalWriteLog.infoTagged("AnnotationMainFragment", "onClick shareAnnotation type pdf"
                 );
                 ((PopupWindow) frag.sharePopupWindow).dismiss();
-                DialogUtils.loadingShareDialog(frag.k());
+                DialogUtils.loadingShareDialog(frag.getContext());
                 // 执行分享动作
                 frag.shareTask = frag.new ShareTask(AnnotationMainFragment.ActionType.ACTION_SHARE_TYPE_PDF);
                 TaskExecutor.execute(frag.shareTask);

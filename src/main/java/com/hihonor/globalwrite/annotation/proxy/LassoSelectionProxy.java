@@ -26,8 +26,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.featurelayer.sharedfeature.stylus.tools.IHnSelection;
 import com.hihonor.featurelayer.sharedfeature.stylus.tools.IHnSelectionData;
 import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
@@ -257,6 +255,10 @@ public final class LassoSelectionProxy implements LassoSelectHolder {
         writingHost.invalidate();
     }
 
+    public static void invalidateOnAnimate(LassoSelectionProxy proxy, ValueAnimator updatedAnimator) {
+        proxy.invalidateFromAnimator(updatedAnimator);
+    }
+
     private void scrollProcess(MotionEvent e) {
         if (guideBubble != null && guideBubble.isShowing()) {
             guideBubble.dismiss();
@@ -387,7 +389,7 @@ public final class LassoSelectionProxy implements LassoSelectHolder {
      *
      * @return 返回选区的选取格式(IHnSelectionData)
      */
-    public IHnSelectionData getLassoSelectInfo() {
+    public IHnSelectionData getSelectionData() {
         return lassoSelectInfo;
     }
 
@@ -431,7 +433,7 @@ public final class LassoSelectionProxy implements LassoSelectHolder {
         int realDisplayHeight = DisplayUtils.getDisplayHeight(context);
         int screenWidth = DisplayUtils.getDisplayWidth(context);
         int nCaptionBar;
-        if (y_2.s(context)
+        if (GlobalWriteUtils.isLandscape(context)
                 && !GlobalWriteUtils.isFoldScreenPhone(context)) {
             nCaptionBar = DisplayUtils.getStatusBarInsetHeight(context);
         } else {

@@ -17,7 +17,7 @@ final class FreeShotServiceCallback implements MultiScreenShotService.ServiceCal
 
     @Override // com.hihonor.globalwrite.annotation.service.MultiScreenShotService.ServiceCallback
     public final void onStart() {
-        MultiScreenShotService.startSwipe(this.service);
+        MultiScreenShotService.startSwipeAndCompose(this.service);
     }
 
     @Override // com.hihonor.globalwrite.annotation.service.MultiScreenShotService.ServiceCallback

@@ -23,20 +23,18 @@ import android.os.UserManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.HnMultiScreenShot.CompareBitmap;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.admin.DeviceRestrictionManager;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.globalwrite.annotation.AnnotationOperator;
-import com.hihonor.globalwrite.annotation.ScrollOffsetConfig;
-import com.hihonor.globalwrite.annotation.SwipeRectConfig;
-import com.hihonor.globalwrite.annotation.SwipeLineConfig;
+import com.hihonor.globalwrite.annotation.ScreenShotConfig;
+import com.hihonor.globalwrite.annotation.ScreenShotRegion;
+import com.hihonor.globalwrite.annotation.SwipeInjector;
 import com.hihonor.globalwrite.annotation.CompatBoxManager;
-import com.hihonor.globalwrite.annotation.ScrollForbiddenChecker;
-import com.hihonor.globalwrite.annotation.ViewElement;
+import com.hihonor.globalwrite.annotation.ScrollShotUtils;
+import com.hihonor.globalwrite.annotation.RegionInfo;
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
 import com.hihonor.globalwrite.annotation.utils.BitmapHelper;
@@ -83,7 +81,7 @@ public class MultiScreenShotService extends Service
     private static final int ULTRALONG_COMPARE_DELAY = 150;
     private static final int COMPARE_DELAY = 15;
     /**
-     * Default until onStartCommand replaces it with ScrollOffsetConfig.getMaxPages().
+     * Default until onStartCommand replaces it with ScreenShotConfig.getMaxPages().
      */
     private int compareTolerance = 5;
     private int compareRound = 0;
@@ -102,8 +100,8 @@ public class MultiScreenShotService extends Service
             int lastFoldModeValue = DisplayUtils.getCachedValue();
             DisplayUtils.setCachedValue(display);
             final MultiScreenShotService service = MultiScreenShotService.this;
-            ScrollOffsetConfig.initialize(service);
-            SwipeRectConfig.resetDefaultRect();
+            ScreenShotConfig.initialize(service);
+            ScreenShotRegion.resetDefaultRect();
             if (lastFoldModeValue != display) {
                 GlobalWriteLog.infoTagged(TAG, "display mode change");
                 AnnotationOperator.getInstance().closeAnnotation();
@@ -158,10 +156,10 @@ public class MultiScreenShotService extends Service
                 GlobalWriteLog.infoTagged(TAG, "startSwipeAndComposeClassic need break");
                 break;
             }
-            String packageName = ScrollOffsetConfig.getCurrentPackageName();
+            String packageName = ScreenShotConfig.getScrollRegionType();
             if (ActivityManagerEx.isInGameSpace(packageName)
-                    || ScrollForbiddenChecker.isForbiddenPackage(packageName)
-                    || ScrollForbiddenChecker.isForbiddenScene()) {
+                    || ScrollShotUtils.isPackageExcluded(packageName)
+                    || ScrollShotUtils.isInSettingsSplitScreen()) {
                 service.scrollEnded = true;
                 service.swiped = false;
                 GlobalWriteLog.infoTagged(TAG, "This activity is forbidden to use scroll");
@@ -174,24 +172,24 @@ public class MultiScreenShotService extends Service
             // a compare strip as the baseline, before any swipe happens.
             if (service.firstShot) {
                 if (service.viewAnalysisService != null) {
-                    ArrayList firstElements = service.viewAnalysisService.getElements();
+                    ArrayList firstElements = service.viewAnalysisService.getChildRects();
                     service.previousElements = new ArrayList<>(firstElements);
-                    ArrayList firstNodeRects = ViewAnalysisService.getNodeRects();
+                    ArrayList firstNodeRects = ViewAnalysisService.getScrollRects();
                     service.previousRects = new ArrayList<>(firstNodeRects);
                 }
-                Rect firstScrollRect = SwipeRectConfig.getScrollRect();
-                Rect firstRect = SwipeRectConfig.getScreenShotRect(0, firstScrollRect);
+                Rect firstScrollRect = ScreenShotRegion.getScrollRect();
+                Rect firstRect = ScreenShotRegion.getScreenShotRect(0, firstScrollRect);
                 GlobalWriteLog.infoTagged(TAG, "processFirstScreenshot: firstRect=" + firstRect
                         + ",scrollRect=" + firstScrollRect);
                 service.composedBitmap = BitmapHelper.shotScreen(service.context, firstRect);
-                Rect firstCompareRect = SwipeRectConfig.getCompareRect();
+                Rect firstCompareRect = ScreenShotRegion.getCropRect();
                 service.previousBitmap = BitmapHelper.shotScreen(service.context, firstCompareRect);
                 service.previousBitmapRect = firstCompareRect;
                 service.scrollRect = firstScrollRect;
             }
             boolean swipeFinished;
             if (!controller.isNotUseSwipe()) {
-                swipeFinished = SwipeLineConfig.swipe(service.context, service.firstShot);
+                swipeFinished = SwipeInjector.makeSwipe(service.context, service.firstShot);
                 service.swiped = true;
             } else {
                 service.swiped = false;
@@ -208,7 +206,7 @@ public class MultiScreenShotService extends Service
                 service.firstShot = false;
                 SystemClock.sleep(300L);
                 if (!controller.isNotUseSwipe()) {
-                    SwipeLineConfig.makeSwipeUp(service.context);
+                    SwipeInjector.makeSwipeUp(service.context);
                 }
             }
             // Checked after the first-shot block, so firstShot is already cleared and the baseline
@@ -221,7 +219,7 @@ public class MultiScreenShotService extends Service
                 if (analysisService != null) {
                     analysisService.analyze(controller.isUseDefaultScrollRect());
                     if (service.lastRect != null) {
-                        float contentHeight = SwipeRectConfig.getContentRect().height();
+                        float contentHeight = ScreenShotRegion.getShotRect().height();
                         float heightLimit = service.lastRect.height() * 0.6F;
                         int heightCompare = contentHeight < heightLimit ? -1
                                 : contentHeight == heightLimit ? 0 : 1;
@@ -232,26 +230,26 @@ public class MultiScreenShotService extends Service
             ArrayList elements = new ArrayList<>(10);
             ArrayList nodeRects = new ArrayList<>(10);
             if (service.viewAnalysisService != null) {
-                ArrayList currentElements = service.viewAnalysisService.getElements();
+                ArrayList currentElements = service.viewAnalysisService.getChildRects();
                 elements = new ArrayList<>(currentElements);
-                ArrayList currentNodeRects = ViewAnalysisService.getNodeRects();
+                ArrayList currentNodeRects = ViewAnalysisService.getScrollRects();
                 nodeRects = new ArrayList<>(currentNodeRects);
             }
             // All three captures are taken after the same wait, so they reflect one scroll
             // position. Only the shot and compare strip are required; the tail capture may be
             // null.
-            Rect scrollRect = SwipeRectConfig.getScrollRect();
-            Rect tailRect = SwipeRectConfig.getScreenShotRect(3, scrollRect);
+            Rect scrollRect = ScreenShotRegion.getScrollRect();
+            Rect tailRect = ScreenShotRegion.getScreenShotRect(3, scrollRect);
             Bitmap tailBitmap = BitmapHelper.shotScreen(service.context, tailRect);
             Bitmap shotBitmap = BitmapHelper.shotScreen(service.context, scrollRect);
-            Rect compareRect = SwipeRectConfig.getCompareRect();
+            Rect compareRect = ScreenShotRegion.getCropRect();
             Bitmap compareBitmap = BitmapHelper.shotScreen(service.context, compareRect);
             if (shotBitmap == null || compareBitmap == null) {
                 GlobalWriteLog.infoTagged(TAG, " compareBitmap or shotBitmap is null !");
                 break;
             }
-            int rightPadding = SwipeRectConfig.getCompareRightPadding();
-            int swipePadding = SwipeRectConfig.getSwipePadding();
+            int rightPadding = ScreenShotRegion.getContentWidth();
+            int swipePadding = ScreenShotRegion.getSwipeStep();
             GlobalWriteLog.infoTagged(TAG, "-----------------bitmapCompare-------------mShotCount="
                     + service.shotCount);
             Bitmap previous = service.previousBitmap;
@@ -338,9 +336,9 @@ public class MultiScreenShotService extends Service
                     break;
                 }
                 GlobalWriteLog.infoTagged(TAG, "text colorCompare");
-                Bitmap textBitmapUp = BitmapHelper.createCompareBitmap(service.previousElements,
+                Bitmap textBitmapUp = BitmapHelper.composeLayers(service.previousElements,
                         service.previousBitmap, service.previousBitmapRect, true);
-                Bitmap textBitmapDown = BitmapHelper.createCompareBitmap(elements, compareBitmap, compareRect, true);
+                Bitmap textBitmapDown = BitmapHelper.composeLayers(elements, compareBitmap, compareRect, true);
                 if (textBitmapUp != null && textBitmapDown != null) {
                     compareResult = getDuplicateHeight(textBitmapUp, textBitmapDown, 0);
                     GlobalWriteLog.infoTagged(TAG, "textCompare duplicateHeight:" + compareResult);
@@ -356,17 +354,17 @@ public class MultiScreenShotService extends Service
                 // text-based compareResult.
                 if (compareResult > swipePadding - service.compareTolerance) {
                     for (Object element : elements) {
-                        ViewElement viewElement = (ViewElement) element;
-                        if (viewElement.getRect().top < compareResult && viewElement.isTextView()) {
+                        RegionInfo viewElement = (RegionInfo) element;
+                        if (viewElement.getBounds().top < compareResult && viewElement.isEnabled()) {
                             GlobalWriteLog.infoTagged(TAG, "composeBitmap -> has textview");
                             break;
                         }
                     }
                 } else {
                     GlobalWriteLog.infoTagged(TAG, "colorCompare");
-                    Bitmap colorBitmapUp = BitmapHelper.createCompareBitmap(service.previousElements,
+                    Bitmap colorBitmapUp = BitmapHelper.composeLayers(service.previousElements,
                             service.previousBitmap, service.previousBitmapRect, false);
-                    Bitmap colorBitmapDown = BitmapHelper.createCompareBitmap(elements, compareBitmap,
+                    Bitmap colorBitmapDown = BitmapHelper.composeLayers(elements, compareBitmap,
                             compareRect, false);
                     if (colorBitmapUp != null && colorBitmapDown != null) {
                         int duplicateHeight = getDuplicateHeight(colorBitmapUp, colorBitmapDown, 0);
@@ -401,7 +399,7 @@ public class MultiScreenShotService extends Service
             // compat state, the round either finishes with the stored tail or appends anyway,
             // assuming the page moved exactly swipePadding.
             if (compareResult < swipePadding - tolerance) {
-                if (!controller.isUseSwipePaddingOnFail()) {
+                if (!controller.isWhitelisted()) {
                     GlobalWriteLog.infoTagged(TAG, "classic compareResult is invalid , COMPOSE_FALSE_TO_END");
                     service.combineTailToFinal(scrollRect, true);
                     AnnotationOperator.getInstance().setScrollType(AnnotationOperator.ScrollType.COMPOSE_FAILED);
@@ -443,7 +441,7 @@ public class MultiScreenShotService extends Service
             service.previousElements = elements;
             service.previousRects = nodeRects;
             service.scrollRect = scrollRect;
-            service.lastRect = SwipeRectConfig.getContentRect();
+            service.lastRect = ScreenShotRegion.getShotRect();
             // Counts appended slices. combineTailToFinal does nothing while this is 0.
             service.shotCount++;
         }
@@ -534,7 +532,7 @@ public class MultiScreenShotService extends Service
         if (needBlur) {
             tailBitmap = this.tailBitmap;
         } else {
-            Rect rect = SwipeRectConfig.getScreenShotRect(3, expandedRegion1);
+            Rect rect = ScreenShotRegion.getScreenShotRect(3, expandedRegion1);
             if (rect == null) {
                 GlobalWriteLog.errorTagged(TAG, "tailRect is null. Combine tail failed");
             }
@@ -869,7 +867,7 @@ public class MultiScreenShotService extends Service
             return;
         }
         GlobalWriteLog.infoTagged(TAG, "ready to swipe and compose");
-        useViewAnalysis = SwipeRectConfig.isScrollValid();
+        useViewAnalysis = ScreenShotRegion.isScrollValid();
         if (swipeController.isNotUseAnalysis()) {
             useViewAnalysis = false;
         }
@@ -892,7 +890,7 @@ public class MultiScreenShotService extends Service
     public void onConfigurationChanged(Configuration configuration) {
         GlobalWriteLog.infoTagged(TAG, "onConfigurationChanged new orientation:"
                 + configuration.orientation);
-        int statusBarHeight = ScrollOffsetConfig.getStatusBarHeight();
+        int statusBarHeight = ScreenShotConfig.getStatusBarHeight();
         switch (statusBarHeight) {
             case 0:
             case 2:
@@ -914,7 +912,7 @@ public class MultiScreenShotService extends Service
                 break;
         }
         // Re-initialized after every configuration change, whether or not the capture exited.
-        SwipeLineConfig.init(context);
+        SwipeInjector.init(context);
         super.onConfigurationChanged(configuration);
     }
 
@@ -926,7 +924,7 @@ public class MultiScreenShotService extends Service
         System.loadLibrary("CompareBitmap");
         serviceInstance = this;
         context = this.getApplicationContext();
-        SwipeLineConfig.init(context);
+        SwipeInjector.init(context);
         if (DisplayUtils.foldable && !foldListenerRegistered) {
             // Seeds the cached mode before registering, so the listener's first callback compares
             // against the real current mode.
@@ -954,12 +952,12 @@ public class MultiScreenShotService extends Service
         setViewAnalysisEnabled(false);
         viewAnalysisService = null;
         if (homeKeyReceiver != null) {
-            y_2.r(TAG, "unregister HomeKey event receiver");
+            GlobalWriteLog.infoTagged(TAG, "unregister HomeKey event receiver");
             unregisterReceiver(homeKeyReceiver);
             homeKeyReceiver = null;
         }
         if (abnormalSceneReceiver != null) {
-            y_2.r(TAG, "unregister mAbnormalScene Receiver");
+            GlobalWriteLog.infoTagged(TAG, "unregister mAbnormalScene Receiver");
             unregisterReceiver(abnormalSceneReceiver);
             abnormalSceneReceiver = null;
         }
@@ -1056,9 +1054,9 @@ public class MultiScreenShotService extends Service
             GlobalWriteLog.infoTagged(TAG, "Can't start as isLazyState or fold mode");
             return START_NOT_STICKY;
         }
-        SwipeRectConfig.refreshTopActivityState();
-        boolean isMultiWindowMode = ScrollOffsetConfig.isScrollable();
-        boolean isMagicWindowMode = ScrollOffsetConfig.isEdgeSwipe();
+        ScreenShotRegion.refreshTopActivityState();
+        boolean isMultiWindowMode = ScreenShotConfig.isScrollable();
+        boolean isMagicWindowMode = ScreenShotConfig.isEdgeSwipe();
         if (isMultiWindowMode || isMagicWindowMode) {
             GlobalWriteLog.infoTagged(TAG, "isMultiWindowMode=" + isMultiWindowMode
                     + ", isMagicWindowMode="
@@ -1099,7 +1097,7 @@ public class MultiScreenShotService extends Service
                     } else {
                         String mPackageName = topTaskInfo.topActivity.getPackageName();
                         String mClassName = topTaskInfo.topActivity.getClassName();
-                        ScrollOffsetConfig.setScrollRegionType(mPackageName);
+                        ScreenShotConfig.setScrollRegionType(mPackageName);
                         this.swipeController.updateCompatState(mPackageName, mClassName);
                     }
                 } catch (SecurityException e) {
@@ -1108,10 +1106,10 @@ public class MultiScreenShotService extends Service
                     GlobalWriteLog.errorTagged(TAG,
                             "get current package name Exception: " + e.getClass());
                 }
-                ScrollOffsetConfig.initialize(this);
-                ScrollOffsetConfig.resetSwipeType();
-                SwipeRectConfig.resetDefaultRect();
-                compareTolerance = ScrollOffsetConfig.getMaxPages();
+                ScreenShotConfig.initialize(this);
+                ScreenShotConfig.resetSwipeType();
+                ScreenShotRegion.resetDefaultRect();
+                compareTolerance = ScreenShotConfig.getMaxPages();
                 GlobalWriteLog.infoTagged(TAG, "disableViewAnalysisService");
                 // Removing the entry first makes the following enable always write the setting. If
                 // the entry were still listed, the add would report no change and nothing would be

@@ -1,7 +1,8 @@
 package com.hihonor.globalwrite.annotation.service;
 
 /**
- * Runnable that asks the given service to send its exit message when run.
+ * Runnable that runs the given service's swipe and compose loop, then asks the service to send its
+ * exit message.
  */
 final class ScreenShotServiceRunnable implements Runnable {
     final MultiScreenShotService service;
@@ -12,6 +13,7 @@ final class ScreenShotServiceRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
+        MultiScreenShotService.startSwipeAndCompose(this.service);
         MultiScreenShotService.sendExitMessage(this.service);
     }
 }

@@ -13,7 +13,7 @@ import com.hihonor.globalwrite.annotation.RegionInfo;
 import com.hihonor.globalwrite.annotation.ScreenShotConfig;
 import com.hihonor.globalwrite.annotation.ScreenShotRegion;
 import com.hihonor.globalwrite.annotation.SwipeInjector;
-import com.hihonor.globalwrite.annotation.utils.ScrollItemsFilter;
+import com.hihonor.globalwrite.annotation.utils.PenFadeUpdateListener;
 import com.hihonor.globalwrite.business.config.AppListInfo;
 import com.hihonor.globalwrite.business.config.CollectionConfigManager;
 
@@ -191,7 +191,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     GlobalWriteLog.infoTagged("ViewAnalysisService", "analyzeLayoutClassic mBestScrollRect:" + this.bestScrollRect);
                     ScreenShotRegion.applyScrollRect(this.bestScrollRect);
                     collectNodeRects(this.bestScrollNode);
-                    ScrollItemsFilter.checkScrollItems(this);
+                    PenFadeUpdateListener.checkScrollItems(this);
                     return true;
                 }
             } else if (!this.hasScrollChild) {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.net.Uri;
@@ -26,8 +28,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.view.y_2;
 
 import app.accessibility.GlobalWriteLog;
 
@@ -54,7 +54,7 @@ import java.util.Optional;
  * Static helpers that also hold shared state for one floating tip view; the tip fields are reset
  * only by removeFloatingView or by showing a new tip.
  */
-public final class PenSlideUpdateListener {
+public final class GlobalWriteUtils {
     private static View annotationView;
 
     private static int pendingValue;
@@ -130,7 +130,7 @@ public final class PenSlideUpdateListener {
         public final void run() {
             WindowManager wm = this.windowManager;
             if (wm != null) {
-                PenSlideUpdateListener.removeFloatingView(wm);
+                GlobalWriteUtils.removeFloatingView(wm);
             }
         }
     }
@@ -186,6 +186,27 @@ public final class PenSlideUpdateListener {
             return 0;
         }
         return (int) (context.getResources().getDisplayMetrics().density * dp);
+    }
+
+    /**
+     * Context-free dp to px with the system display density, rounded to the nearest pixel.
+     */
+    public static int dpToPx(int dp) {
+        return (int) (dpToPxFloat(dp) + 0.5f);
+    }
+
+    /**
+     * Context-free dp to px with the system display density, not rounded.
+     */
+    public static float dpToPxFloat(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /**
+     * True while the context's configuration is in landscape orientation.
+     */
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -305,10 +326,22 @@ public final class PenSlideUpdateListener {
             GlobalWriteLog.infoTagged("Utils", "get Safe X Min Value context is null");
             return 0;
         }
-        float displayWidth = ScreenSizeUtils.getDisplayWidth(context);
+        float displayWidth = DisplayUtils.getDisplayWidth(context);
         float screenShotScale = getScreenShotScale(context);
         // Half of the horizontal space freed by scaling, rounded
         return (int) ((1.0f - screenShotScale) * displayWidth / 2.0f + 0.5f);
+    }
+
+    /**
+     * Top edge of the scaled screenshot: it sits right below the status bar, the same height
+     * getScreenShotScale takes off. A null context gives 0.
+     */
+    public static int getSafeYBase(Context context) {
+        if (context == null) {
+            GlobalWriteLog.infoTagged("Utils", "get Safe Y Base context is null");
+            return 0;
+        }
+        return getStatusBarHeight(context);
     }
 
     /**
@@ -322,7 +355,7 @@ public final class PenSlideUpdateListener {
         }
         float screenShotScale = 1.0f;
         int dScreenShotNavHeight = context.getResources().getDimensionPixelSize(R.dimen.screen_shot_nav_bar_height);
-        int displayHeight = ScreenSizeUtils.getDisplayHeight(context);
+        int displayHeight = DisplayUtils.getDisplayHeight(context);
         int safeYMin = getStatusBarHeight(context);
         // A zero display height keeps the scale at 1.0 instead of dividing by zero.
         if (displayHeight != 0) {
@@ -335,10 +368,10 @@ public final class PenSlideUpdateListener {
         if (context == null) {
             GlobalWriteLog.infoTagged("Utils", "get Status Bar Height context is null");
             return 0;
-        } else if (!y_2.s(context) || isFoldScreenPhone(context)) {
-            return ScreenSizeUtils.getStatusBarHeight(context);
+        } else if (!isLandscape(context) || isFoldScreenPhone(context)) {
+            return DisplayUtils.getStatusBarHeight(context);
         } else {
-            return ScreenSizeUtils.getStatusBarInsetHeight(context);
+            return DisplayUtils.getStatusBarInsetHeight(context);
         }
     }
 
@@ -380,8 +413,8 @@ public final class PenSlideUpdateListener {
                 GlobalWriteLog.infoTagged("Utils", "screen width:" + screenSize.getWidth() + ";screen height:" + screenSize.getHeight());
             }
         }
-        int screenWidth = ((Integer) Optional.ofNullable(screenSize).map(new FullScreenTipsType(0)).orElse(0)).intValue();
-        int screenHeight = ((Integer) Optional.ofNullable(screenSize).map(new FullScreenTipsType(1)).orElse(0)).intValue();
+        int screenWidth = ((Integer) Optional.ofNullable(screenSize).map(new MappedFunction(0)).orElse(0)).intValue();
+        int screenHeight = ((Integer) Optional.ofNullable(screenSize).map(new MappedFunction(1)).orElse(0)).intValue();
         float ratio;
         if (screenWidth != 0 && screenHeight != 0) {
             ratio = ((float) screenWidth) / ((float) screenHeight);
@@ -577,7 +610,7 @@ public final class PenSlideUpdateListener {
             layoutParams.format = 1;
             layoutParams.gravity = 1;
             layoutParams.x = 0;
-            layoutParams.y = (context.getResources().getDisplayMetrics().heightPixels / 2) - y_2.j(64);
+            layoutParams.y = (context.getResources().getDisplayMetrics().heightPixels / 2) - dpToPx(64);
             layoutParams.width = -2;
             layoutParams.height = -2;
             layoutParams.flags = 8;
@@ -626,8 +659,8 @@ public final class PenSlideUpdateListener {
             layoutParams.format = 1;
             layoutParams.gravity = 1;
             layoutParams.x = 0;
-            // Half the screen height, minus screenShotOffset and three y_2.j terms (24, 18, 24).
-            layoutParams.y = (((context.getResources().getDisplayMetrics().heightPixels / 2) - y_2.j(24)) - screenShotOffset) - y_2.j(18) - y_2.j(24);
+            // Half the screen height, minus screenShotOffset and three dpToPx terms (24, 18, 24).
+            layoutParams.y = (((context.getResources().getDisplayMetrics().heightPixels / 2) - dpToPx(24)) - screenShotOffset) - dpToPx(18) - dpToPx(24);
             layoutParams.width = -2;
             layoutParams.height = -2;
             layoutParams.flags = 8;

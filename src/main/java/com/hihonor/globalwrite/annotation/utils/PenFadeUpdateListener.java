@@ -39,7 +39,7 @@ public final class PenFadeUpdateListener {
             if (lastInfo != null) {
                 // When the current item is wider, it replaces the previous one without classifying
                 // it.
-                if (lastInfo.isSameColumn(itemInfo)) {
+                if (lastInfo.hasSameVerticalBounds(itemInfo)) {
                     // Keep the wider item of the same column as the previous one
                     if (lastInfo.getBounds().width() >= rect.width()) {
                         continue;

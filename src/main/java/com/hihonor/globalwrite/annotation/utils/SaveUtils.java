@@ -99,7 +99,7 @@ public final class SaveUtils {
             GlobalWriteLog.errorTagged("SaveUtils ", "getFileShareUri file is null.");
             return null;
         }
-        Uri shareUri = FileProvider.b(context, file);
+        Uri shareUri = FileProvider.getUriForFile(context, "com.hihonor.globalwrite.fileprovider", file);
         GlobalWriteLog.infoTagged("SaveUtils ", "shareUri:" + shareUri);
         // Read access goes to every activity that answers a default image send intent, and then to
         // two fixed packages whether or not they resolve here.

@@ -92,7 +92,7 @@ public class AnnotationGuideView extends LinearLayout implements HwViewPager.OnP
     }
 
     /**
-     * The list is kept by reference, not copied. Set it before setGuideContent, which picks single
+     * The list is kept by reference, not copied. Set it before showGuide, which picks single
      * or paged mode from its size.
      */
     public void setSubAdapterViews(List<View> subGuideViews) {
@@ -119,7 +119,7 @@ public class AnnotationGuideView extends LinearLayout implements HwViewPager.OnP
      * @param descriptionId 说明文字
      * @param guideFile     引导图片
      */
-    public final void setGuideContent(int titleResId, int descriptionId, String guideFile) {
+    public final void showGuide(int titleResId, int descriptionId, String guideFile) {
         // Messages from the main animation always carry index 0, since single mode shows only one
         // animation.
         currentIndex = 0;
@@ -168,7 +168,7 @@ public class AnnotationGuideView extends LinearLayout implements HwViewPager.OnP
      * Ignored while the pager is dragging or settling, or when position is not the active page, so
      * stale callbacks for other pages do nothing.
      */
-    public final void showNextPage(int position) {
+    public final void advanceGuide(int position) {
         if (scrolling) {
             // 正在滚动中，不可切换
             return;
@@ -227,7 +227,7 @@ public class AnnotationGuideView extends LinearLayout implements HwViewPager.OnP
      */
     public final void resetAnimation() {
         if (lottieView != null) {
-            lottieView.f();
+            lottieView.cancelAnimation();
             lottieView.setProgress(0F);
         }
     }
@@ -237,7 +237,7 @@ public class AnnotationGuideView extends LinearLayout implements HwViewPager.OnP
      */
     public final void playAnimation() {
         if (lottieView != null) {
-            lottieView.j();
+            lottieView.playAnimation();
         }
     }
 

@@ -76,7 +76,7 @@ public class AnnotationSubGuideView extends LinearLayout implements Animator.Ani
      */
     public final void resetAnimation() {
         if (animationView != null) {
-            animationView.f();
+            animationView.cancelAnimation();
             animationView.setProgress(0F);
         }
     }
@@ -86,7 +86,7 @@ public class AnnotationSubGuideView extends LinearLayout implements Animator.Ani
      */
     public final void playAnimation() {
         if (animationView != null) {
-            animationView.j();
+            animationView.playAnimation();
         }
     }
 

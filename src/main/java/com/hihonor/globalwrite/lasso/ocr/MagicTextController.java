@@ -54,7 +54,7 @@ public final class MagicTextController {
      * Posts the OCR of the bitmap to the OCR thread.
      */
     public final void startMagicText(final OcrShowView ocrShowView, final Bitmap sourceBmp,
-                                                    final OcrContract.OcrCallback ocrCallback) {
+                                                    final OcrManager.OcrCallback ocrCallback) {
         GlobalWriteLog.infoTagged(TAG, "doStartMagicText.");
 
         if ((sourceBmp == null) || sourceBmp.isRecycled()) {
@@ -89,7 +89,7 @@ public final class MagicTextController {
      * Starts a new OCR session for the bitmap, closing the previous one.
      */
     public static void doOcr(final MagicTextController controller, ViewGroup viewGroup, Bitmap bitmap,
-                             OcrContract.OcrCallback callback) {
+                             OcrManager.OcrCallback callback) {
         // The start time is taken first, so the reported "takes" value covers session setup as
         // well as detection.
         controller.mStartTime = System.currentTimeMillis();

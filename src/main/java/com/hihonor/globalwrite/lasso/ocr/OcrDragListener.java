@@ -37,7 +37,7 @@ final class OcrDragListener implements View.OnDragListener {
             } else {
                 ocrManager.ocrShowView.setVisibility(View.VISIBLE);
             }
-            Map<String, Object> extParams = new LinkedHashMap<>();
+            LinkedHashMap<String, Object> extParams = new LinkedHashMap<>();
             extParams.put("type", 1);
             // 0 when the drop was accepted, 1 otherwise
             extParams.put("result", dragEvent.getResult() ? 0 : 1);

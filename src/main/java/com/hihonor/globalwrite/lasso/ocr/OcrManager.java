@@ -150,7 +150,7 @@ public final class OcrManager {
         this.ocrShowView = new OcrShowView(this.context, this.listener);
         this.ocrShowView.setVisibility(View.GONE);
         this.ocrShowView.setOnDragListener(new OcrDragListener(this));
-        WindowManager.LayoutParams params = WindowLayoutParamsFactory.createAnnotationViewLayoutParams(null);
+        WindowManager.LayoutParams params = WindowLayoutParamsFactory.createBubbleLayoutParams(null);
         params.flags |= 0x50000;
         params.setTitle("GlobalLasso");
         InputEventInjector.setHwFlags(params, true);
@@ -181,7 +181,7 @@ public final class OcrManager {
         GlobalWriteLog.infoTagged(TAG, "onDestroy.");
         GlobalWriteLog.infoTagged(TAG, "removeAllView");
         if (this.handler != null) {
-            this.handler.post(new androidx.constraintlayout.helper.widget.a_2(4, this));
+            this.handler.post(() -> removeOcrShowView(this));
         }
         if (this.magicTextController != null) {
             this.magicTextController.release();
@@ -218,7 +218,7 @@ public final class OcrManager {
         }
         GlobalWriteLog.infoTagged(TAG, "removeAllView");
         if (this.handler != null) {
-            this.handler.post(new androidx.constraintlayout.helper.widget.a_2(4, this));
+            this.handler.post(() -> removeOcrShowView(this));
         }
     }
 

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.EntranceManager;
@@ -81,7 +79,7 @@ public class GuideLassoDialogActivity extends Activity
     }
 
     @Override
-    public final void onGuideStopped() {
+    public final void onAnimationFinished() {
     }
 
     @Override
@@ -115,7 +113,7 @@ public class GuideLassoDialogActivity extends Activity
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        y_2.n(this);
+        finish();
     }
 
     @Override
@@ -218,7 +216,7 @@ public class GuideLassoDialogActivity extends Activity
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        y_2.n(this);
+        finish();
     }
 
     @Override

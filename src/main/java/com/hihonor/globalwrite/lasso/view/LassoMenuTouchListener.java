@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 import com.hihonor.globalwrite.GlobalWriteApplication;
 import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
@@ -265,12 +265,12 @@ public final class LassoMenuTouchListener implements View.OnTouchListener {
             centerFinalValue = rightFinalValue;
         }
 
-        float finalY = y_2.i(32);
+        float finalY = GlobalWriteUtils.dpToPxFloat(32);
         int screenHeight = DisplayUtils.getDisplayHeight(application);
         int downY = (int) cancelEvent.getRawY(cancelEvent.findPointerIndex(0));
         // Location codes: top row 2/3/5 and bottom row 7/4/8, each as left/centre/right.
         if (downY > screenHeight / centerDivide) {
-            finalY = screenHeight - menuView.getHeight() - y_2.i(32);
+            finalY = screenHeight - menuView.getHeight() - GlobalWriteUtils.dpToPxFloat(32);
             if (finalX == leftX) {
                 finalX = 7;
             } else if (finalX == rightX) {
@@ -393,31 +393,31 @@ public final class LassoMenuTouchListener implements View.OnTouchListener {
     }
 
     // 动画更新回调的静态入口
-    public static void dispatchSmallToBigGbAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onSmallToBigGbAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applySmallToBigGbAlpha(animation);
     }
 
-    public static void dispatchBigToSmallOutline(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onBigToSmallOutline(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applyBigToSmallOutline(animation);
     }
 
-    public static void dispatchBigToSmallGbAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onBigToSmallGbAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applyBigToSmallGbAlpha(animation);
     }
 
-    public static void dispatchRestorePosition(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onRestorePosition(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applyRestorePosition(animation);
     }
 
-    public static void dispatchSmallToBigOutline(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onSmallToBigOutline(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applySmallToBigOutline(animation);
     }
 
-    public static void dispatchBigToSmallDragAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onBigToSmallDragAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applyBigToSmallDragAlpha(animation);
     }
 
-    public static void dispatchSmallToBigDragAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
+    public static void onSmallToBigDragAlpha(LassoMenuTouchListener listener, ValueAnimator animation) {
         listener.applySmallToBigDragAlpha(animation);
     }
 

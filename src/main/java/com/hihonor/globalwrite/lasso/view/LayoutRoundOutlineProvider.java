@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 final class LayoutRoundOutlineProvider extends ViewOutlineProvider {
     final LinearLayout layout;
@@ -26,7 +26,7 @@ final class LayoutRoundOutlineProvider extends ViewOutlineProvider {
         int rectBottom = layout.getHeight();
         final int cornerRadius = 24;
         // The corner radius is always derived from the constant 24.
-        float rectRadius = y_2.j(cornerRadius);
+        float rectRadius = GlobalWriteUtils.dpToPx(cornerRadius);
         outline.setRoundRect(rectLeft, rectTop, rectRight, rectBottom, rectRadius);
     }
 }

@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.inputmethod.CursorAnchorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.constraintlayout.motion.widget.u_2;
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.featurelayer.sharedfeature.stylus.custom.GestureResult;
@@ -30,7 +30,7 @@ import com.hihonor.featurelayer.sharedfeature.stylus.view.HnStylusView;
 import com.hihonor.featurelayer.sharedfeature.stylus.view.IHnPenViewListener;
 import com.hihonor.globalwrite.annotation.EntranceManager;
 import com.hihonor.globalwrite.business.GlobalDataManager;
-import com.hihonor.globalwrite.ui.InkViewHost;
+import com.hihonor.globalwrite.ui.IInputInkView;
 import com.hihonor.globalwrite.ui.InkViewListener;
 import com.hihonor.uikit.hnbubble.R;
 
@@ -46,7 +46,7 @@ import app.accessibility.GlobalWriteLog;
  * is animated onto the text cursor.
  */
 public class InputInkViewOversea extends HnStylusView implements IHnPenViewListener,
-        InkViewHost, HnGlobalEngineListener {
+        IInputInkView, HnGlobalEngineListener {
     public static final int DEFAULT_VALUE = 0;
     // 常量区
     private static final String TAG = "InputInkViewOversea";
@@ -160,7 +160,7 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
         }
         workHandler.removeCallbacksAndMessages(null);
         ArrayList cloneStrokes = new ArrayList(strokes);
-        workHandler.postDelayed(new u_2(7, this, cloneStrokes), 500L);
+        workHandler.postDelayed(() -> notifyStrokes(this, cloneStrokes), 500L);
     }
 
     public static void triggerRecognition(InputInkViewOversea view) {
@@ -264,8 +264,8 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
         // CursorAnchorInfo matrix into screen coordinates.
         view.cursorAnchorInfo.getMatrix().mapPoints(localPoints);
 
-        float screenWidth = y_2.p(view.getContext());
-        float screenHeight = y_2.o(view.getContext());
+        float screenWidth = DisplayUtils.getDisplayWidth(view.getContext());
+        float screenHeight = DisplayUtils.getDisplayHeight(view.getContext());
         // Screen diagonal, e.g. 1080 x 2340 gives about 2577.
         float screenRange = (float) Math
                 .sqrt(Math.pow(screenWidth, 2) + Math.pow(screenHeight, 2));
@@ -435,7 +435,7 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
 
         // 笔宽按视图宽度的千分比换算
         if (penWidth > 0) {
-            stylusPenWidth = y_2.h(3f) / penWidth;
+            stylusPenWidth = GlobalWriteUtils.dpToPxFloat(3f) / penWidth;
             stylusPenWidth *= 1000.0f;
         }
         setPenType(2);

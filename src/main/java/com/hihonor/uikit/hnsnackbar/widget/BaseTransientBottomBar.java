@@ -793,7 +793,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         view.setLayoutParams(lp);
     }
 
-    private void animateSwipeOut(float currentTranslation) {
+    void animateSwipeOut(float currentTranslation) {
         // The bar slides a full width in the direction of its current translation. A positive
         // translation goes right, and zero or negative goes left.
         view.animate()

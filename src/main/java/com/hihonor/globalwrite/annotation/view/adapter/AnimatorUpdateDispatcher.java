@@ -20,30 +20,30 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
     public final void onAnimationUpdate(ValueAnimator animation) {
         switch (index) {
             case 0:
-                SmallToBigMenuAnimator.bigToSmallOutlineUpdate(owner, animation);
+                SmallToBigMenuAnimator.onBigToSmallOutlineUpdate(owner, animation);
                 return;
             case 1:
-                SmallToBigMenuAnimator.bigToSmallMenuGbFadeOut(owner, animation);
+                SmallToBigMenuAnimator.onBigToSmallMenuGbFadeOut(owner, animation);
                 return;
             case 2:
-                SmallToBigMenuAnimator.bigToSmallMenuDragFade(owner, animation);
+                SmallToBigMenuAnimator.onBigToSmallMenuDragFade(owner, animation);
                 return;
             case 3:
-                SmallToBigMenuAnimator.avoidFloatToolBallUpdate(owner, animation);
+                SmallToBigMenuAnimator.onAvoidFloatToolBallUpdate(owner, animation);
                 return;
             case 4:
-                SmallToBigMenuAnimator.smallToBigOutlineShrink(owner, animation);
+                SmallToBigMenuAnimator.onSmallToBigOutlineShrink(owner, animation);
                 return;
             case 5:
-                SmallToBigMenuAnimator.smallToBigMenuDragFadeOut(owner, animation);
+                SmallToBigMenuAnimator.onSmallToBigMenuDragFadeOut(owner, animation);
                 return;
             case 6:
-                SmallToBigMenuAnimator.smallToBigMenuGbFade(owner, animation);
+                SmallToBigMenuAnimator.onSmallToBigMenuGbFade(owner, animation);
                 return;
             // Any index outside 0 to 6, negatives included, runs the restore-to-big-position
             // update.
             default:
-                SmallToBigMenuAnimator.restoreToBigPositionUpdate(owner, animation);
+                SmallToBigMenuAnimator.onRestoreToBigPositionUpdate(owner, animation);
                 return;
         }
     }

@@ -21,7 +21,7 @@ final class BubbleDismissListener implements HnBubblePop.OnBubbleDismissListener
         // tips timer.
         if (view.getVisibility() != 0) {
             view.removeShowSaveTips();
-            AnnotationMenuView.access$2300(view);
+            view.saveBubblePop = null;
         } else {
             view.initTimerShowSaveTips();
         }

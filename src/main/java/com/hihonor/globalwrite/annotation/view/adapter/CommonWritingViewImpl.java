@@ -25,14 +25,14 @@ import app.accessibility.PencilUtils;
 import app.accessibility.PreferenceStore;
 import app.accessibility.TextSizeHelper;
 
-import callback.PaintChangeListener;
+import listener.PaintChangeListener;
 import magiccolor.MagicColorConstants;
 
 import com.hihonor.globalwrite.annotation.utils.ClickDispatcher;
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 import com.hihonor.globalwrite.annotation.utils.PopWindowProxy;
 import com.hihonor.globalwrite.annotation.utils.TouchPositionListener;
-import com.hihonor.globalwrite.annotation.view.graffititool.AnnotationMarker;
+import com.hihonor.globalwrite.annotation.view.graffititool.ToolClickCallback;
 import com.hihonor.globalwrite.annotation.view.graffititool.FloatToolManager;
 import com.hihonor.globalwrite.annotation.view.graffititool.GraffitiToolLayout;
 import com.hihonor.globalwrite.annotation.view.graffititool.PhoneAttachLayout;
@@ -58,7 +58,7 @@ import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
  * menu's tool click listener and as the paint view's change listener. Brush, color, stroke and
  * eraser state live in PreferenceStore, so every method reads and writes the same keys.
  */
-public final class CommonWritingViewImpl implements AnnotationMarker, PaintChangeListener {
+public final class CommonWritingViewImpl implements ToolClickCallback, PaintChangeListener {
     final Context context;
     private HnCommonPaintLinearLayout paintLayout;
     private HandWritingLayout handWritingLayout;
@@ -172,7 +172,7 @@ public final class CommonWritingViewImpl implements AnnotationMarker, PaintChang
                 presenter.showPopupNearView(presenter.anchorView);
             }
         });
-        contentView.setOnTouchListener(new ColorPickerTouchListener(presenter, contentView, shaderView));
+        contentView.setOnTouchListener(new FloatingWindowDragListener(presenter, contentView, shaderView));
         PopupWindow popupWindow = presenter.colorPickerPopup;
         new PopWindowProxy().proxyWindowManager(popupWindow);
         presenter.colorPickerPopup.showAtLocation(presenter.toolManager.getActiveContainer(), 17, 0, 0);
@@ -181,7 +181,7 @@ public final class CommonWritingViewImpl implements AnnotationMarker, PaintChang
     }
 
     static void showClearConfirmDialog(CommonWritingViewImpl presenter) {
-        ConfirmClickListener clickListener = new ConfirmClickListener(0, presenter);
+        DialogClickListener clickListener = new DialogClickListener(0, presenter);
         DialogUtils.showConfirmDialog(presenter.context, clickListener);
     }
 
@@ -242,7 +242,7 @@ public final class CommonWritingViewImpl implements AnnotationMarker, PaintChang
             graffitiToolLayout.dispatchToolClick(presenter, id);
         }
         if (presenter.toolManager.getActiveContainer() instanceof PhoneAttachLayout) {
-            ((PhoneAttachLayout) presenter.toolManager.getActiveContainer()).onToolAction(1);
+            ((PhoneAttachLayout) presenter.toolManager.getActiveContainer()).selectTool(1);
         }
     }
     //颜色选择
@@ -258,6 +258,15 @@ public final class CommonWritingViewImpl implements AnnotationMarker, PaintChang
             }
         }
 
+        presenter.applyPaintColor(color);
+        PaletteState.setCurrentColor(color);
+    }
+
+    /**
+     * Every color the palette popup shows in its alpha slider, alpha included, becomes the pen
+     * color and the palette's current color. Nothing is reported, since this runs on each drag step.
+     */
+    public static void applySliderColor(CommonWritingViewImpl presenter, int color) {
         presenter.applyPaintColor(color);
         PaletteState.setCurrentColor(color);
     }
@@ -380,7 +389,7 @@ public final class CommonWritingViewImpl implements AnnotationMarker, PaintChang
             toolManager.updateMenuLayout(eraserType, 0);
         }
         // Runs 150 ms later on the looper of the calling thread.
-        new Handler().postDelayed(new androidx.constraintlayout.helper.widget.a_2(1, presenter), 150L);
+        new Handler().postDelayed(() -> dismissPopups(presenter), 150L);
     }
 
     final void dismissPopupWindows() {
@@ -927,6 +936,21 @@ public final class CommonWritingViewImpl implements AnnotationMarker, PaintChang
 
     public final void hidePopups() {
         dismissPopupWindows();
+    }
+
+    /**
+     * Runs a board action by name, "undo" or "redo"; any other name is not handled.
+     */
+    public final boolean performAction(String action) {
+        if ("undo".equals(action)) {
+            undoStroke();
+            return true;
+        }
+        if ("redo".equals(action)) {
+            redoStroke();
+            return true;
+        }
+        return false;
     }
 
     public final Rect getContentRange() {

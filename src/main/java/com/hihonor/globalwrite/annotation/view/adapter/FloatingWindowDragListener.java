@@ -52,7 +52,7 @@ final class FloatingWindowDragListener implements View.OnTouchListener {
         // Actions 0, 1 and 2 are down, up and move.
         switch (event.getAction()) {
             case 0:
-                CommonWritingViewImpl.access$1800(popup);
+                CommonWritingViewImpl.markColorPicked(popup);
 
                 // The finger's offset from the anchor center keeps later sampling at the anchor
                 // center. For example, center (500, 800) and a down at (520, 790) give an offset
@@ -86,7 +86,7 @@ final class FloatingWindowDragListener implements View.OnTouchListener {
                         // With no context the right bound is the touch offset alone.
                         safeXMax = 0;
                     } else {
-                        safeXMax = DisplayUtils.getScreenWidth(context)
+                        safeXMax = DisplayUtils.getDisplayWidth(context)
                             - GlobalWriteUtils.getSafeXMinValue(context);
                     }
                     if (xMax > safeXMax + touchOffsetX) {

@@ -37,6 +37,11 @@ public class HnCommonWritingPaintView extends HnPaintView {
 
     private AtomicBoolean splitting = new AtomicBoolean(false);
 
+    /**
+     * Height of the loaded background, 0 while there is none.
+     */
+    private int totalViewHeight;
+
     public HnCommonWritingPaintView(Context context) {
         this(context, null);
     }

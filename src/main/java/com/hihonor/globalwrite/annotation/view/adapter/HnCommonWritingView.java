@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import androidx.core.view.y_2;
-
 import app.accessibility.GlobalWriteLog;
 
 import com.hihonor.globalwrite.R;
@@ -63,7 +61,7 @@ public class HnCommonWritingView extends FrameLayout {
         // Under y_2.s on a non-fold phone the inset height is used, otherwise the full status-bar
         // height. showInAnimator picks the same way, so the padding and the shrink amount agree.
         int statusHeight;
-        if (y_2.s(context) && !GlobalWriteUtils.isFoldScreenPhone(context)) {
+        if (GlobalWriteUtils.isLandscape(context) && !GlobalWriteUtils.isFoldScreenPhone(context)) {
             statusHeight = DisplayUtils.getStatusBarInsetHeight(context);
         } else {
             statusHeight = DisplayUtils.getStatusBarHeight(context);
@@ -340,7 +338,7 @@ public class HnCommonWritingView extends FrameLayout {
         int screenWidth = DisplayUtils.getDisplayWidth(getContext());
         int screenHeight = DisplayUtils.getDisplayHeight(getContext());
         int statusBarHeight;
-        if (y_2.s(context) && !GlobalWriteUtils.isFoldScreenPhone(context)) {
+        if (GlobalWriteUtils.isLandscape(context) && !GlobalWriteUtils.isFoldScreenPhone(context)) {
             statusBarHeight = DisplayUtils.getStatusBarInsetHeight(context);
         } else {
             statusBarHeight = DisplayUtils.getStatusBarHeight(context);

@@ -123,7 +123,7 @@ public class HnPaintScrollView extends HwScrollView {
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
-        postDelayed(new androidx.constraintlayout.helper.widget.a_2(2, this), 100);
+        postDelayed(() -> onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight()), 100);
     }
 
     @Override

@@ -522,7 +522,7 @@ public class HnPaintView extends HnStylusView
     @Override
     public final void onStepChanged(int count) {
         if (paintViewChangeListener != null) {
-            ((PaintViewController) paintViewChangeListener).updateUndoRedoState();
+            ((CommonWritingViewImpl) paintViewChangeListener).updateUndoRedoState();
         }
     }
 

@@ -2,7 +2,7 @@ package com.hihonor.globalwrite.annotation.view.adapter;
 
 import android.view.View;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.hihonor.globalwrite.ui.palette.palette.RGBContainer;
 import com.hihonor.globalwrite.ui.palette.palette.RainbowPalette;
@@ -34,11 +34,11 @@ final class PaletteSubTabListener implements HwSubTabListener {
     }
 
     @Override
-    public final void onSubTabReselected(HwSubTab subTab, h0_2 transaction) {
+    public final void onSubTabReselected(HwSubTab subTab, FragmentTransaction transaction) {
     }
 
     @Override
-    public final void onSubTabSelected(HwSubTab subTab, h0_2 transaction) {
+    public final void onSubTabSelected(HwSubTab subTab, FragmentTransaction transaction) {
         if(subTab == null) {return;}
         int tabPostion = subTab.getPosition();
         CommonWritingViewImpl popup = this.popup;
@@ -77,6 +77,6 @@ final class PaletteSubTabListener implements HwSubTabListener {
     }
 
     @Override
-    public final void onSubTabUnselected(HwSubTab subTab, h0_2 transaction) {
+    public final void onSubTabUnselected(HwSubTab subTab, FragmentTransaction transaction) {
     }
 }

@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.globalwrite.GlobalWriteApplication;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.AnnotationOperator;
@@ -44,7 +42,7 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         this.toolManager = toolManager;
     }
 
-    // Entry points invoked by MenuAnimatorUpdateListener for each animation step.
+    // Entry points invoked by AnimatorUpdateDispatcher for each animation step.
     public static void onSmallToBigMenuGbFade(SmallToBigMenuAnimator animator, ValueAnimator valueAnimator) {
         animator.smallToBigMenuGbFade(valueAnimator);
     }
@@ -88,10 +86,10 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         boolean z;
         float f2 = this.params.x;
         FloatToolManager floatToolManager = this.toolManager;
-        if (floatToolManager != null && floatToolManager.getFloatToolBall() != null && floatToolManager.getFloatToolBall().isShowing() && floatToolManager.getFloatToolBall().isAttached()) {
-            if (floatToolManager.getFloatToolBall().isOnLeft()) {
-                float f3 = y_2.i(16) * 2.0f;
-                menuToolXMargin = y_2.i(FloatToolManager.menuSmallSize) + f3;
+        if (floatToolManager != null && floatToolManager.getMenuStatus() != null && floatToolManager.getMenuStatus().isSmall() && floatToolManager.getMenuStatus().isEdgeCenter()) {
+            if (floatToolManager.getMenuStatus().isLeftEdge()) {
+                float f3 = GlobalWriteUtils.dpToPxFloat(16) * 2.0f;
+                menuToolXMargin = GlobalWriteUtils.dpToPxFloat(FloatToolManager.menuSmallSize) + f3;
                 if (!(f2 < menuToolXMargin)) {
                     menuToolXMargin = 0.0f;
                     z = false;
@@ -99,8 +97,8 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
                     z = true;
                 }
             } else {
-                float f = y_2.i(16) * 2.0f;
-                float i = y_2.i(FloatToolManager.menuSmallSize) + f;
+                float f = GlobalWriteUtils.dpToPxFloat(16) * 2.0f;
+                float i = GlobalWriteUtils.dpToPxFloat(FloatToolManager.menuSmallSize) + f;
                 // On the right the limit is the x at which the menu's right edge meets the strip,
                 // so only menus reaching into it move.
                 menuToolXMargin = DisplayUtils.getDisplayWidth(GlobalWriteApplication.getInstance()) - i - this.menuView.getWidth();
@@ -122,7 +120,7 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         ValueAnimator ofFloat = ValueAnimator.ofFloat(f2, menuToolXMargin);
         ofFloat.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
         ofFloat.setDuration(500L);
-        ofFloat.addUpdateListener(new MenuAnimatorUpdateListener(this, 3));
+        ofFloat.addUpdateListener(new AnimatorUpdateDispatcher(this, 3));
         newAnimatorSet.playTogether(ofFloat);
         // Only one set runs at a time. A running one is cancelled so two sets do not write params
         // together.
@@ -143,17 +141,17 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         ValueAnimator ofInt = ValueAnimator.ofInt(0, 0);
         ofInt.setDuration(500L);
         ofInt.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofInt.addUpdateListener(new MenuAnimatorUpdateListener(this, 0));
+        ofInt.addUpdateListener(new AnimatorUpdateDispatcher(this, 0));
         animatorSet.playTogether(ofInt);
         ValueAnimator ofInt2 = ValueAnimator.ofInt(0, 0);
         ofInt2.setDuration(100L);
         ofInt2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofInt2.addUpdateListener(new MenuAnimatorUpdateListener(this, 1));
+        ofInt2.addUpdateListener(new AnimatorUpdateDispatcher(this, 1));
         animatorSet.playTogether(ofInt2);
         ValueAnimator ofInt3 = ValueAnimator.ofInt(0, 0);
         ofInt3.setDuration(400L);
         ofInt3.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofInt3.addUpdateListener(new MenuAnimatorUpdateListener(this, 2));
+        ofInt3.addUpdateListener(new AnimatorUpdateDispatcher(this, 2));
         ofInt3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -233,12 +231,12 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         ValueAnimator ofInt = ValueAnimator.ofInt(0, 0);
         ofInt.setDuration(500L);
         ofInt.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofInt.addUpdateListener(new MenuAnimatorUpdateListener(this, 4));
+        ofInt.addUpdateListener(new AnimatorUpdateDispatcher(this, 4));
         animatorSet.playTogether(ofInt);
         ValueAnimator ofInt2 = ValueAnimator.ofInt(0, 0);
         ofInt2.setDuration(100L);
         ofInt2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofInt2.addUpdateListener(new MenuAnimatorUpdateListener(this, 5));
+        ofInt2.addUpdateListener(new AnimatorUpdateDispatcher(this, 5));
         ofInt2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -253,7 +251,7 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         ValueAnimator ofInt3 = ValueAnimator.ofInt(0, 0);
         ofInt3.setDuration(400L);
         ofInt3.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofInt3.addUpdateListener(new MenuAnimatorUpdateListener(this, 6));
+        ofInt3.addUpdateListener(new AnimatorUpdateDispatcher(this, 6));
         ofInt3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -400,13 +398,13 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
                 width = displayWidth - this.menuView.getWidth();
                 i2 = 5;
             }
-            float i4 = y_2.i(32);
+            float i4 = GlobalWriteUtils.dpToPxFloat(32);
             int rawY = (int) motionEvent.getRawY(motionEvent.findPointerIndex(0));
             int displayHeight = DisplayUtils.getDisplayHeight(mIInstance);
             // A release in the lower half moves the target to the bottom margin and maps codes 2,
             // 5 and 3 to 7, 8 and 4.
             if (rawY > displayHeight / 2.0f) {
-                i4 = (displayHeight - this.menuView.getHeight()) - y_2.i(32);
+                i4 = (displayHeight - this.menuView.getHeight()) - GlobalWriteUtils.dpToPxFloat(32);
                 if (i2 == 2) {
                     i2 = 7;
                 } else if (i2 == 5) {
@@ -427,7 +425,7 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
             ValueAnimator ofPropertyValuesHolder = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("x", iArr[0], width), PropertyValuesHolder.ofFloat("y", iArr[1], i4));
             ofPropertyValuesHolder.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
             ofPropertyValuesHolder.setDuration(500L);
-            ofPropertyValuesHolder.addUpdateListener(new MenuAnimatorUpdateListener(this, 7));
+            ofPropertyValuesHolder.addUpdateListener(new AnimatorUpdateDispatcher(this, 7));
             animatorSet.playTogether(ofPropertyValuesHolder);
             AnimatorSet animatorSet2 = this.animatorSet;
             if (animatorSet2 != null && animatorSet2.isRunning()) {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 import com.hihonor.android.view.WindowManagerEx;
 
@@ -34,7 +34,7 @@ public final class WindowLayoutParamsFactory {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Only y is set. x stays 0, so the window starts at the start edge, below this offset.
-        int topOffset = y_2.j(32);
+        int topOffset = GlobalWriteUtils.dpToPx(32);
         params.y = topOffset;
         params.setTitle("GlobalWriteAnnotationView");
         params.windowAnimations = 2131690135;

@@ -38,7 +38,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
     private boolean guideOpen = true;
     private OpenLayout openLayout;
 
-    private AnnotationMarker toolClickListener;
+    private ToolClickCallback toolClickListener;
 
     public AttachLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -91,7 +91,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
      * it and moves the raised indicator to it. Either way, paintBrush ends up holding the tapped
      * brush.
      */
-    private void onBrushButtonClicked(AnnotationMarker markerParam, int colorValue, ImageView imageView,
+    private void onBrushButtonClicked(ToolClickCallback markerParam, int colorValue, ImageView imageView,
                                       int layoutId, String colorName) {
         // An unset paintBrush reads as 1, which is the pen.
         int brushType = PreferenceStore.getInstance().getIntPref(1, "paintBrush");
@@ -138,7 +138,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
      * For the eraser (0) and the highlighter (5). Tapping the eraser again opens a popup whose
      * layout depends on stylus support. Tapping the highlighter again does nothing.
      */
-    private void onToolButtonClicked(AnnotationMarker markerParam, int toolValue, ImageView targetTool) {
+    private void onToolButtonClicked(ToolClickCallback markerParam, int toolValue, ImageView targetTool) {
         this.setOptionButtonEnabled(false);
         int activeTool = PreferenceStore.getInstance().getIntPref(1, "paintBrush");
         if (activeTool == toolValue) {
@@ -397,13 +397,13 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every action needs the listener. It is cast to CommonWritingViewImpl, so any other
-        // AnnotationMarker implementation will throw here.
+        // ToolClickCallback implementation will throw here.
         if (this.toolClickListener == null) {
             return;
         }
 
         View secondPopupOption;
-        AnnotationMarker annotationMarker;
+        ToolClickCallback annotationMarker;
         switch (view.getId()) {
             case R.id.annotate_more_menu_attach:
                 this.expandMenu();
@@ -538,7 +538,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setToolClickListener(AnnotationMarker toolClickListener) {
+    public void setToolClickListener(ToolClickCallback toolClickListener) {
         this.toolClickListener = toolClickListener;
     }
 

@@ -17,8 +17,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.globalwrite.annotation.AnnotationOperator;
 import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
@@ -64,7 +62,7 @@ public final class FloatToolManager implements View.OnTouchListener {
     private GraffitiToolLayout toolLayoutVertical;
     private GraffitiToolLayout toolLayoutHorizontal;
     private AnimatorSet runningAnimator;
-    private AnnotationMarker toolClickListener;
+    private ToolClickCallback toolClickListener;
     View rootView;
     ViewGroup parentView;
     /**
@@ -270,7 +268,7 @@ public final class FloatToolManager implements View.OnTouchListener {
                 menuView = menuViewDefault;
                 point = toolLayoutDefault.getShrinkCenter();
             }
-            int wh = y_2.j(menuSmallSize);
+            int wh = GlobalWriteUtils.dpToPx(menuSmallSize);
             menuView.setOutlineProvider(new CircleOutlineProvider(point, wh));
             isUnfolded = false;
         } else {
@@ -318,7 +316,7 @@ public final class FloatToolManager implements View.OnTouchListener {
             return;
         }
         PointF center = toolContainer.getShrinkCenter();
-        float size = y_2.i(menuSmallSize);
+        float size = GlobalWriteUtils.dpToPxFloat(menuSmallSize);
         PointF offset = toolContainer.getScaleOffset();
         menuView.setOutlineProvider(new CenterRoundRectOutline(center, size));
         moveViewTo(menuView,
@@ -414,7 +412,7 @@ public final class FloatToolManager implements View.OnTouchListener {
         int radious = GlobalWriteUtils.dpToPx(manager.context, CORNER_RADIOUS);
         manager.attachLayout.setClipToOutline(true);
         manager.attachLayout.setToolClickListener(manager.toolClickListener);
-        manager.attachLayout.setOutlineProvider(new RoundCornerOutlineProvider(radious));
+        manager.attachLayout.setOutlineProvider(new CornerOutlineProvider(radious));
     }
 
     /**
@@ -434,53 +432,53 @@ public final class FloatToolManager implements View.OnTouchListener {
         int topMargin = halfSmallSize + 32;
         int halfMenuSize = menuSize / 2;
         GraffitiToolBean.InputMenuStatus menuStatus = GraffitiToolBean.InputMenuStatus.LEFT_TOP;
-        PointF point = new PointF(y_2.j(sideMargin) + loc[0],
-            y_2.j(topMargin) + loc[1]);
+        PointF point = new PointF(GlobalWriteUtils.dpToPx(sideMargin) + loc[0],
+            GlobalWriteUtils.dpToPx(topMargin) + loc[1]);
         GraffitiToolBean graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(0, graffitiMenu);
 
         menuStatus = GraffitiToolBean.InputMenuStatus.LEFT_CENTER;
-        point = new PointF(y_2.j(halfMenuSize) + loc[0],
+        point = new PointF(GlobalWriteUtils.dpToPx(halfMenuSize) + loc[0],
             manager.rootView.getMeasuredHeight() / 2 + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(1, graffitiMenu);
 
         menuStatus = GraffitiToolBean.InputMenuStatus.LEFT_BOTTOM;
-        point = new PointF(y_2.j(sideMargin) + loc[0],
-            manager.rootView.getMeasuredHeight() - y_2.j(sideMargin) + loc[1]);
+        point = new PointF(GlobalWriteUtils.dpToPx(sideMargin) + loc[0],
+            manager.rootView.getMeasuredHeight() - GlobalWriteUtils.dpToPx(sideMargin) + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(2, graffitiMenu);
 
         // Key 3 repeats the LEFT_TOP status and point of key 0.
         menuStatus = GraffitiToolBean.InputMenuStatus.LEFT_TOP;
-        point = new PointF(y_2.j(sideMargin) + loc[0],
-            y_2.j(topMargin) + loc[1]);
+        point = new PointF(GlobalWriteUtils.dpToPx(sideMargin) + loc[0],
+            GlobalWriteUtils.dpToPx(topMargin) + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(3, graffitiMenu);
 
         menuStatus = GraffitiToolBean.InputMenuStatus.BOTTOM_CENTER;
         point =
             new PointF((manager.rootView.getMeasuredWidth() / 2) + loc[0],
-                manager.rootView.getMeasuredHeight() - y_2.j(halfMenuSize) + loc[1]);
+                manager.rootView.getMeasuredHeight() - GlobalWriteUtils.dpToPx(halfMenuSize) + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(4, graffitiMenu);
 
         menuStatus = GraffitiToolBean.InputMenuStatus.RIGHT_TOP;
-        point = new PointF(manager.rootView.getMeasuredWidth() - y_2.j(sideMargin) + loc[0],
-            y_2.j(topMargin) + loc[1]);
+        point = new PointF(manager.rootView.getMeasuredWidth() - GlobalWriteUtils.dpToPx(sideMargin) + loc[0],
+            GlobalWriteUtils.dpToPx(topMargin) + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(5, graffitiMenu);
 
         menuStatus = GraffitiToolBean.InputMenuStatus.RIGHT_CENTER;
         point =
-            new PointF(manager.rootView.getMeasuredWidth() - y_2.j(halfMenuSize) + loc[0],
+            new PointF(manager.rootView.getMeasuredWidth() - GlobalWriteUtils.dpToPx(halfMenuSize) + loc[0],
                 manager.rootView.getMeasuredHeight() / 2 + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(6, graffitiMenu);
 
         menuStatus = GraffitiToolBean.InputMenuStatus.RIGHT_BOTTOM;
-        point = new PointF(manager.rootView.getMeasuredWidth() - y_2.j(sideMargin) + loc[0],
-            manager.rootView.getMeasuredHeight() - y_2.j(sideMargin) + loc[1]);
+        point = new PointF(manager.rootView.getMeasuredWidth() - GlobalWriteUtils.dpToPx(sideMargin) + loc[0],
+            manager.rootView.getMeasuredHeight() - GlobalWriteUtils.dpToPx(sideMargin) + loc[1]);
         graffitiMenu = new GraffitiToolBean(menuStatus, point);
         manager.menuStatusMap.put(7, graffitiMenu);
 
@@ -525,7 +523,7 @@ public final class FloatToolManager implements View.OnTouchListener {
         PointF shrinkCenter;
         View menu;
 
-        float size = y_2.i(menuSmallSize);
+        float size = GlobalWriteUtils.dpToPxFloat(menuSmallSize);
         if (intPref == 1) {
             offset = manager.toolLayoutVertical.getScaleOffset();
             shrinkCenter = manager.toolLayoutVertical.getShrinkCenter();
@@ -547,7 +545,7 @@ public final class FloatToolManager implements View.OnTouchListener {
             manager.moveViewTo(menu, pointST.x, pointST.y);
         }
         final PointF finalShrinkCenter = shrinkCenter;
-        int corner = y_2.j(CORNER_RADIOUS);
+        int corner = GlobalWriteUtils.dpToPx(CORNER_RADIOUS);
         menu.setOutlineProvider(new ToolOutlineProvider(manager,mSmallMenu,finalShrinkCenter,size,corner));
     }
 
@@ -612,10 +610,10 @@ public final class FloatToolManager implements View.OnTouchListener {
         radiusAnimator.setDuration(500);
         radiusAnimator.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
 
-        final int smallSize = y_2.j(menuSmallSize);
-        final int cornerRadius = y_2.j(CORNER_RADIOUS);
+        final int smallSize = GlobalWriteUtils.dpToPx(menuSmallSize);
+        final int cornerRadius = GlobalWriteUtils.dpToPx(CORNER_RADIOUS);
 
-        radiusAnimator.addUpdateListener(new UnfoldOutlineListener(this, menuView, centerPoint, smallSize,
+        radiusAnimator.addUpdateListener(new OutlineUpdateListener(this, menuView, centerPoint, smallSize,
             isVertical, cornerRadius, isHorizontal));
         toolLayout.expendPenAnimation(animatorSet);
         animatorSet.playTogether(radiusAnimator);
@@ -791,7 +789,7 @@ public final class FloatToolManager implements View.OnTouchListener {
         }
     }
 
-    public final void dispatchAnnotationAction(AnnotationMarker toolClickListener, int action) {
+    public final void dispatchAnnotationAction(ToolClickCallback toolClickListener, int action) {
         // Tool changes are ignored during a drag or while a menu animation runs.
         if ((isTouching && isDragStarted) ||
                 (runningAnimator != null && runningAnimator.isRunning())) {
@@ -982,12 +980,12 @@ public final class FloatToolManager implements View.OnTouchListener {
                 Rect bounds = getOutlineRect();
 
                 // Only an expanded (non-square) menu collapses when a drag starts
-                if (isToolLayout && Math.abs(bounds.width() - bounds.height()) >= y_2.j(1)) {
+                if (isToolLayout && Math.abs(bounds.width() - bounds.height()) >= GlobalWriteUtils.dpToPx(1)) {
                     GraffitiToolLayout toolContainer = (GraffitiToolLayout) view;
 
                     ValueAnimator collapseValueAnimator = ValueAnimator.ofInt(0, 0);
                     collapseValueAnimator.setDuration(500);
-                    float targetSize = y_2.i(menuSmallSize);
+                    float targetSize = GlobalWriteUtils.dpToPxFloat(menuSmallSize);
 
                     final View menuView = getMenuViewFor(toolContainer);
                     PointF curCenterPt = toolContainer.getShrinkCenter();
@@ -1131,7 +1129,7 @@ public final class FloatToolManager implements View.OnTouchListener {
     /**
      * 设置标记监听器
      */
-    public void setToolClickListener(AnnotationMarker toolClickListener) {
+    public void setToolClickListener(ToolClickCallback toolClickListener) {
         this.toolClickListener = toolClickListener;
         if (attachLayout != null) {
             attachLayout.setToolClickListener(toolClickListener);
@@ -1263,7 +1261,7 @@ public final class FloatToolManager implements View.OnTouchListener {
                         collapseValueAnimator.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f,
                             0.05f, 1.0f));
                         collapseValueAnimator.setDuration(500);
-                        float size = y_2.i(menuSmallSize);
+                        float size = GlobalWriteUtils.dpToPxFloat(menuSmallSize);
                         final View menuView = getMenuViewFor(toolContainer);
                         final PointF startCenterPt = toolContainer.getShrinkCenter();
                         collapseValueAnimator.addUpdateListener(new OutlineAnimListener(
@@ -1388,7 +1386,7 @@ public final class FloatToolManager implements View.OnTouchListener {
                     false);
         }
         AnnotationOperator.getInstance().onToolbarMoved();
-        // Assumes the listener is a CommonWritingViewImpl. Any other AnnotationMarker fails this
+        // Assumes the listener is a CommonWritingViewImpl. Any other ToolClickCallback fails this
         // cast.
         if (toolClickListener != null) {
             ((CommonWritingViewImpl) toolClickListener).hidePopups();

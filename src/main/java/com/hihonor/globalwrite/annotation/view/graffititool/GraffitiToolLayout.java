@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import androidx.core.view.y_2;
-
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
@@ -122,11 +120,11 @@ public class GraffitiToolLayout extends LinearLayout {
         int dir = this.direction;
         int distance = slideDistance;
         if (dir == 0) {
-            brushView.setTranslationY(-y_2.j(distance));
+            brushView.setTranslationY(-GlobalWriteUtils.dpToPx(distance));
         } else if (dir == 1) {
-            brushView.setTranslationX(y_2.j(distance));
+            brushView.setTranslationX(GlobalWriteUtils.dpToPx(distance));
         } else {
-            brushView.setTranslationX(-y_2.j(distance));
+            brushView.setTranslationX(-GlobalWriteUtils.dpToPx(distance));
         }
         for (int i = 0; i < this.brushViews.length; i++) {
             // When animate is false, every brush is left unrotated. When it is true, only the
@@ -368,27 +366,12 @@ public class GraffitiToolLayout extends LinearLayout {
             return;
         }
         int distance = slideDistance;
-        int changeHeight = y_2.j(distance);
+        int changeHeight = GlobalWriteUtils.dpToPx(distance);
         ValueAnimator interval = ValueAnimator.ofFloat(0.0f, distance);
         interval.setInterpolator(new HwCubicBezierInterpolator(0.3f, 0.15f, 0.1f, 0.85f));
         interval.setDuration(200L);
         // Slides the new brush out while the previous one slides back into the toolbar
-        interval.addUpdateListener(animation -> {
-            float fraction = animation.getAnimatedFraction();
-            if (direction == 0) {
-                float offset = -changeHeight;
-                targetView.setTranslationY(offset * fraction);
-                oldView.setTranslationY((1.0f - fraction) * offset);
-            } else if (direction == 1) {
-                float offset = changeHeight;
-                targetView.setTranslationX(offset * fraction);
-                oldView.setTranslationX((1.0f - fraction) * offset);
-            } else {
-                float offset = -changeHeight;
-                targetView.setTranslationX(offset * fraction);
-                oldView.setTranslationX((1.0f - fraction) * offset);
-            }
-        });
+        interval.addUpdateListener(new GraffitiAnimListener(this, targetView, changeHeight, oldView));
         AnimatorSet mAnimationSet = new AnimatorSet();
         mAnimationSet.addListener(animatorSetListener);
         mAnimationSet.play(interval);
@@ -466,6 +449,40 @@ public class GraffitiToolLayout extends LinearLayout {
         return lassoButton;
     }
 
+    static void updateSlideAnimation(GraffitiToolLayout layout, HwImageView targetView, int changeHeight,
+                                     View oldView, ValueAnimator animation) {
+        float fraction = animation.getAnimatedFraction();
+        if (layout.direction == 0) {
+            float offset = -changeHeight;
+            targetView.setTranslationY(offset * fraction);
+            oldView.setTranslationY((1.0f - fraction) * offset);
+        } else if (layout.direction == 1) {
+            float offset = changeHeight;
+            targetView.setTranslationX(offset * fraction);
+            oldView.setTranslationX((1.0f - fraction) * offset);
+        } else {
+            float offset = -changeHeight;
+            targetView.setTranslationX(offset * fraction);
+            oldView.setTranslationX((1.0f - fraction) * offset);
+        }
+    }
+
+    static void collapsePenFade(GraffitiToolLayout layout, ValueAnimator a) {
+        layout.collapsePenFade(a);
+    }
+
+    static void collapsePenRotate(GraffitiToolLayout layout, ValueAnimator a) {
+        layout.collapsePenRotate(a);
+    }
+
+    static void expandPenFade(GraffitiToolLayout layout, ValueAnimator a) {
+        layout.expandPenFade(a);
+    }
+
+    static void expandPenRotate(GraffitiToolLayout layout, ValueAnimator a) {
+        layout.expandPenRotate(a);
+    }
+
     private void collapsePenFade(ValueAnimator a) {
         for (int i = 0; i < toolViews.length; i++) {
             if (this.toolViews[i].getId() == selectedBrushView.getId()) {
@@ -495,7 +512,7 @@ public class GraffitiToolLayout extends LinearLayout {
     public void collapsePenAnimation(AnimatorSet s) {
         ValueAnimator animator = ValueAnimator.ofInt(0, 0);
         animator.setDuration(150L);
-        animator.addUpdateListener(animation -> collapsePenFade(animation));
+        animator.addUpdateListener(new DispatchAnimListener(0, this));
         s.playTogether(animator);
         if (direction == 0) {
             return;
@@ -504,7 +521,7 @@ public class GraffitiToolLayout extends LinearLayout {
         animator2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
         animator2.setDuration(400L);
         animator2.setStartDelay(100L);
-        animator2.addUpdateListener(animation -> collapsePenRotate(animation));
+        animator2.addUpdateListener(new DispatchAnimListener(1, this));
         s.playTogether(animator2);
     }
 
@@ -537,7 +554,7 @@ public class GraffitiToolLayout extends LinearLayout {
         ValueAnimator animator = ValueAnimator.ofInt(0, 0);
         animator.setDuration(150);
         animator.setStartDelay(150);
-        animator.addUpdateListener(animation -> expandPenFade(animation));
+        animator.addUpdateListener(new DispatchAnimListener(2, this));
         s.playTogether(animator);
         if (direction == 0) {
             return;
@@ -545,7 +562,7 @@ public class GraffitiToolLayout extends LinearLayout {
         ValueAnimator animator2 = ValueAnimator.ofInt(0, 0);
         animator2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
         animator2.setDuration(400L);
-        animator2.addUpdateListener(animation -> expandPenRotate(animation));
+        animator2.addUpdateListener(new DispatchAnimListener(3, this));
         s.playTogether(animator2);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 /**
  * Same outline interpolation as ScaledOutlineProvider, with a side effect.
@@ -37,7 +37,7 @@ final class LayoutOutlineProvider extends ViewOutlineProvider {
         float scaledTop = top * scale;
         float right = width - (width - (left + size)) * scale;
         float bottom = height - (height - (top + size)) * scale;
-        float radius = y_2.h(
+        float radius = GlobalWriteUtils.dpToPxFloat(
                 (com.hihonor.globalwrite.annotation.view.graffititool.FloatToolManager.menuSmallSize
                         - 16) * scale + 16);
         outline.setRoundRect(

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 import com.hihonor.globalwrite.R;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -94,7 +94,7 @@ public class OpenLayout extends FrameLayout {
         // shifted 110 px.
         int centerX = this.getMeasuredWidth() / 2;
         boolean isRtl = AppUtils.isRtlLanguage();
-        int iconSize = y_2.j(28);
+        int iconSize = GlobalWriteUtils.dpToPx(28);
         this.ballPointView.setTranslationX(isRtl ? this.ballPointView.getPivotX() - (float)iconSize : (float)centerX - this.ballPointView.getPivotX());
         this.penView.setTranslationX(isRtl ? this.penView.getPivotX() - (float)iconSize : (float)centerX - this.penView.getPivotX());
         this.pencilView.setTranslationX(isRtl ? this.pencilView.getPivotX() - (float)iconSize : (float)centerX - this.pencilView.getPivotX());

@@ -30,7 +30,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
     private View redoButton;
     private ImageView colorButton;
     private OpenLayout openLayout;
-    private AnnotationMarker toolClickListener;
+    private ToolClickCallback toolClickListener;
     private ImageView selectedButton;
     private View moreButton;
     private int brushType;
@@ -201,7 +201,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         int id = view.getId();
         // Eraser button. The size button is disabled and dimmed while the eraser is active.
         if (id == 2131296463) {
-            AnnotationMarker listener = toolClickListener;
+            ToolClickCallback listener = toolClickListener;
             ImageView source = eraserButton;
             // When nothing is stored, the default 1 makes the pen count as the current brush.
             int stored = PreferenceStore.getInstance().getIntPref(1, "paintBrush");
@@ -249,7 +249,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         // Pen button. This re-enables the size button, then applies and shows the stored pen color
         // before sliding.
         if (id == 2131296697) {
-            AnnotationMarker listener = toolClickListener;
+            ToolClickCallback listener = toolClickListener;
             ImageView source = penButton;
             int stored = PreferenceStore.getInstance().getIntPref(1, "paintBrush");
             if (sizeButton != null) {
@@ -369,7 +369,7 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         }
     }
 
-    public void setToolClickListener(AnnotationMarker listener) {
+    public void setToolClickListener(ToolClickCallback listener) {
         toolClickListener = listener;
     }
 

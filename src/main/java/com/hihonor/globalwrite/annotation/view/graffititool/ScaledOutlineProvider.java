@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import androidx.core.view.y_2;
+import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 
 /**
  * Interpolates from the full view bounds at scale 0 to the size-by-size square around center at
@@ -36,7 +36,7 @@ final class ScaledOutlineProvider extends ViewOutlineProvider {
         float right = width - (width - (left + size)) * scale;
         float bottom = height - (height - (top + size)) * scale;
         // Before y_2.h, the corner value goes from 16 at scale 0 to menuSmallSize at scale 1.
-        float radius = y_2.h(
+        float radius = GlobalWriteUtils.dpToPxFloat(
                 (com.hihonor.globalwrite.annotation.view.graffititool.FloatToolManager.menuSmallSize
                         - 16) * scale + 16);
         outline.setRoundRect(

@@ -40,7 +40,7 @@ final class ToolOutlineProvider extends ViewOutlineProvider {
         }
         // Attach checks run in order: vertical extends left, horizontal extends right, and any
         // other direction extends the bottom.
-        boolean attached = owner.menuBean.isAttached();
+        boolean attached = owner.menuBean.isEdgeCenter();
         int radius = this.cornerRadius;
         // An attached menu pushes its rounded edge past the side it is attached to.
         if (!attached) {

@@ -56,7 +56,7 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
         // A null or recycled bitmap drops all pieces and sets content height to 0. When b is null
         // the measured height falls back to the current view height.
         if (b == null || b.isRecycled()) {
-            contentHeight = 0;
+            containerHeight = 0;
             oldBitmaps.clear();
 
             bitmapLock.lock();
@@ -69,7 +69,7 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
             requestLayout();
             return;
         }
-        contentHeight = b.getHeight();
+        containerHeight = b.getHeight();
         int start = 0;
         boolean needRemoveLast = true;
         // On first load, or with no pieces yet, the whole bitmap is split from scratch.
@@ -87,15 +87,15 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
 
         Bitmap lastBitmap = oldBitmaps.get(oldBitmapsSize - 1);
         int lastBitmapHeight = lastBitmap.getHeight();
-        // Example: splitHeight 1000 and 3 pieces. If the last piece is 400 high, start is 2000 and
+        // Example: screenHeight 1000 and 3 pieces. If the last piece is 400 high, start is 2000 and
         // that piece is rebuilt. If it is full, start is 3000 and new pieces are appended.
-        if (lastBitmapHeight != splitHeight) {// 高度未满，需要用新bitmap取代最后一张
-            start = (oldBitmapsSize - 1) * splitHeight;
+        if (lastBitmapHeight != screenHeight) {// 高度未满，需要用新bitmap取代最后一张
+            start = (oldBitmapsSize - 1) * screenHeight;
         } else {// 高度已满，新增bitmap
-            start = (oldBitmapsSize) * splitHeight;
+            start = (oldBitmapsSize) * screenHeight;
             needRemoveLast = false;
         }
-        int lastHeight = contentHeight - start;
+        int lastHeight = containerHeight - start;
         // The new content is no taller than what is already split, so there is nothing to add.
         if (lastHeight <= 0) {
             GlobalWriteLog
@@ -124,23 +124,23 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
         int w = bit.getWidth();
 
         GlobalWriteLog.infoTagged("HnCommonWritingGraffitiView",
-                "doSplitBitmap height=" + h + ", perHeight=" + splitHeight);
+                "doSplitBitmap height=" + h + ", perHeight=" + screenHeight);
 
-        // Example: h 2500 and splitHeight 1000 give count 3, with pieces of 1000, 1000 and 500.
-        int remainHeight = h % splitHeight;
-        int count = h / splitHeight;
+        // Example: h 2500 and screenHeight 1000 give count 3, with pieces of 1000, 1000 and 500.
+        int remainHeight = h % screenHeight;
+        int count = h / screenHeight;
         if (remainHeight != 0) {
             count += 1;
         }
         CopyOnWriteArrayList<Bitmap> oldBitmaps = splitBitmaps;
         for (int i = 0; i < count; i++) {
-            int start = i * splitHeight;
+            int start = i * screenHeight;
 
             Bitmap b;
             if ((i == count - 1) && remainHeight != 0) {
                 b = Bitmap.createBitmap(bit, 0, start, w, remainHeight);
             } else {
-                b = Bitmap.createBitmap(bit, 0, start, w, splitHeight);
+                b = Bitmap.createBitmap(bit, 0, start, w, screenHeight);
             }
             // Old pieces are cleared or trimmed only once the first new piece exists, right before
             // it is added.
@@ -164,11 +164,11 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
         bitmapLock.unlock();
 
         // Posted because this runs on the split thread. A height change needs a new layout, since
-        // onMeasure uses contentHeight; otherwise a redraw is enough.
+        // onMeasure uses containerHeight; otherwise a redraw is enough.
         post(new Runnable() {
             @Override
             public void run() {
-                if (contentHeight != getHeight()) {
+                if (containerHeight != getHeight()) {
                     requestLayout();
                 } else {
                     invalidate();
@@ -186,14 +186,14 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
             return;
         }
 
-        // Offsets use pieceHeight, so pieces land in the right place only when it equals the
+        // Offsets use screenHeight, so pieces land in the right place only when it equals the
         // height they were split with.
-        int perHeight = pieceHeight;
+        int perHeight = screenHeight;
         final ReentrantLock lock = this.bitmapLock;
         lock.lock();
         if (perHeight > 0) {
             // 只绘制当前位置所在的bitmap及其前后各一张
-            int midIndex = visibleTop / perHeight;
+            int midIndex = visibleScrollY / perHeight;
             int startIndex = midIndex - 1;
             int endIndex = midIndex + 1;
 
@@ -232,8 +232,8 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
         }
         // Once content is loaded its height replaces the measured height; a height of 0 keeps the
         // spec size.
-        if (getMeasuredHeight() != contentHeight && contentHeight > 0) {
-            setMeasuredDimension(getMeasuredWidth(), contentHeight);
+        if (getMeasuredHeight() != containerHeight && containerHeight > 0) {
+            setMeasuredDimension(getMeasuredWidth(), containerHeight);
         }
     }
 }

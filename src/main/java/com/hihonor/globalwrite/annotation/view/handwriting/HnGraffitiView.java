@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.load.model.c_2;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.utils.DisplayUtils;
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
@@ -28,8 +27,8 @@ import brush.GraffitiContext;
 import geometry.Point2;
 import geometry.StrokeBuilder;
 import listener.PaintChangeListener;
-import model.PaintInfo;
-import model.StrokeData;
+import paint.PaintInfo;
+import paint.StrokeData;
 import model.TouchInfo;
 import app.accessibility.PreferenceStore;
 import scale.ViewScaler;
@@ -78,7 +77,6 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
     private double accumulatedLength = 0;
     private GraffitiPresentor presentor = null;
     private StrokeInterpolator interpolator = null;
-    private c_2 filter = new c_2(4);
 
     public HnGraffitiView(Context context) {
         this(context, null);
@@ -354,7 +352,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
 
         if (0 == gcontext.getPaintType()) {
             if (null != interpolator) {
-                interpolator.onMove(vertex, stepTracker.beginIndex);
+                interpolator.onMove(vertex, stepTracker.currentIndex);
             }
         } else {
             double width;
@@ -405,7 +403,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
 
         if (0 == gcontext.getPaintType()) {
             if (null != interpolator) {
-                interpolator.onUp(lastDrawn, stepTracker.beginIndex);
+                interpolator.onUp(lastDrawn, stepTracker.currentIndex);
             }
             fullRedraw = true;
         } else {
@@ -529,7 +527,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             } else {
                 // Stroke bookkeeping happens once, for the final successful pass only. The retried
                 // calls above return through this else branch.
-                stepTracker.onStrokeAdded();
+                stepTracker.truncate();
                 int graffitiType = gcontext.getPaintType();
 
                 if (1 == graffitiType) {
@@ -554,7 +552,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         // When paint type is 0 and the presentor still holds pending strokes, the whole view must
         // be redrawn. Otherwise only the new points are drawn.
         if (gcontext.getPaintType() == 0
-                && null != presentor && presentor.getPendingCount() != 0) {
+                && null != presentor && presentor.getErasedCount() != 0) {
             setRedrawFull(true);
         } else {
             setRedrawFull(false);
@@ -619,10 +617,10 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             ArrayList<Stroke> strokes = presentor.getStrokes();
             // The tracker must see the strokes before they are cleared, because undo later
             // restores from its beginIndex.
-            stepTracker.markClear(strokes);
+            stepTracker.record(strokes);
             presentor.getRedoStack().clear();
             presentor.clearStrokes();
-            presentor.notifyStepChanged();
+            presentor.notifyStepChange();
             fullRedraw = false;
             pointerReleased = true;
             bitmapsUtil.reset();
@@ -679,7 +677,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
     @Override
     public final void getThumbnail(Bitmap bitmap, RectF clipRectf) {
         HandwritingCanvas handCanvas = new HandwritingCanvas();
-        handCanvas.enableThumbnailMode();
+        handCanvas.setPointLimit();
         handCanvas.setBitmap(bitmap);
         draw(handCanvas);
     }
@@ -693,12 +691,12 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         undoing = true;
         // redoing is true only when the previous call was redo, since each of undo and redo clears
         // the other's flag.
-        if (redoing && stepTracker.isClearStep(presentor.getStrokes().size())) {
-            if (stepTracker.beginIndex != presentor.getStrokes().size()) {
+        if (redoing && stepTracker.contains(presentor.getStrokes().size())) {
+            if (stepTracker.currentIndex != presentor.getStrokes().size()) {
                 // go back need update view
-                stepTracker.clearUndone = true;
+                stepTracker.strictBound = true;
             } else {
-                stepTracker.clearUndone = false;
+                stepTracker.strictBound = false;
             }
         }
         // Discarding the pending samples keeps the incremental path from redrawing an undone
@@ -709,24 +707,24 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             fullRedraw = true;
             // An undone clear step restores the strokes from beginIndex and rebuilds the bitmaps.
             // Otherwise a single stroke is undone.
-            if (!stepTracker.clearUndone
-                    && stepTracker.isClearStep(presentor.getStrokes().size())) {
-                stepTracker.clearUndone = true;
-                stepTracker.onUndo(presentor.getStrokes().size());
-                presentor.restoreFrom(stepTracker.beginIndex);
+            if (!stepTracker.strictBound
+                    && stepTracker.contains(presentor.getStrokes().size())) {
+                stepTracker.strictBound = true;
+                stepTracker.seekPrevious(presentor.getStrokes().size());
+                presentor.markStrokesErased(stepTracker.currentIndex);
                 bitmapsUtil.reset();
                 setIsChanged(true);
             } else {
-                stepTracker.clearUndone = false;
-                presentor.undoStroke();
+                stepTracker.strictBound = false;
+                presentor.undo();
 
-                stepTracker.onUndo(presentor.getStrokes().size());
+                stepTracker.seekPrevious(presentor.getStrokes().size());
             }
             invalidate();
         }
         redoing = false;
         if (null != presentor) {
-            presentor.notifyStepChanged();
+            presentor.notifyStepChange();
         }
     }
 
@@ -743,42 +741,42 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             return;
         }
 
-        if (undoing && stepTracker.isClearStep(presentor.getStrokes().size())) {
-            if (stepTracker.beginIndex != presentor.getStrokes().size()) {
+        if (undoing && stepTracker.contains(presentor.getStrokes().size())) {
+            if (stepTracker.currentIndex != presentor.getStrokes().size()) {
                 // go back need update view
-                stepTracker.clearUndone = false;
+                stepTracker.strictBound = false;
             } else {
-                stepTracker.clearUndone = true;
+                stepTracker.strictBound = true;
             }
         }
         if (presentor.getRedoStack().size() > 0) {
             fullRedraw = true;
-            if (stepTracker.isClearStep(presentor.getStrokes().size())
-                    && !stepTracker.clearUndone) {
-                stepTracker.clearUndone = true;
-                stepTracker.onRedo(presentor.getStrokes().size());
+            if (stepTracker.contains(presentor.getStrokes().size())
+                    && !stepTracker.strictBound) {
+                stepTracker.strictBound = true;
+                stepTracker.seekNext(presentor.getStrokes().size());
 
                 bitmapsUtil.reset();
                 setIsChanged(true);
             } else {
-                stepTracker.clearUndone = false;
-                presentor.redoStroke();
+                stepTracker.strictBound = false;
+                presentor.redo();
 
-                stepTracker.onRedo(presentor.getStrokes().size());
+                stepTracker.seekNext(presentor.getStrokes().size());
             }
             invalidate();
         } else {
             // With an empty redo stack, the tracker is still advanced as a clear redo and the
             // bitmaps are reset. clearUndone ends false.
-            stepTracker.clearUndone = true;
-            stepTracker.onRedo(presentor.getStrokes().size());
+            stepTracker.strictBound = true;
+            stepTracker.seekNext(presentor.getStrokes().size());
             bitmapsUtil.reset();
             setIsChanged(true);
             invalidate();
-            stepTracker.clearUndone = false;
+            stepTracker.strictBound = false;
         }
         undoing = false;
-        presentor.notifyStepChanged();
+        presentor.notifyStepChange();
     }
 
     @Override
@@ -823,7 +821,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         if (null != presentor) {
             ArrayList<Stroke> pendingStrokeList = new ArrayList<>(presentor.getStrokes());
             if (!pendingStrokeList.isEmpty()) {
-                int beginIndex = stepTracker.beginIndex;
+                int beginIndex = stepTracker.currentIndex;
                 boolean destory = true;
                 int size = pendingStrokeList.size();
                 // Only strokes from beginIndex on count. A bitmap is produced only if one of them
@@ -916,7 +914,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
     public boolean savePathInfoToEnt(String entFilePath) {
         boolean ret = false;
         if (null != presentor) {
-            ret = presentor.savePathInfo(entFilePath);
+            ret = presentor.saveGraffiti(entFilePath);
         }
         return ret;
     }
@@ -973,7 +971,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         if (canvas instanceof HandwritingCanvas) {
             // A HandwritingCanvas in mode 1000 only gets the cached bitmaps over the full height,
             // with no stroke replay.
-            if (((HandwritingCanvas) canvas).getMode() == 1000) {
+            if (((HandwritingCanvas) canvas).getPointCount() == 1000) {
                 bitmapsUtil.updateVisibleRange(0, getHeight());
                 bitmapsUtil.drawToCanvas(canvas);
                 return;
@@ -981,8 +979,8 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         }
 
         if (bitmapsUtil.isGridReady()) {
-            int curWidth = bitmapsUtil.getBitmapWidth();
-            int curHeight = bitmapsUtil.getBitmapHeight();
+            int curWidth = bitmapsUtil.getMaxPoints();
+            int curHeight = bitmapsUtil.getBitmapSize();
 
             // resize the bitmaps if the width changed or the configuration
             // changed
@@ -991,13 +989,13 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
                 bitmapsUtil.configureGrid(width, curHeight, true);
                 bitmapsUtil.reset();
                 setMeasuredDimension(width,
-                        bitmapsUtil.getBitmapHeight());
+                        bitmapsUtil.getBitmapSize());
                 requestLayout();
 
                 ArrayList<Stroke> pendingStrokeList =
                         presentor.getStrokes();
                 bitmapsUtil.suspendDrawing();
-                for (i = stepTracker.beginIndex,
+                for (i = stepTracker.currentIndex,
                              size = pendingStrokeList.size(); i < size; i++) {
                     Stroke action = pendingStrokeList.get(i);
                     if (action == null || action.erased) {
@@ -1110,7 +1108,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             Log.i(TAG, "unknown event type");
             return true;
         }
-        if (presentor != null && presentor.shouldIgnoreTouch(event)) {
+        if (presentor != null && presentor.onTouchEvent(event)) {
             // This is to avoid accepting a finger touch just preceding or
             // following a stylus touch.
             Log.i(TAG, "finger touch is avoided as it is too near to the stylus touch");
@@ -1161,7 +1159,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
     public void setDrawBitmapParams(long[] offsets) {
         // Setting bitmap params also hides the view.
         setVisibility(View.GONE);
-        bitmapsUtil.setDrawBitmapParams(offsets);
+        bitmapsUtil.configureFromSizes(offsets);
     }
 
     @Override
@@ -1176,7 +1174,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
 
     @Override
     public int getDrawBeginIndex() {
-        return stepTracker.beginIndex;
+        return stepTracker.currentIndex;
     }
 
     @Override
@@ -1237,6 +1235,35 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
     @Override
     public void setUndoRedoTaskManager(UndoRedoManager manager) {
         presentor.setUndoRedoTaskManager(manager);
+    }
+
+    @Override
+    public void setEraseMode(int penWidth, boolean save) {
+        applyPaintStroke(penWidth, save);
+    }
+
+    @Override
+    public void setDrawRange(int scrollY, int visibleSize, int viewWidth, boolean force) {
+        updateVisibleArea(scrollY, visibleSize, viewWidth, force);
+    }
+
+    @Override
+    public void loadGraffiti(Bitmap bitmap, boolean isFirstLoad) {
+        setBackgroundBitmap(bitmap, isFirstLoad);
+    }
+
+    @Override
+    public void commitPaint() {
+    }
+
+    @Override
+    public void rebuildCache() {
+        invalidateAll();
+    }
+
+    @Override
+    public void releaseResources() {
+        bitmapsUtil.getReducer().clear();
     }
 
 }

@@ -127,7 +127,7 @@ public final class SaveStrokesTask implements Callable {
             fileOutputStream = new FileOutputStream(mConfigFile);
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             out = new DataOutputStream(baos);
-            byte[] byt = mPresenter.headerName.getBytes();
+            byte[] byt = mPresenter.sourceTag.getBytes();
             // The name is cut to 12 bytes or padded with zero bytes. getBytes uses the platform
             // default charset.
             byte[] byt12 = new byte[12]; // the header name field is 12 bytes

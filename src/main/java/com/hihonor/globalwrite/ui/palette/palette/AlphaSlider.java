@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.view.adapter.CommonWritingViewImpl;
-import com.hihonor.globalwrite.annotation.view.adapter.SliderColorListener;
 
 import app.accessibility.AppUtils;
 
@@ -274,11 +273,11 @@ public class AlphaSlider extends View {
                                 ((this.thumbRect.left - this.trackRect.left) / (this.trackRect.width()
                                         - this.thumbWidth)) * 255.0f));
                     }
-                    // alphaListener must be a PaletteChannelListener; any other implementation
+                    // alphaListener must be a PaletteChangeListener; any other implementation
                     // throws ClassCastException here.
                     if (this.alphaListener != null) {
-                        PaletteContainer.updateAlphaColor(
-                                ((PaletteChannelListener) this.alphaListener).container, getColor());
+                        PaletteContainer.updateAlpha(
+                                ((PaletteChangeListener) this.alphaListener).container, getColor());
                         break;
                     }
                 }
@@ -299,8 +298,8 @@ public class AlphaSlider extends View {
                                         - this.thumbWidth)) * 255.0f));
                     }
                     if (this.alphaListener != null) {
-                        PaletteContainer.updateAlphaColor(
-                                ((PaletteChannelListener) this.alphaListener).container, getColor());
+                        PaletteContainer.updateAlpha(
+                                ((PaletteChangeListener) this.alphaListener).container, getColor());
                         break;
                     }
                 }
@@ -314,10 +313,11 @@ public class AlphaSlider extends View {
         }
         // Each event during a drag pushes the color to the writing view and redraws.
         if (this.dragging) {
-            // colorListener must be a SliderColorListener for this cast to succeed.
+            // colorListener must be the adapter PaletteChangeListener for this cast to succeed.
             if (this.colorListener != null) {
                 CommonWritingViewImpl.applySliderColor(
-                        ((SliderColorListener) this.colorListener).writingView, getColor());
+                        ((com.hihonor.globalwrite.annotation.view.adapter.PaletteChangeListener) this.colorListener)
+                                .popupController, getColor());
             }
             invalidate();
         }
@@ -344,7 +344,8 @@ public class AlphaSlider extends View {
         invalidate();
         if (this.colorListener != null) {
             CommonWritingViewImpl.applySliderColor(
-                    ((SliderColorListener) this.colorListener).writingView, getColor());
+                    ((com.hihonor.globalwrite.annotation.view.adapter.PaletteChangeListener) this.colorListener)
+                            .popupController, getColor());
         }
     }
 
@@ -352,7 +353,8 @@ public class AlphaSlider extends View {
         this.alpha = alpha;
         if (this.colorListener != null) {
             CommonWritingViewImpl.applySliderColor(
-                    ((SliderColorListener) this.colorListener).writingView, getColor());
+                    ((com.hihonor.globalwrite.annotation.view.adapter.PaletteChangeListener) this.colorListener)
+                            .popupController, getColor());
         }
         invalidate();
     }

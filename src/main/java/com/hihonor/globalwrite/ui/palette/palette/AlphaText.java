@@ -150,7 +150,7 @@ public class AlphaText extends AutoFocusText {
             if (alpha >= 0) {
                 if (valueListener != null && !updating) {
                     percent = alpha;
-                    ((PaletteChannelListener) valueListener).onChannelChanged(getRealAlpha());
+                    ((PaletteChangeListener) valueListener).onChannelChanged(getRealAlpha());
                 }
             }
 

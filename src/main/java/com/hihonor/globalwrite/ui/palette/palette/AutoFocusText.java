@@ -52,5 +52,6 @@ public class AutoFocusText extends EditText {
     }
 
     public interface ValueChangeListener {
+        void onChannelChanged(int value);
     }
 }

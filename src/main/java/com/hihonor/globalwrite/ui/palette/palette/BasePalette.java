@@ -107,10 +107,10 @@ public class BasePalette extends View {
                 break;
         }
         // Runs after the subclass handler. A handled event updates the color view and redraws, and
-        // only UP commits the color. colorListener must be a ColorWheelHandler.
+        // only UP commits the color. colorListener must be a ColorChangeHandler.
         if (this.handled) {
             if (this.colorListener != null) {
-                ((PaletteContainer.ColorWheelHandler) this.colorListener).container.colorView
+                ((PaletteContainer.ColorChangeHandler) this.colorListener).container.alphaSlider
                         .setColor(getColor());
             }
             invalidate();

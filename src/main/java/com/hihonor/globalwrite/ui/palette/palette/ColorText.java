@@ -129,7 +129,7 @@ public class ColorText extends AutoFocusText {
                     }
                     ColorText.this.value = Color.parseColor("#" + colorValue);
                     if (ColorText.this.valueListener != null && !ColorText.this.updating) {
-                        ((PaletteChannelListener) ColorText.this.valueListener)
+                        ((PaletteChangeListener) ColorText.this.valueListener)
                                 .onChannelChanged(ColorText.this.value);
                     }
                 }

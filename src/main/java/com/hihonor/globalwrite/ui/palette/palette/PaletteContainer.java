@@ -21,10 +21,9 @@ import com.hihonor.globalwrite.annotation.utils.ClickDispatcher;
 public class PaletteContainer extends LinearLayout {
 
     /**
-     * This overrides nothing and is the one listener shared by all three palettes.
+     * The one listener shared by all three palettes. They cast it back to reach the alpha slider.
      */
-    private BasePalette.PaletteColorListener colorListener = new BasePalette.PaletteColorListener() {
-    };
+    private BasePalette.PaletteColorListener colorListener = new ColorChangeHandler(this);
 
     private RGBPalette palette;
     AlphaSlider alphaSlider;
@@ -107,48 +106,13 @@ public class PaletteContainer extends LinearLayout {
         thirdComponentText = (RGBText) findViewById(R.id.tertiary_text);
         hexText = (ColorText) findViewById(R.id.hex_color_text);
         modeLabel = (TextView) findViewById(R.id.swap_mode_view);
-        alphaSlider.setOnAlphaChange(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int color) {
-                updateAlpha(PaletteContainer.this, color);
-            }
-        });
-        alphaText.setOnValueChangeListener(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int value) {
-                syncAlpha(PaletteContainer.this, value);
-            }
-        });
-        firstComponentText.setOnValueChangeListener(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int value) {
-                updateRed(PaletteContainer.this, value);
-            }
-        });
-        secondComponentText.setOnValueChangeListener(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int value) {
-                updateGreen(PaletteContainer.this, value);
-            }
-        });
-        thirdComponentText.setOnValueChangeListener(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int value) {
-                updateBlue(PaletteContainer.this, value);
-            }
-        });
-        palette.setOnRGBChange(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int value) {
-                focusTextAt(PaletteContainer.this, value);
-            }
-        });
-        hexText.setOnValueChangeListener(new OnValueChanged() {
-            @Override
-            public void onValueChanged(int value) {
-                updateColor(PaletteContainer.this, value);
-            }
-        });
+        alphaSlider.setOnAlphaChange(new PaletteChangeListener(this, 0));
+        alphaText.setOnValueChangeListener(new PaletteChangeListener(this, 1));
+        firstComponentText.setOnValueChangeListener(new PaletteChangeListener(this, 2));
+        secondComponentText.setOnValueChangeListener(new PaletteChangeListener(this, 3));
+        thirdComponentText.setOnValueChangeListener(new PaletteChangeListener(this, 4));
+        palette.setOnRGBChange(new PaletteChangeListener(this, 0));
+        hexText.setOnValueChangeListener(new PaletteChangeListener(this, 0));
         // This runs after all listeners are set, so the labels and ranges start in the palette's
         // current mode.
         applyColorMode(palette.rgbMode);
@@ -253,5 +217,16 @@ public class PaletteContainer extends LinearLayout {
         container.firstComponentText.refreshValue();
         container.secondComponentText.refreshValue();
         container.thirdComponentText.refreshValue();
+    }
+
+    /**
+     * Listener the palettes cast back to send their color to the container's alpha slider.
+     */
+    static final class ColorChangeHandler implements BasePalette.PaletteColorListener {
+        final PaletteContainer container;
+
+        ColorChangeHandler(PaletteContainer container) {
+            this.container = container;
+        }
     }
 }

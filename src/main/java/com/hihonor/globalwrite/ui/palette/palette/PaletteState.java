@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
-import com.hihonor.globalwrite.annotation.view.adapter.ColorPickerHost;
 import com.hihonor.globalwrite.annotation.view.adapter.CommonWritingViewImpl;
 import com.hihonor.globalwrite.annotation.view.adapter.HnCommonPaintLinearLayout;
+import com.hihonor.globalwrite.annotation.view.adapter.PaletteChangeListener;
 
 import app.accessibility.GlobalWriteLog;
 import app.accessibility.PreferenceStore;
@@ -118,7 +118,7 @@ public final class PaletteState {
         PaletteState.showingPicker = aValue;
     }
 
-    public static void captureBackground(HnCommonPaintLinearLayout root, ColorPickerHost aController) {
+    public static void captureBackground(HnCommonPaintLinearLayout root, PaletteChangeListener aController) {
         if (root == null) {
             return;
         }

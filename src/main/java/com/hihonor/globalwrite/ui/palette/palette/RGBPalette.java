@@ -88,17 +88,17 @@ public class RGBPalette extends BasePalette {
             rgbMode = false;
         }
         // Must be set before init, which sizes every track from it.
-        trackHeight = DensityUtils.dpToPx(context, 18);
+        trackHeight = PaletteUtils.dpToPx(context, 18);
         redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         greenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bluePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        thumbStrokeWidth = DensityUtils.dpToPx(context, 1.5F);
+        thumbStrokeWidth = PaletteUtils.dpToPx(context, 1.5F);
         shadowPaint.setColor(0x32000000);
         shadowPaint.setStyle(Paint.Style.FILL);
         shadowPaint.setMaskFilter(
-            new BlurMaskFilter(DensityUtils.dpToPx(context, 2), BlurMaskFilter.Blur.OUTER));
+            new BlurMaskFilter(PaletteUtils.dpToPx(context, 2), BlurMaskFilter.Blur.OUTER));
         init(context);
     }
 
@@ -287,17 +287,17 @@ public class RGBPalette extends BasePalette {
      */
     private void alignThumbLeft(RectF r) {
         float width = r.width();
-        r.left = DensityUtils.dpToPx(getContext(), 4.0f);
+        r.left = PaletteUtils.dpToPx(getContext(), 4.0f);
         r.right = r.left + width;
     }
 
     @Override
     protected final void onDraw(Canvas canvas) {
         boolean isRtl = AppUtils.isRtlLayoutDirection();
-        Paint p = paint;
-        float width = canvas.getWidth() - margin;
+        Paint p = fontPaint;
+        float width = canvas.getWidth() - border;
         float desiredWidth = p.measureText("R");
-        float f = margin;
+        float f = border;
         float x = isRtl ? width - desiredWidth : f;
         if (rgbMode) {
             canvas.drawText("R", x, computeBaseline(redTrack, p), p);
@@ -420,14 +420,14 @@ public class RGBPalette extends BasePalette {
 
     private void init(Context context) {
         // This local margin is the thumb's overhang above and below its track. Horizontal
-        // placement uses the inherited margin field.
-        float margin = DensityUtils.dpToPx(context, 5.0f);
-        float thumbWidth = DensityUtils.dpToPx(context, 14.0f);
-        float trackWidth = DensityUtils.dpToPx(context, 170.0f);
-        float spacing = DensityUtils.dpToPx(context, 32.0f);
-        float trackTop = DensityUtils.dpToPx(context, 30.0f);
+        // placement uses the inherited border field.
+        float margin = PaletteUtils.dpToPx(context, 5.0f);
+        float thumbWidth = PaletteUtils.dpToPx(context, 14.0f);
+        float trackWidth = PaletteUtils.dpToPx(context, 170.0f);
+        float spacing = PaletteUtils.dpToPx(context, 32.0f);
+        float trackTop = PaletteUtils.dpToPx(context, 30.0f);
         redTrack = new RectF(
-            this.margin * 2.0f, trackTop, this.margin * 2.0f + trackWidth, trackTop + trackHeight);
+            this.border * 2.0f, trackTop, this.border * 2.0f + trackWidth, trackTop + trackHeight);
         redThumb = new RectF(redTrack.left, redTrack.top - margin,
             redTrack.left + thumbWidth, redTrack.bottom + margin);
         // Set only after redThumb exists, because the hue gradient reads the thumb width.
@@ -435,16 +435,16 @@ public class RGBPalette extends BasePalette {
         // Each track starts at the previous thumb's bottom plus spacing plus overhang. In dp the
         // red track is 30..48 and its thumb ends at 53, so green starts at 53 + 32 + 5 = 90.
         greenTrack =
-            new RectF(this.margin * 2.0f, redThumb.bottom + spacing + margin,
-                this.margin * 2.0f + trackWidth,
+            new RectF(this.border * 2.0f, redThumb.bottom + spacing + margin,
+                this.border * 2.0f + trackWidth,
                 redThumb.bottom + spacing + margin + trackHeight);
         greenThumb =
             new RectF(greenTrack.left, greenTrack.top - margin,
                 greenTrack.left + thumbWidth, greenTrack.bottom + margin);
         greenPaint.setShader(getGreenShader());
         blueTrack =
-            new RectF(this.margin * 2.0f, greenThumb.bottom + spacing + margin,
-                this.margin * 2.0f + trackWidth,
+            new RectF(this.border * 2.0f, greenThumb.bottom + spacing + margin,
+                this.border * 2.0f + trackWidth,
                 greenThumb.bottom + spacing + margin + trackHeight);
         blueThumb =
             new RectF(blueTrack.left, blueTrack.top - margin,
@@ -515,7 +515,7 @@ public class RGBPalette extends BasePalette {
         BasePalette.PaletteColorListener l = colorListener;
         if (l != null) {
             int color = getColor();
-            ((PaletteContainer.ColorChangeHandler) l).container.colorView.setColor(color);
+            ((PaletteContainer.ColorChangeHandler) l).container.alphaSlider.setColor(color);
         }
         invalidate();
     }
@@ -541,7 +541,7 @@ public class RGBPalette extends BasePalette {
         BasePalette.PaletteColorListener l = colorListener;
         if (l != null) {
             int color = getColor();
-            ((PaletteContainer.ColorChangeHandler) l).container.colorView.setColor(color);
+            ((PaletteContainer.ColorChangeHandler) l).container.alphaSlider.setColor(color);
         }
         invalidate();
     }
@@ -565,7 +565,7 @@ public class RGBPalette extends BasePalette {
         BasePalette.PaletteColorListener l = colorListener;
         if (l != null) {
             int color = getColor();
-            ((PaletteContainer.ColorChangeHandler) l).container.colorView.setColor(color);
+            ((PaletteContainer.ColorChangeHandler) l).container.alphaSlider.setColor(color);
         }
         invalidate();
     }
@@ -575,7 +575,7 @@ public class RGBPalette extends BasePalette {
         BasePalette.PaletteColorListener l = colorListener;
         if (l != null) {
             int currentColor = getColor();
-            ((PaletteContainer.ColorChangeHandler) l).container.colorView.setColor(currentColor);
+            ((PaletteContainer.ColorChangeHandler) l).container.alphaSlider.setColor(currentColor);
         }
         invalidate();
     }
@@ -710,5 +710,6 @@ public class RGBPalette extends BasePalette {
      * 通道变化监听器Channel change listener
      */
     public interface OnRgbChangeListener {
+        void onAlphaChanged(int channel);
     }
 }

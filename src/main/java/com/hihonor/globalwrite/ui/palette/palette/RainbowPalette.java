@@ -54,9 +54,9 @@ public class RainbowPalette extends BasePalette {
         hueThumb = new PointF();
         rectThumb = new PointF();
         // width and height are read once here; all geometry is fixed at construction.
-        final int center = width / 2;
+        final int center = paletteWidth / 2;
         centerX = center;
-        centerY = height / 2;
+        centerY = paletteHeight / 2;
 
         ringThickness = PaletteUtils.dpToPx(context, 28.0f);
         // The ring's centerline sits half its thickness plus 4dp inside the half height, so its

@@ -82,10 +82,10 @@ public class SquarePalette extends BasePalette {
         int rows = swatchColors[0].length, columns = swatchColors.length;
         // Integer division truncates, so the grid can be narrower than the available width. For
         // example (400 - 16) / 12 = 32. gridLeft then centers it.
-        cellSize = (int) ((width - margin * 2.0F) / rows);
+        cellSize = (int) ((paletteWidth - border * 2.0F) / rows);
         int gridWidth = cellSize * rows, gridHeight = cellSize * columns;
         int gridTop = (int) PaletteUtils.dpToPx(aContext, 4.0f);
-        int gridLeft = (width - gridWidth) / 2;
+        int gridLeft = (paletteWidth - gridWidth) / 2;
         // gridBounds must be assigned before the loop because getIndex reads gridBounds.left.
         this.gridBounds = new Rect(gridLeft, gridTop, gridLeft + gridWidth, gridTop + gridHeight);
         for (int x = 0; x < rows; ++x) {

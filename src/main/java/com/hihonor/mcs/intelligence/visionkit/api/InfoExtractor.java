@@ -431,6 +431,13 @@ public class InfoExtractor {
         latch.countDown();
     }
 
+    /**
+     * Runs the text layout task of extract for a caller outside this class.
+     */
+    public static void g(InfoExtractor extractor, CountDownLatch latch, VisionImage image, Bundle bundle) {
+        extractor.textLayoutDetect(latch, image, bundle);
+    }
+
     private void textLayoutDetect(CountDownLatch latch, VisionImage image, Bundle bundle) {
         long currentTime = System.currentTimeMillis();
         if (textDetector == null) {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.hihonor.android.content.pm.ApplicationInfoEx;
 import com.hihonor.mcs.intelligence.visionkit.data.EngineInfo;
 import com.hihonor.mcs.intelligence.visionkit.data.PresetModelVersionInfo;
+import com.hihonor.mcs.intelligence.visionkit.data.ResourceInfo;
 import com.hihonor.mcs.intelligence.visionkit.log.VisionLog;
 import com.hihonor.mcs.intelligence.visionkit.utils.PluginMetaDataUtil;
 
@@ -574,5 +575,12 @@ public class EngineInfoUtil {
             return UNKNOWN_INT_VALUE;
         }
         return DEFAULT_INT_VALUE;
+    }
+
+    /**
+     * Resource info naming the engine's model of the given version, sent as "resource_info".
+     */
+    public static ResourceInfo getEngineModelFile(String engineName, String modelVersion) {
+        return new ResourceInfo(engineName, modelVersion == null ? "" : modelVersion);
     }
 }

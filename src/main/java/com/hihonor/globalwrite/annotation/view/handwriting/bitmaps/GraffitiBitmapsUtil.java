@@ -11,9 +11,9 @@ import com.hihonor.globalwrite.annotation.view.handwriting.HandwritingMarker;
 import com.hihonor.globalwrite.annotation.view.handwriting.HistogramCounter;
 import com.hihonor.globalwrite.annotation.view.handwriting.HnGraffitiView;
 
-import graffiti.GraffitiContext;
+import brush.GraffitiContext;
 import geometry.Point2;
-import brush.PaintInfo;
+import paint.PaintInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -299,7 +299,7 @@ public final class GraffitiBitmapsUtil {
      */
     public final void requestRedraw() {
         if (callback != null) {
-            ((HnGraffitiView) callback).refresh();
+            ((HnGraffitiView) callback).invalidateAll();
         }
     }
 

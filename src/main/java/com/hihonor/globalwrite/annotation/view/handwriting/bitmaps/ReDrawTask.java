@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.hihonor.globalwrite.annotation.view.handwriting.ReDrawThreadPool;
 
-import render.GraffitiContext;
+import brush.GraffitiContext;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

@@ -15,9 +15,9 @@ import com.hihonor.globalwrite.annotation.view.handwriting.SaveStrokesTask;
 import com.hihonor.globalwrite.annotation.view.handwriting.Stroke;
 import com.hihonor.globalwrite.annotation.view.handwriting.StylusTouchFilter;
 
-import point.Point2;
+import geometry.Point2;
 
-import stroke.StrokeData;
+import paint.StrokeData;
 
 import undo.UndoRedoManager;
 import undo.UndoTask;
@@ -229,6 +229,14 @@ public final class GraffitiPresentor {
         erasedStrokes.clear();
 
         return strokes;
+    }
+
+    /**
+     * Drops the strokes waiting for the next full redraw. The strokes stay in the list; after a
+     * clear the view draws only those past its step tracker's index, until the clear is undone.
+     */
+    public final void clearStrokes() {
+        erasedStrokes.clear();
     }
 
     public final LinkedList<Stroke> getRedoStack() {

@@ -1,0 +1,33 @@
+package com.hihonor.mcs.intelligence.visionkit.data;
+
+/**
+ * Result of a vision call: a result code (0 is success) and the payload, which may be null.
+ *
+ * @param <T> payload type
+ */
+public class VisionResult<T> {
+    private int resultCode;
+
+    private T result;
+
+    public VisionResult(int resultCode, T result) {
+        this.resultCode = resultCode;
+        this.result = result;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,165 @@
+package example;
+
+import android.content.Context;
+
+import app.collect.FastSafeIterableMap;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.MergePaths;
+import com.airbnb.lottie.model.content.PolystarShape;
+import com.airbnb.lottie.model.content.RectangleShape;
+import com.airbnb.lottie.model.content.Repeater;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.hihonor.hnanimscene.AnimScene;
+import com.hihonor.hnanimscene.ParameterInvalidException;
+
+import java.lang.reflect.Method;
+import java.util.Iterator;
+import java.util.Map;
+
+import lottie.parser.FloatParser;
+import lottie.parser.PointFParser;
+import lottie.parser.ScaleParser;
+import okio.Buffer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the first commit's parts that have no caller in the app: scene parameters (AnimScene), the
+ * Lottie shape parsers and FastSafeIterableMap. AnimScene needs a Context, so main runs {@link Run}
+ * under Robolectric through JUnitCore, as host.Start does. Arguments: [scene [module element]], a
+ * scene under res/xml whose element has the attributes name, delay, alpha, visible and
+ * interpolator (default anim_scene toolbar open).
+ */
+public final class RestExample {
+    static String[] args = new String[0];
+
+    private static final String SHAPES = "{"
+            + "\"rc\":{\"nm\":\"box\",\"p\":{\"a\":0,\"k\":[10,20]},\"s\":{\"a\":0,\"k\":[100,50]},\"r\":{\"a\":0,\"k\":4}},"
+            + "\"sr\":{\"nm\":\"star\",\"sy\":1,\"pt\":{\"a\":0,\"k\":5},\"p\":{\"x\":{\"a\":0,\"k\":3},\"y\":{\"a\":0,\"k\":4}},"
+            + "\"r\":{\"a\":0,\"k\":30},\"or\":{\"a\":0,\"k\":40},\"os\":{\"a\":0,\"k\":0},\"ir\":{\"a\":0,\"k\":20},\"is\":{\"a\":0,\"k\":0}},"
+            + "\"mm\":{\"nm\":\"merge\",\"mm\":4,\"hd\":true},"
+            + "\"rp\":{\"nm\":\"copies\",\"c\":{\"a\":0,\"k\":3},\"o\":{\"a\":0,\"k\":1},\"tr\":{\"p\":{\"a\":0,\"k\":[5,0]}}}}";
+
+    private RestExample() {
+    }
+
+    public static void main(String[] args) {
+        RestExample.args = args;
+        Result result = new JUnitCore().run(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("FAILED: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        @Test
+        public void run() throws Exception {
+            scene(RuntimeEnvironment.getApplication());
+            lottie();
+            map();
+        }
+    }
+
+    static void scene(Context context) throws ParameterInvalidException {
+        String name = args.length > 0 ? args[0] : "anim_scene";
+        String module = args.length > 2 ? args[1] : "toolbar";
+        String element = args.length > 2 ? args[2] : "open";
+        AnimScene scene = new AnimScene(context, name);
+        String[] attributes = {"name", "delay", "alpha", "visible", "interpolator"};
+        for (AnimScene.TypeValue type : AnimScene.TypeValue.values()) {
+            String attribute = attributes[type.ordinal()];
+            Object value = scene.getParameter(module, element, attribute, type);
+            System.out.println("scene " + name + " " + module + "/" + element + "/" + attribute + " as " + type + ": " + value);
+        }
+        try {
+            new AnimScene(context, "no_such_scene");
+        } catch (ParameterInvalidException e) {
+            System.out.println("scene no_such_scene: ParameterInvalidException " + e.getMessage());
+        }
+    }
+
+    static void lottie() throws Exception {
+        LottieComposition composition = new LottieComposition();
+        JsonReader reader = JsonReader.of(new Buffer().writeUtf8(SHAPES));
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String type = reader.nextName();
+            reader.beginObject();
+            switch (type) {
+                case "rc":
+                    RectangleShape rect = (RectangleShape) parse("RectangleShapeParser", reader, composition);
+                    System.out.println("rectangle " + rect.getName() + " position " + value(rect.getPosition())
+                            + " size " + value(rect.getSize()) + " corner " + value(rect.getCornerRadius()));
+                    break;
+                case "sr":
+                    PolystarShape star = (PolystarShape) parse("PolystarShapeParser", reader, composition);
+                    System.out.println("polystar " + star.getName() + " " + star.getType() + " points " + value(star.getPoints())
+                            + " position " + value(star.getPosition()) + " rotation " + value(star.getRotation())
+                            + " radii " + value(star.getInnerRadius()) + "/" + value(star.getOuterRadius()));
+                    break;
+                case "mm":
+                    MergePaths merge = (MergePaths) parse("MergePathsParser", reader, null);
+                    System.out.println("merge paths " + merge.getName() + " " + merge.getMode() + " hidden " + merge.isHidden());
+                    break;
+                default:
+                    Repeater repeater = (Repeater) parse("ShapeFillParser", reader, composition);
+                    System.out.println("repeater " + repeater.getName() + " copies " + value(repeater.getCopies())
+                            + " offset " + value(repeater.getOffset())
+                            + " position " + value(repeater.getTransform().getPosition()));
+            }
+            reader.endObject();
+        }
+        reader.endObject();
+        System.out.println("point " + PointFParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[1,2]")), 2f)
+                + " float parser " + FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f)
+                + " scale " + ScaleParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[50,200]")), 1f));
+    }
+
+    /** The shape parsers are package-private (no caller in the app), so they are reached by reflection. */
+    private static Object parse(String parser, JsonReader reader, LottieComposition composition) throws Exception {
+        Class<?> cls = Class.forName("lottie.parser." + parser);
+        Method method = composition == null ? cls.getDeclaredMethod("parse", JsonReader.class)
+                : cls.getDeclaredMethod("parse", JsonReader.class, LottieComposition.class);
+        method.setAccessible(true);
+        return composition == null ? method.invoke(null, reader) : method.invoke(null, reader, composition);
+    }
+
+    private static Object value(AnimatableValue<?, ?> value) {
+        return value.createAnimation().getValue();
+    }
+
+    static void map() {
+        FastSafeIterableMap<String, Integer> map = new FastSafeIterableMap<>();
+        map.put("a", 1);
+        map.put("b", 2);
+        map.put("c", 3);
+        System.out.println("map " + map + ", put a=9 keeps " + map.put("a", 9));
+        for (Map.Entry<String, Integer> entry : map) {
+            System.out.println("  iterator visits " + entry);
+            if (entry.getKey().equals("a")) {
+                System.out.println("  remove b -> " + map.remove("b") + ", put d=4");
+                map.put("d", 4);
+            }
+        }
+        Iterator<Map.Entry<String, Integer>> it = map.iteratorWithAdditions();
+        while (it.hasNext()) {
+            Map.Entry<String, Integer> entry = it.next();
+            System.out.println("  iteratorWithAdditions visits " + entry);
+            if (entry.getKey().equals("c")) {
+                System.out.println("  put e=5");
+                map.put("e", 5);
+            }
+        }
+        System.out.println("map " + map + ", size " + map.size() + ", entry before d: " + map.getEntry("d"));
+    }
+}
