@@ -332,7 +332,7 @@ public final class MagicTextLoader {
         // accessibility is set first.
         method.setAccessible(true);
         // Exceptions thrown inside the engine arrive wrapped in InvocationTargetException. Every
-        // caller catches that, passes it to y_2.w and returns its default.
+        // caller catches that, passes it to GlobalWriteLog.warnTagged and returns its default.
         return method.invoke(object, parameters);
     }
 }

@@ -94,7 +94,7 @@ public class GuideDialogActivity extends Activity
                 if (cachedValue != displayMode) {
                     GlobalWriteLog.infoTagged("GuideDialogActivity", "display mode change");
                     // Keeps the final button from starting the annotation service; dismissAllowed
-                    // is set so this dismiss reaches y_2.n.
+                    // is set so this dismiss reaches finish.
                     displayModeChanged = true;
                     dismissAllowed = true;
                     if (dialog != null && dialog.isShowing()) {
@@ -485,7 +485,7 @@ public class GuideDialogActivity extends Activity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The dialog is rebuilt for the new configuration. dismissAllowed is false by the time
-        // onDismiss runs, so replacing the dialog does not reach y_2.n.
+        // onDismiss runs, so replacing the dialog does not reach finish.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dismissAllowed = false;
@@ -496,7 +496,7 @@ public class GuideDialogActivity extends Activity
     /**
      * Static handler for the positive button. The dialog is dismissed first and dismissAllowed is
      * set after. Dialog delivers its dismiss listener through a posted message, so onDismiss sees
-     * the value set here: the last page lets y_2.n run, while earlier pages suppress it because
+     * the value set here: the last page lets finish run, while earlier pages suppress it because
      * the next dialog replaces this one.
      */
     static void dismissAndNext(final GuideDialogActivity activity, final DialogInterface dialog) {
@@ -534,7 +534,7 @@ public class GuideDialogActivity extends Activity
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Only dismisses that do not replace the dialog with a new one call y_2.n.
+        // Only dismisses that do not replace the dialog with a new one call finish.
         if (dismissAllowed) {
             finish();
         }

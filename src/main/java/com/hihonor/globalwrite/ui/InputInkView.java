@@ -602,7 +602,7 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
         int height = getHeight();
         float penWidth = 3.f;
         if (width > 0) {
-            // The width scales with the view. With 9 from y_2.h and a width of 1080, it is 9 /
+            // The width scales with the view. With 9 from GlobalWriteUtils.dpToPxFloat and a width of 1080, it is 9 /
             // 1080 * 1000 ≈ 8.33. While the width is 0, the raw 3 is used.
             penWidth = GlobalWriteUtils.dpToPxFloat(3.f) / width * 1000.f;
         }

@@ -141,7 +141,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     private int orientation;
 
     /**
-     * Menu sizes in pixels. initViews sets them from y_2.j, and prepareAnimationPivot overwrites
+     * Menu sizes in pixels. initViews sets them from GlobalWriteUtils.dpToPx, and prepareAnimationPivot overwrites
      * them with measured sizes. The outline providers read them.
      */
     int longSide;
@@ -417,7 +417,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
 
     /**
      * Compares against the values initViews cached. prepareAnimationPivot also rewrites longSide
-     * from measured sizes, so a measured long side other than y_2.j(348) also reads as changed.
+     * from measured sizes, so a measured long side other than GlobalWriteUtils.dpToPx(348) also reads as changed.
      */
     public boolean needsRelayout() {
         return themeColor != context.getResources().getColor(R.color.magic_primary)
@@ -529,8 +529,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     }
 
     /**
-     * Builds the four docking anchors, each a menu centre y_2.j(32) + y_2.j(24) in from its edge
-     * and centred along it. They derive from y_2.o(context) and y_2.p(context), so they are
+     * Builds the four docking anchors, each a menu centre GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24) in from its edge
+     * and centred along it. They derive from DisplayUtils.getDisplayHeight(context) and DisplayUtils.getDisplayWidth(context), so they are
      * rebuilt on show and on orientation change.
      */
     private void initMenuBeans() {
@@ -984,7 +984,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     }
 
     private void layoutVerticalMenu() {
-        // The edge strip is y_2.j(3) wide and y_2.j(32) tall. The window is the full shortSide x
+        // The edge strip is GlobalWriteUtils.dpToPx(3) wide and GlobalWriteUtils.dpToPx(32) tall. The window is the full shortSide x
         // longSide bar unless the menu is collapsed on a side that is not centre; then it is a
         // smallSize square.
         applyEdgeLayout(GlobalWriteUtils.dpToPx(3), GlobalWriteUtils.dpToPx(32), menuBean.getMenuStatus());
@@ -1005,8 +1005,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     }
 
     private void layoutHorizontalMenu() {
-        // Same as the vertical layout with the axes swapped: the strip is y_2.j(32) wide and
-        // y_2.j(3) tall, and the full window is longSide x shortSide.
+        // Same as the vertical layout with the axes swapped: the strip is GlobalWriteUtils.dpToPx(32) wide and
+        // GlobalWriteUtils.dpToPx(3) tall, and the full window is longSide x shortSide.
         applyEdgeLayout(GlobalWriteUtils.dpToPx(32), GlobalWriteUtils.dpToPx(3), menuBean.getMenuStatus());
         horizontalMenu.setVisibility(View.VISIBLE);
         verticalMenu.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
 
     /**
      * In left-to-right layout, puts the thin edge strip on the side of the bar away from the
-     * docked screen edge, y_2.j(6) in. Left and right docking use leftBackground; top and bottom
+     * docked screen edge, GlobalWriteUtils.dpToPx(6) in. Left and right docking use leftBackground; top and bottom
      * use bottomBackground. An unknown status falls back by direction.
      */
     private void applyEdgeLayout(int frameWidth, int frameHeight, InputMenuBean.InputMenuStatus status) {
@@ -1409,9 +1409,9 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         int tipsWidth = tipsView.getMeasuredWidth();
         int tipsHeight = tipsView.getMeasuredHeight();
 
-        // For a vertical bar, the tip sits beside it with a y_2.j(8) gap, y_2.j(12) below its top.
+        // For a vertical bar, the tip sits beside it with a GlobalWriteUtils.dpToPx(8) gap, GlobalWriteUtils.dpToPx(12) below its top.
         // y is then kept at least edgeMargin from the top. If less than edgeMargin remains below
-        // y, y is set to edgeMargin above y_2.o(appContext).
+        // y, y is set to edgeMargin above DisplayUtils.getDisplayHeight(appContext).
         if (isVerticalMenu()) {
             switch (menuBean.getMenuStatus()) {
                 case LEFT_CENTER:
@@ -1432,7 +1432,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                 params.y = DisplayUtils.getDisplayHeight(appContext) - edgeMargin;
             }
         } else {
-            // For a horizontal bar, the tip starts y_2.j(13) in from the bar's start (its end in
+            // For a horizontal bar, the tip starts GlobalWriteUtils.dpToPx(13) in from the bar's start (its end in
             // right-to-left languages). It goes below a top bar or above a bottom bar, and x is
             // clamped like y above.
             switch (menuBean.getMenuStatus()) {
@@ -1640,7 +1640,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         }
         switch (menuBean.getMenuStatus()) {
             case LEFT_CENTER:
-                // Same anchors as initMenuBeans, recomputed from the current y_2.o and y_2.p
+                // Same anchors as initMenuBeans, recomputed from the current DisplayUtils.getDisplayHeight and DisplayUtils.getDisplayWidth
                 // values.
                 anchorX = GlobalWriteUtils.dpToPx(24) + GlobalWriteUtils.dpToPx(32);
                 anchorY = DisplayUtils.getDisplayHeight(context) / 2;
@@ -1865,8 +1865,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                     switch (menuBean.getMenuStatus()) {
                         case LEFT_CENTER:
                             params.x = menuParams.x + shortSide + GlobalWriteUtils.dpToPx(8);
-                            // The dialog is centred on a point y_2.j(238) along the bar, from its
-                            // top (vertical) or start (horizontal), with a y_2.j(8) gap beside the
+                            // The dialog is centred on a point GlobalWriteUtils.dpToPx(238) along the bar, from its
+                            // top (vertical) or start (horizontal), with a GlobalWriteUtils.dpToPx(8) gap beside the
                             // bar.
                             params.y = menuParams.y + GlobalWriteUtils.dpToPx(238) - (dialogHeight / 2);
                             break;
@@ -1910,8 +1910,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
 
     /**
      * Translates the view so its centre lands on (x, y) plus the drag offset, using the nominal
-     * y_2.j sizes. Any call during an active touch counts as a move. In right-to-left layout, x is
-     * measured from the other side: with a half width of 300 and y_2.p(context) of 1000, x = 500
+     * GlobalWriteUtils.dpToPx sizes. Any call during an active touch counts as a move. In right-to-left layout, x is
+     * measured from the other side: with a half width of 300 and DisplayUtils.getDisplayWidth(context) of 1000, x = 500
      * gives 200 left-to-right and -200 right-to-left.
      */
     private void moveMenuView(View view, float x, float y) {
@@ -2213,7 +2213,7 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         HwTextView clickBtn = tipsView.findViewById(R.id.pc_dismiss_btn);
         TextView description = tipsView.findViewById(R.id.pc_description);
         description.setText(R.string.global_write_description);
-        // Text wraps at two thirds of y_2.p(appContext), so 1080 gives 720.
+        // Text wraps at two thirds of DisplayUtils.getDisplayWidth(appContext), so 1080 gives 720.
         description.setMaxWidth(DisplayUtils.getDisplayWidth(appContext) * 2 / 3);
         clickBtn.setOnClickListener(new ActionClickListener(this, clickType, 1));
         View target = null;
@@ -2250,9 +2250,9 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         tipsView.measure(widthMeasure, heightMeasure);
         int tipsWidth = tipsView.getMeasuredWidth();
         int tipsHeight = tipsView.getMeasuredHeight();
-        // For a vertical bar, the tip sits above the bar's top, overlapping it by y_2.j(20). On
-        // the left edge it starts y_2.j(24) before the bar's centre; on the right it ends
-        // y_2.j(24) past it.
+        // For a vertical bar, the tip sits above the bar's top, overlapping it by GlobalWriteUtils.dpToPx(20). On
+        // the left edge it starts GlobalWriteUtils.dpToPx(24) before the bar's centre; on the right it ends
+        // GlobalWriteUtils.dpToPx(24) past it.
         if (isVerticalMenu()) {
             switch (menuBean.getMenuStatus()) {
                 case LEFT_CENTER:

@@ -23,6 +23,8 @@ import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.AnnotationManager;
 import com.hihonor.globalwrite.business.TaskExecutor;
 
+import host.PdfDocumentShadow;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PdfDocumentShadow.class)
 public class AnnotationExportTest {
     private Application app;
     private File documents;
@@ -115,8 +120,10 @@ public class AnnotationExportTest {
         list.findViewById(R.id.annotation_main_select_all).performClick();
         assertEquals(2, AnnotationManager.getInstance().getSelectedAnnotations().size());
 
-        // (The PDF option is not run here: PdfDocument has no native side under Robolectric, so
-        // startPage throws "document is closed".)
+        // The PDF option: one page per selected annotation.
+        String pdf = new String(Files.readAllBytes(export(list, 1, ".pdf").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertEquals(2, pdf.split("/Type /Page\\b", -1).length - 1);
         Bitmap longImage = BitmapFactory.decodeFile(export(list, 0, ".png").getPath());
         assertEquals(100, longImage.getWidth());
         assertEquals(120, longImage.getHeight());

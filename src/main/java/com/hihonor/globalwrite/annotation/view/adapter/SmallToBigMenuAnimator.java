@@ -77,7 +77,7 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
 
     /**
      * Slides the menu sideways out of the strip kept for the float tool ball, only when the ball
-     * is showing and attached. The strip is twice y_2.i(16) plus y_2.i(menuSmallSize). For
+     * is showing and attached. The strip is twice GlobalWriteUtils.dpToPxFloat(16) plus GlobalWriteUtils.dpToPxFloat(menuSmallSize). For
      * example, if those give 40 and 100, a menu at x = 120 with the ball on the left slides to x =
      * 180.
      */

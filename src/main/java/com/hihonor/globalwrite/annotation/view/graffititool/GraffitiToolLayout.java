@@ -28,7 +28,7 @@ import app.accessibility.PreferenceStore;
 public class GraffitiToolLayout extends LinearLayout {
     /**
      * The slide distance is 16 on foldable devices and 26 otherwise, and it is passed through
-     * y_2.j before being used as a translation.
+     * GlobalWriteUtils.dpToPx before being used as a translation.
      */
     public static final int slideDistance = HwFoldScreenManagerEx.isFoldable() ? 16 : 26;
     private View[] toolViews;

@@ -35,7 +35,7 @@ final class ScaledOutlineProvider extends ViewOutlineProvider {
         // 40 to 160.
         float right = width - (width - (left + size)) * scale;
         float bottom = height - (height - (top + size)) * scale;
-        // Before y_2.h, the corner value goes from 16 at scale 0 to menuSmallSize at scale 1.
+        // Before GlobalWriteUtils.dpToPxFloat, the corner value goes from 16 at scale 0 to menuSmallSize at scale 1.
         float radius = GlobalWriteUtils.dpToPxFloat(
                 (com.hihonor.globalwrite.annotation.view.graffititool.FloatToolManager.menuSmallSize
                         - 16) * scale + 16);
