@@ -7,6 +7,7 @@ import android.graphics.pdf.PdfDocument;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -24,25 +25,24 @@ import java.util.zip.Deflater;
  */
 @Implements(PdfDocument.class)
 public class PdfDocumentShadow {
+    @RealObject
+    private PdfDocument document;
     private final List<Bitmap> pages = new ArrayList<>();
-    private PdfDocument.Page currentPage;
     private Bitmap currentBitmap;
 
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo pageInfo) {
         currentBitmap = Bitmap.createBitmap(pageInfo.getPageWidth(), pageInfo.getPageHeight(),
                 Bitmap.Config.ARGB_8888);
-        currentPage = ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+        return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
                 ClassParameter.from(Canvas.class, new Canvas(currentBitmap)),
                 ClassParameter.from(PdfDocument.PageInfo.class, pageInfo));
-        return currentPage;
     }
 
     @Implementation
     protected void finishPage(PdfDocument.Page page) {
         ReflectionHelpers.callInstanceMethod(page, "finish");
         pages.add(currentBitmap);
-        currentPage = null;
         currentBitmap = null;
     }
 
@@ -87,7 +87,8 @@ public class PdfDocumentShadow {
     @Implementation
     protected void close() {
         pages.clear();
-        currentPage = null;
+        // The framework releases its guard only with a native document, which the host never has.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(document, "mCloseGuard"), "close");
         currentBitmap = null;
     }
 
