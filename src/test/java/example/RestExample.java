@@ -39,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
  * interpolator (default anim_scene toolbar open).
  */
 public final class RestExample {
-    static String[] args = new String[0];
+    /** The arguments travel as a system property: Robolectric loads its own copy of this class. */
+    private static final String ARGS = "example.args";
 
     private static final String SHAPES = "{"
             + "\"rc\":{\"nm\":\"box\",\"p\":{\"a\":0,\"k\":[10,20]},\"s\":{\"a\":0,\"k\":[100,50]},\"r\":{\"a\":0,\"k\":4}},"
@@ -52,7 +53,7 @@ public final class RestExample {
     }
 
     public static void main(String[] args) {
-        RestExample.args = args;
+        System.setProperty(ARGS, String.join(" ", args));
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -71,6 +72,8 @@ public final class RestExample {
     }
 
     static void scene(Context context) throws ParameterInvalidException {
+        String line = System.getProperty(ARGS, "").trim();
+        String[] args = line.isEmpty() ? new String[0] : line.split(" ");
         String name = args.length > 0 ? args[0] : "anim_scene";
         String module = args.length > 2 ? args[1] : "toolbar";
         String element = args.length > 2 ? args[2] : "open";

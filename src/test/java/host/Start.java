@@ -14,7 +14,8 @@ public final class Start {
     }
 
     public static void main(String[] args) {
-        Host.args = args;
+        // Host runs in Robolectric's class loader, with its own copy of this package's classes.
+        System.setProperty(Host.ARGS, String.join("\n", args));
         Result result = new JUnitCore().run(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());

@@ -1,7 +1,9 @@
 // Stand-in for the device framework's screen capture (not served by any registry): the screen is
 // what this process's own windows show; their root views are drawn, in window type order, at their
 // window positions onto a white screen, and the crop of that is scaled to the requested size.
-// Layers, identity transform and rotation have no meaning for views drawn this way.
+// Each window gets a layer from its type (application windows 21000, wallpaper 11000, system
+// windows 41000) and only windows inside the requested layer range are drawn; identity transform
+// and rotation have no meaning for views drawn this way.
 package com.hihonor.android.screenrecorder.activities;
 
 import android.app.ActivityThread;
@@ -31,19 +33,19 @@ public final class SurfaceControlEx {
 
     public static Bitmap screenshot(Rect crop, int width, int height, int minLayer, int maxLayer,
             boolean useIdentityTransform, int rotation) {
-        return capture(crop, width, height);
+        return capture(crop, width, height, minLayer, maxLayer);
     }
 
     public static Bitmap screenshotHW(Rect crop, int width, int height, int rotation) {
-        return capture(crop, width, height);
+        return capture(crop, width, height, 0, Integer.MAX_VALUE);
     }
 
     public static Bitmap screenshotHW(Rect crop, int width, int height, int minLayer, int maxLayer,
             boolean useIdentityTransform, int rotation) {
-        return capture(crop, width, height);
+        return capture(crop, width, height, minLayer, maxLayer);
     }
 
-    private static Bitmap capture(Rect crop, int width, int height) {
+    private static Bitmap capture(Rect crop, int width, int height, int minLayer, int maxLayer) {
         Point size = screenSize();
         Rect screen = new Rect(0, 0, size.x, size.y);
         Rect source = crop == null || crop.isEmpty() ? screen : crop;
@@ -72,6 +74,11 @@ public final class SurfaceControlEx {
                 continue;
             }
             WindowManager.LayoutParams lp = params.get(i);
+            int layer = lp.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? 21000
+                    : lp.type == WindowManager.LayoutParams.TYPE_WALLPAPER ? 11000 : 41000;
+            if (layer < minLayer || layer > maxLayer) {
+                continue;
+            }
             Gravity.apply(lp.gravity, view.getWidth(), view.getHeight(), screen, lp.x, lp.y, frame);
             int save = canvas.save();
             canvas.translate(frame.left, frame.top);

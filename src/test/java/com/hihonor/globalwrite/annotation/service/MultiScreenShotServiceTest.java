@@ -15,12 +15,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.input.InputManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.InputEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -30,6 +27,9 @@ import android.widget.ListView;
 
 import com.hihonor.brain.BrainService;
 import com.hihonor.globalwrite.annotation.AnnotationOperator;
+
+import host.CapturePolicy;
+import host.DispatchingInputManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDevicePolicyManager;
-import org.robolectric.shadows.ShadowInputManager;
-import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -52,47 +49,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {MultiScreenShotServiceTest.DispatchingInputManager.class,
-        MultiScreenShotServiceTest.ObservedOperator.class, MultiScreenShotServiceTest.CapturePolicy.class})
+@Config(shadows = {DispatchingInputManager.class, MultiScreenShotServiceTest.ObservedOperator.class,
+        CapturePolicy.class})
 public class MultiScreenShotServiceTest {
     private static final int ROWS = 60;
     private static final int ROW_HEIGHT = 37;
-
-    /** The system's input dispatch: an injected event reaches the window under it, on the main thread. */
-    @Implements(InputManager.class)
-    public static class DispatchingInputManager extends ShadowInputManager {
-        @Implementation
-        protected boolean injectInputEvent(InputEvent event, int mode) {
-            FutureTask<Boolean> dispatch = new FutureTask<>(() -> ShadowUiAutomation.injectInputEvent(event));
-            new Handler(Looper.getMainLooper()).post(dispatch);
-            try {
-                return dispatch.get();
-            } catch (InterruptedException | ExecutionException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** The device policy service: an admin's screen capture ban holds for every caller. */
-    @Implements(DevicePolicyManager.class)
-    public static class CapturePolicy extends ShadowDevicePolicyManager {
-        private boolean captureDisabled;
-
-        @Implementation
-        protected void setScreenCaptureDisabled(ComponentName admin, boolean disabled) {
-            captureDisabled = disabled;
-        }
-
-        @Implementation
-        protected boolean getScreenCaptureDisabled(ComponentName admin) {
-            return captureDisabled;
-        }
-    }
 
     /** Passes every call on to the operator and keeps what the long screenshot handed it last. */
     @Implements(AnnotationOperator.class)
