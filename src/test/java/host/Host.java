@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -452,11 +451,9 @@ public class Host {
         }
     }
 
-    private void sendBroadcast(Application app, Intent intent) throws Exception {
+    /** Sends the broadcast; Robolectric delivers it to the receivers the manifest declares for it. */
+    private void sendBroadcast(Application app, Intent intent) {
         for (android.content.pm.ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name)
-                    .getDeclaredConstructor().newInstance();
-            receiver.onReceive(app, intent);
             say("broadcast " + intent.getAction() + " -> " + info.activityInfo.name);
         }
         app.sendBroadcast(intent);
