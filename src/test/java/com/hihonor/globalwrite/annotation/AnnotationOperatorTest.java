@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,6 +231,10 @@ public class AnnotationOperatorTest {
         }
         assertTrue(inked > 0 && inked < 30);
         assertEquals(1, CollectionProvider.getSavedItems().size());
+        // The collected annotation keeps its image in the cache, where the annotations list reads it.
+        File[] kept = new File(app.getCacheDir(), "annotations").listFiles(
+                (dir, name) -> name.endsWith(".png") && !name.endsWith("_thumbnail.png"));
+        assertEquals(1, kept.length);
         assertSessionEnded();
     }
 
