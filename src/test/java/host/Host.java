@@ -74,13 +74,13 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = {VendorInterpolators.class, PdfDocumentShadow.class,
-        DispatchingInputManager.class, CapturePolicy.class})
+        DispatchingInputManager.class, CapturePolicy.class, MediaScanner.class})
 public class Host {
     /** The system property that carries the start command's arguments into Robolectric's class loader. */
     static final String ARGS = "host.args";
 
     /** Keys after the command that are input steps, run in order once the component has settled. */
-    private static final List<String> STEPS = Arrays.asList("send", "stylus", "touch", "click", "text", "wait",
+    private static final List<String> STEPS = Arrays.asList("send", "activity", "stylus", "touch", "click", "text", "wait",
             "call", "broadcast", "setting");
 
     private final Map<String, Long> filesBefore = new TreeMap<>();
@@ -423,6 +423,13 @@ public class Host {
                 say("text " + value + (Input.type(app, idText[0], idText[1]) ? "" : ": no such text field shown"));
                 break;
             }
+            case "activity": {
+                Intent intent = new Intent().setClassName(app,
+                        value.startsWith(".") ? app.getPackageName() + value : value);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                break;
+            }
             case "wait":
                 long end = System.currentTimeMillis() + Long.parseLong(value);
                 while (System.currentTimeMillis() < end) {
@@ -700,7 +707,9 @@ public class Host {
             return false;
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+        // a progress dialog has nothing to answer
+        if (dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog)
+                && dialog.isShowing()) {
             String choice = answers.remove(0);
             say("dialog answered " + choice);
             android.app.AlertDialog alert = (android.app.AlertDialog) dialog;
