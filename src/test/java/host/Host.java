@@ -92,6 +92,7 @@ public class Host {
     private final Map<Activity, Activity> callers = new java.util.IdentityHashMap<>();
     private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> activities =
             new ArrayList<>();
+    private final java.util.Set<View> snackBars = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /** The accessibility services connected, by class name; those the settings enabled have a controller. */
     private final Map<String, ServiceController<?>> connected = new java.util.HashMap<>();
@@ -563,6 +564,7 @@ public class Host {
         String busy = null;
         for (int quiet = 0, enough = 10; quiet < enough && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
+            snackBars();
             if (startNext(app)) {
                 quiet = 0;
                 continue;
@@ -807,6 +809,35 @@ public class Host {
             }
         }
         OtherApps.report();
+    }
+
+    /** Reports a snack bar once it stands whole in its window, and saves that window, as the bar leaves again. */
+    private void snackBars() throws Exception {
+        List<View> views = new ArrayList<>();
+        Input.windows(views, new ArrayList<>());
+        for (View root : views) {
+            List<View> bars = new ArrayList<>();
+            find(root, "SnackbarBaseLayout", bars);
+            for (View bar : bars) {
+                if (bar.isShown() && bar.getAlpha() == 1f && bar.getScaleY() == 1f && snackBars.add(bar)) {
+                    say("snack bar shown:" + texts(bar, new StringBuilder()));
+                    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    root.draw(new Canvas(bitmap));
+                    save(bitmap, new File(outDir, "snackbar-" + snackBars.size() + ".png"));
+                }
+            }
+        }
+    }
+
+    private static void find(View view, String simpleName, List<View> out) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), simpleName, out);
+            }
+        }
     }
 
     /** The visible texts under view, as " [a | b]". */
