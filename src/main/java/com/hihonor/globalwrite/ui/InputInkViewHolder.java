@@ -1,23 +1,16 @@
 package com.hihonor.globalwrite.ui;
 
 import android.content.Context;
-import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CursorAnchorInfo;
 
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.featurelayer.sharedfeature.stylus.custom.GestureResult;
 import com.hihonor.globalwrite.business.GlobalDataManager;
-import com.hihonor.globalwrite.business.RecognizeManager;
 import com.hihonor.globalwrite.business.bean.AccessibilityBean;
 
 import app.accessibility.GlobalWriteLog;
-import app.accessibility.InputEventInjector;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * China-region ink layer: puts an InputInkView and the image view of its fly-in animation into
@@ -108,22 +101,5 @@ public final class InputInkViewHolder implements InkViewListener {
     public void onModeChanged(int mode) {
         GlobalWriteLog.infoTagged(TAG, "onModeChanged:" + mode);
         GlobalDataManager.getInstance().onFloatMenuAction(mode);
-    }
-
-    @Override
-    public void onGesture(GestureResult result, int status, PointF point) {
-        GlobalDataManager.getInstance().onPenEvent(result, status, point);
-    }
-
-    @Override
-    public void onCandidatesReady(ArrayList<MotionEvent> events) {
-        for (MotionEvent event : events) {
-            InputEventInjector.invokeInjectInputEvent(event);
-        }
-    }
-
-    @Override
-    public void onTextRecognized(List strokes) {
-        RecognizeManager.getInstance().recognize(strokes);
     }
 }

@@ -3,7 +3,6 @@ package com.hihonor.globalwrite.ui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.graphics.PointF;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,18 +12,12 @@ import android.view.inputmethod.CursorAnchorInfo;
 import android.widget.FrameLayout;
 
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.featurelayer.sharedfeature.stylus.custom.GestureResult;
 import com.hihonor.globalwrite.GlobalWriteApplication;
 import com.hihonor.globalwrite.business.GlobalDataManager;
-import com.hihonor.globalwrite.business.RecognizeManager;
 import com.hihonor.globalwrite.service.WriteIME;
 import com.hihonor.globalwrite.ui.palette.InputInkViewOversea;
 
 import app.accessibility.GlobalWriteLog;
-import app.accessibility.InputEventInjector;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Ink layer of the stylus-handwriting input method outside the China region. The input method
@@ -156,22 +149,5 @@ public final class InputInkViewHolderOversea implements InkViewListener {
         if (mode == 2 && writeIme != null) {
             writeIme.finishHandwriting();
         }
-    }
-
-    @Override
-    public void onGesture(GestureResult result, int status, PointF point) {
-        GlobalDataManager.getInstance().onPenEvent(result, status, point);
-    }
-
-    @Override
-    public void onCandidatesReady(ArrayList<MotionEvent> events) {
-        for (MotionEvent event : events) {
-            InputEventInjector.invokeInjectInputEvent(event);
-        }
-    }
-
-    @Override
-    public void onTextRecognized(List strokes) {
-        RecognizeManager.getInstance().recognize(strokes);
     }
 }
