@@ -1,5 +1,5 @@
 // Stand-in for the stylus runtime's note-pad handwriting API (not served by any registry): the
-// members HnDrawingBoardTool calls, all without arguments as it calls them.
+// members HnDrawingBoardTool calls, with the arguments it passes (the setters take none).
 package handwriting;
 
 import android.graphics.Bitmap;
@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * A handwriting page: a drawing view, an optional tool box, undo/redo and storage. Setters take no
- * arguments, so each applies the engine default.
+ * A handwriting page: a drawing view, an optional tool box, undo/redo and storage in a file. Setters
+ * take no arguments, so each applies the engine default.
  */
 public interface HandWritingApi {
     boolean canRedo();
@@ -45,11 +45,11 @@ public interface HandWritingApi {
 
     boolean load();
 
-    boolean loadFromPath();
+    boolean loadFromPath(String path);
 
     void redo();
 
-    boolean saveToPath();
+    boolean saveToPath(String path);
 
     void setActionMode();
 

@@ -1,6 +1,18 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Rect;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
 
 import app.collect.FastSafeIterableMap;
 
@@ -11,10 +23,14 @@ import com.airbnb.lottie.model.content.PolystarShape;
 import com.airbnb.lottie.model.content.RectangleShape;
 import com.airbnb.lottie.model.content.Repeater;
 import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.hihonor.brain.AbstractReceiverService;
+import com.hihonor.featurelayer.sharedfeature.stylus.view.HnDrawingBoardTool;
 import com.hihonor.hnanimscene.AnimScene;
 import com.hihonor.hnanimscene.ParameterInvalidException;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -28,12 +44,14 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the first commit's parts that have no caller in the app: scene parameters (AnimScene), the
- * Lottie shape parsers and FastSafeIterableMap. AnimScene needs a Context, so main runs {@link Run}
+ * Lottie shape parsers, FastSafeIterableMap, the drawing board (HnDrawingBoardTool) and a brain
+ * receiver (AbstractReceiverService). AnimScene needs a Context, so main runs {@link Run}
  * under Robolectric through JUnitCore, as host.Start does. Arguments: [scene [module element]], a
  * scene under res/xml whose element has the attributes name, delay, alpha, visible and
  * interpolator (default anim_scene toolbar open).
@@ -68,6 +86,8 @@ public final class RestExample {
             scene(RuntimeEnvironment.getApplication());
             lottie();
             map();
+            board(RuntimeEnvironment.getApplication());
+            receiver(RuntimeEnvironment.getApplication());
         }
     }
 
@@ -164,5 +184,84 @@ public final class RestExample {
             }
         }
         System.out.println("map " + map + ", size " + map.size() + ", entry before d: " + map.getEntry("d"));
+    }
+
+    static void board(Context context) {
+        HnDrawingBoardTool board = new HnDrawingBoardTool(context);
+        board.init();
+        View view = board.initView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 600);
+        stroke(view, 100, 100, 200, 150, 300, 120);
+        stroke(view, 400, 300, 500, 450);
+        System.out.println("board two strokes: canUndo " + board.canUndo() + " isEmpty " + board.isEmpty()
+                + " isChanged " + board.isChanged() + " content range " + board.getContentRange());
+        board.undo();
+        System.out.println("board undo: canRedo " + board.canRedo() + " content range " + board.getContentRange());
+        board.redo();
+        Rect range = board.getContentRange();
+        System.out.println("board redo: canRedo " + board.canRedo() + " content range " + range);
+        File file = new File(context.getFilesDir(), "board.ent");
+        System.out.println("board save " + file + ": " + board.save(file.getPath()) + ", " + file.length()
+                + " bytes, isChanged " + board.isChanged());
+        board.clear();
+        System.out.println("board clear: isEmpty " + board.isEmpty() + " content range " + board.getContentRange());
+        System.out.println("board load: " + board.load(file.getPath()) + " isEmpty " + board.isEmpty() + " content range "
+                + board.getContentRange() + (range.equals(board.getContentRange()) ? " (as saved)" : " (differs)"));
+    }
+
+    /** A stroke through the points x,y,... delivered to the view as touch events. */
+    private static void stroke(View view, int... points) {
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, i * 10L, action, points[i], points[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A caller's receiver: the brain service notifies it. */
+    public static class Receiver extends AbstractReceiverService {
+        @Override
+        public void handleNotify() {
+            System.out.println("receiver: handleNotify ran");
+        }
+    }
+
+    static void receiver(Application app) throws Exception {
+        ComponentName name = new ComponentName(app, Receiver.class);
+        Intent intent = new Intent().setComponent(name);
+        // the system's part: the service is created and its binder handed to whoever binds it
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name,
+                Robolectric.buildService(Receiver.class, intent).create().get().onBind(intent));
+        IBinder[] bound = new IBinder[1];
+        app.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName component, IBinder service) {
+                bound[0] = service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName component) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("receiver bound: " + bound[0].getInterfaceDescriptor());
+        for (int code = 1; code <= 2; code++) {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            data.writeInterfaceToken("com.hihonor.brain.INotify");
+            if (code == 1) {
+                data.writeMap(Collections.singletonMap("event", "note"));
+            } else {
+                data.writeString("note");
+            }
+            boolean handled = bound[0].transact(code, data, reply, 0);
+            reply.readException();
+            System.out.println("receiver code " + code + ": transact " + handled + (code == 2 ? ", reply \"" + reply.readString() + "\"" : ""));
+            data.recycle();
+            reply.recycle();
+        }
     }
 }

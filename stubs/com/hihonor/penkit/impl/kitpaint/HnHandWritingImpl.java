@@ -1,5 +1,5 @@
 // Stand-in for the stylus runtime's note-pad handwriting implementation (not served by any
-// registry): one HnStylusView page with an undo/redo tool box, stored in the app's files dir.
+// registry): one HnStylusView page with an undo/redo tool box, stored in the file it is given.
 package com.hihonor.penkit.impl.kitpaint;
 
 import android.content.Context;
@@ -23,11 +23,9 @@ import handwriting.OnPaintViewListener;
 /**
  * HandWritingApi over a single HnStylusView page, created on first use. The argument-less
  * setters restore the defaults: writing tool, pen type 1, pen width 3. saveToPath and
- * loadFromPath use the file "handwriting_page.ent" in the files dir.
+ * loadFromPath write and read the strokes in the engine's file format (see HnPenEngineImpl).
  */
 public class HnHandWritingImpl implements HandWritingApi {
-    private static final String PAGE_FILE = "handwriting_page.ent";
-
     private static final int TOOL_WRITING = 1;
 
     private static final int DEFAULT_PEN_TYPE = 1;
@@ -147,8 +145,8 @@ public class HnHandWritingImpl implements HandWritingApi {
     }
 
     @Override
-    public boolean loadFromPath() {
-        File file = new File(context.getFilesDir(), PAGE_FILE);
+    public boolean loadFromPath(String path) {
+        File file = new File(path);
         if (!file.isFile()) {
             return false;
         }
@@ -170,9 +168,9 @@ public class HnHandWritingImpl implements HandWritingApi {
     }
 
     @Override
-    public boolean saveToPath() {
+    public boolean saveToPath(String path) {
         try {
-            page().savePathInfoToEnt(new File(context.getFilesDir(), PAGE_FILE).getPath());
+            page().savePathInfoToEnt(path);
         } catch (IOException e) {
             return false;
         }

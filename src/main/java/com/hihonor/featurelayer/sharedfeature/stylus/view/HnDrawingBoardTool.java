@@ -234,7 +234,7 @@ public class HnDrawingBoardTool {
         // failed.
         if (mHandWritingImpl != null) {
             Log.d(TAG, "save with path");
-            return mHandWritingImpl.saveToPath();
+            return mHandWritingImpl.saveToPath(path);
         } else {
             return false;
         }
@@ -249,7 +249,7 @@ public class HnDrawingBoardTool {
     public boolean load(String filePath) {
         if (mHandWritingImpl != null) {
             Log.d(TAG, "load with path");
-            return mHandWritingImpl.loadFromPath();
+            return mHandWritingImpl.loadFromPath(filePath);
         } else {
             return false;
         }
