@@ -2,6 +2,7 @@ package com.hihonor.globalwrite.annotation.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -196,7 +197,8 @@ public class AnnotationMainFragment extends Fragment implements PreviewRecyclerV
 
     /**
      * Lists the annotations kept by the annotation save in the cache's annotations folder: each
-     * strokes file (.ent) with its image (.png) and thumbnail (_thumbnail.png), oldest first.
+     * strokes file (.ent) with its image (.png) and thumbnail (_thumbnail.png), oldest first, and
+     * the annotated app's name that the save kept.
      */
     private static void loadSavedAnnotations(Context context, AnnotationManager manager) {
         File dir = new File(context.getCacheDir(), "annotations");
@@ -206,6 +208,7 @@ public class AnnotationMainFragment extends Fragment implements PreviewRecyclerV
             return;
         }
         Arrays.sort(entFiles, Comparator.comparingLong(File::lastModified));
+        SharedPreferences appNames = context.getSharedPreferences("annotation_app_names", Context.MODE_PRIVATE);
         for (File ent : entFiles) {
             String name = ent.getName().substring(0, ent.getName().length() - ".ent".length());
             File image = new File(dir, name + ".png");
@@ -220,6 +223,7 @@ public class AnnotationMainFragment extends Fragment implements PreviewRecyclerV
             annotation.setThumbnailPath(thumbnail.isFile() ? getShareUri(context, thumbnail) : imageUri);
             annotation.setEntPath(getShareUri(context, ent));
             annotation.setCreateTimeStamp(String.valueOf(ent.lastModified()));
+            annotation.setFromAppName(appNames.getString(name, null));
             manager.addAnnotationItem(annotation);
         }
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.hihonor.brain.DispatchRunnable;
 import com.hihonor.globalwrite.annotation.LongImageManager;
 import com.hihonor.globalwrite.annotation.SaveHelper;
@@ -14,7 +16,11 @@ import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
 import com.hihonor.globalwrite.business.TaskExecutor;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,14 +61,23 @@ public class ExportTransparentActivity extends Activity implements SaveHelper.Sa
         // This activity is also the callback, so onRestoreFailed and onSnackBarDismissed are what
         // close it.
         SaveHelper saveHelper = new SaveHelper(this, findViewById(android.R.id.content), this);
-        // A single image is shared straight from its composite path. Several images go to
-        // LongImageManager. "pdf" builds a file in the background. Any other type, including null,
-        // goes to exportToOffice.
+        // A single image is shared as a copy of its composite image in the cache: the file manager
+        // flow deletes what it is handed, and the annotation keeps its own files. Several images
+        // go to LongImageManager. "pdf" builds a file in the background. Any other type, including
+        // null, goes to exportToOffice.
         if ("img".equals(exportType) && annotations.size() == 1) {
             // 选择单个批注并且类型是图片
             String path = annotations.get(0).getCompositePath();
-            File file = new File(path);
-            SaveHelper.shareFile(path, file.getName());
+            File file = new File(getCacheDir(), new File(path).getName());
+            try (InputStream in = getContentResolver().openInputStream(Uri.parse(path))) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                GlobalWriteLog.errorTagged(TAG, "copy of the composite image failed");
+                onRestoreFailed();
+                return;
+            }
+            SaveHelper.shareFile(FileProvider.getUriForFile(this, "com.hihonor.globalwrite.fileprovider", file).toString(),
+                    file.getName());
         } else if ("img".equals(exportType)) {
             LongImageManager.getInstance().exportInBackground(this, saveHelper, annotations);
         } else if ("pdf".equals(exportType)) {

@@ -65,6 +65,7 @@ public class AnnotationExportTest {
         // Two annotations as the annotation save leaves them in cache/annotations.
         saveAnnotation("annotation_1", 100, 50, 1000L);
         saveAnnotation("annotation_2", 100, 70, 2000L);
+        app.getSharedPreferences("annotation_app_names", 0).edit().putString("annotation_1", "Notes").commit();
     }
 
     private void saveAnnotation(String name, int width, int height, long time) throws Exception {
@@ -120,8 +121,10 @@ public class AnnotationExportTest {
         list.findViewById(R.id.annotation_main_select_all).performClick();
         assertEquals(2, AnnotationManager.getInstance().getSelectedAnnotations().size());
 
-        // The PDF option: one page per selected annotation.
-        String pdf = new String(Files.readAllBytes(export(list, 1, ".pdf").toPath()), StandardCharsets.ISO_8859_1);
+        // The PDF option: one page per selected annotation, named after the first one's app.
+        File pdfFile = export(list, 1, ".pdf");
+        assertTrue(pdfFile.getName().startsWith("done1Notes_"));
+        String pdf = new String(Files.readAllBytes(pdfFile.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF-"));
         assertEquals(2, pdf.split("/Type /Page\\b", -1).length - 1);
         Bitmap longImage = BitmapFactory.decodeFile(export(list, 0, ".png").getPath());
@@ -138,5 +141,9 @@ public class AnnotationExportTest {
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         Bitmap single = BitmapFactory.decodeFile(export(list, 0, ".png").getPath());
         assertEquals(70, single.getHeight());
+        // The export leaves the collection whole: the list opened again still shows both.
+        RecyclerView reopened = Robolectric.buildActivity(AnnotationMainActivity.class).setup().get()
+                .findViewById(R.id.annotation_main_list);
+        assertEquals(2, reopened.getAdapter().getItemCount());
     }
 }

@@ -109,7 +109,7 @@ public class ColorText extends AutoFocusText {
                 if (!hexText.startsWith("# ")) {
                     hexText = "# " + hexText.replace("#", "").replace(" ", "");
                     setText(hexText);
-                    setSelection(hexText.length());
+                    setSelection(length());
                 }
                 String hexValue = hexText.replace("# ", "");
                 // Removes every non-hex character, so "# 1g2" becomes "# 12".

@@ -79,6 +79,8 @@ public class PalettePopupTest {
         assertEquals(Color.argb(0x7F, 0xFA, 200, 0x2D), penColor());
         EditText hex = palette.findViewById(R.id.hex_color_text);
         hex.setText("# 12345");
+        hex.setText("XY12Q");
+        assertEquals("# 12", hex.getText().toString());
         assertEquals(Color.argb(0x7F, 0xFA, 200, 0x2D), penColor());
         hex.setText("# 00FF00");
         assertEquals(0x7F00FF00, penColor());
