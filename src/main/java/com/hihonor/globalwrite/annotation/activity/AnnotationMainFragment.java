@@ -208,7 +208,8 @@ public class AnnotationMainFragment extends Fragment implements PreviewRecyclerV
             return;
         }
         Arrays.sort(entFiles, Comparator.comparingLong(File::lastModified));
-        SharedPreferences appNames = context.getSharedPreferences("annotation_app_names", Context.MODE_PRIVATE);
+        SharedPreferences appNames =
+                context.getSharedPreferences("annotation_app_names", Context.MODE_PRIVATE);
         for (File ent : entFiles) {
             String name = ent.getName().substring(0, ent.getName().length() - ".ent".length());
             File image = new File(dir, name + ".png");

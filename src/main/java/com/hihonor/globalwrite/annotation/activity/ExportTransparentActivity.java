@@ -76,8 +76,8 @@ public class ExportTransparentActivity extends Activity implements SaveHelper.Sa
                 onRestoreFailed();
                 return;
             }
-            SaveHelper.shareFile(FileProvider.getUriForFile(this, "com.hihonor.globalwrite.fileprovider", file).toString(),
-                    file.getName());
+            SaveHelper.shareFile(FileProvider.getUriForFile(this, "com.hihonor.globalwrite.fileprovider",
+                    file).toString(), file.getName());
         } else if ("img".equals(exportType)) {
             LongImageManager.getInstance().exportInBackground(this, saveHelper, annotations);
         } else if ("pdf".equals(exportType)) {
