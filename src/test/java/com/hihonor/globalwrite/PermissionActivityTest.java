@@ -19,8 +19,6 @@ import com.hihonor.globalwrite.annotation.EntranceManager;
 import com.hihonor.globalwrite.annotation.GuideDialogActivity;
 import com.hihonor.globalwrite.annotation.service.AnnotationService;
 import com.hihonor.globalwrite.annotation.service.EntranceService;
-import com.hihonor.globalwrite.lasso.EntranceLassoService;
-import com.hihonor.globalwrite.lasso.view.GuideLassoDialogActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,15 +102,5 @@ public class PermissionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AnnotationService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        // EnterLasso asks for its own consent, then opens the lasso guide.
-        Robolectric.buildService(EntranceLassoService.class,
-                new Intent("com.hihonor.globalwrite.action.EnterLasso")).create().startCommand(0, 1);
-        permission = shadowOf(app).getNextStartedActivity();
-        assertEquals(2, permission.getIntExtra("service_type", 0));
-        answerPrivacy(permission, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(PreferenceStore.getInstance().getBooleanPref("agree_lasso_service_key"));
-        assertEquals(GuideLassoDialogActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

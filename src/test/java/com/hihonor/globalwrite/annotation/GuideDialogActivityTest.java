@@ -15,9 +15,11 @@ import android.os.Looper;
 import app.accessibility.PreferenceStore;
 
 import com.hihonor.globalwrite.GlobalWriteApplication;
+import com.hihonor.globalwrite.PermissionActivity;
 import com.hihonor.globalwrite.R;
 import com.hihonor.globalwrite.annotation.service.AnnotationService;
 import com.hihonor.globalwrite.lasso.EntranceLassoService;
+import com.hihonor.globalwrite.lasso.LassoOperator;
 import com.hihonor.globalwrite.lasso.view.GuideLassoDialogActivity;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -84,20 +87,26 @@ public class GuideDialogActivityTest {
         clickPositive();
         assertEquals(AnnotationService.class.getName(), nextStartedService());
 
-        // Lasso guide on first EnterLasso with consent and permission: its button starts the lasso.
+        // In China, a first EnterLasso with permission asks for its own consent, then opens the
+        // lasso guide, whose button starts the lasso.
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        PreferenceStore.getInstance().putBooleanPref("agree_lasso_service_key", true);
         ServiceController<EntranceLassoService> lasso = Robolectric.buildService(EntranceLassoService.class,
                 new Intent("com.hihonor.globalwrite.action.EnterLasso")).create().startCommand(0, 1);
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, permission.getIntExtra("service_type", 0));
+        Robolectric.buildActivity(PermissionActivity.class, permission).create();
+        clickPositive();
+        assertTrue(PreferenceStore.getInstance().getBooleanPref("agree_lasso_service_key"));
         Intent lassoGuide = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideLassoDialogActivity.class.getName(), lassoGuide.getComponent().getClassName());
         ActivityController<GuideLassoDialogActivity> lassoGuideActivity =
                 Robolectric.buildActivity(GuideLassoDialogActivity.class, lassoGuide).create();
         assertEquals(1, count("global_lasso_guide_times"));
-        assertTrue(EntranceManager.getInstance().isLassoRunning());
+        assertTrue(LassoOperator.getInstance().isIdle());
         clickPositive();
-        assertFalse(EntranceManager.getInstance().isLassoRunning());
+        assertFalse(LassoOperator.getInstance().isIdle());
         lassoGuideActivity.destroy();
         assertFalse(shadowOf(lasso.get()).isStoppedBySelf());
     }

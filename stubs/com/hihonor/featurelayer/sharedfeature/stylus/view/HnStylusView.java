@@ -57,7 +57,7 @@ import java.util.Map;
  * <li>Every new step reports IHnPenViewListener.onStepChanged(number of undoable steps); every
  * finished touch reports onOperationDone(tool action); every change reports onRefreshWindow.</li>
  * </ul>
- * getStrokePoints() and loadPathInfoFromEnt(String) are stand-in accessors the app does not call.
+ * loadPathInfoFromEnt(String) is a stand-in accessor the app does not call.
  */
 public class HnStylusView extends View {
     private static final int ACTION_ERASE_STROKE = 2;
@@ -369,21 +369,6 @@ public class HnStylusView extends View {
         stepChanged();
         refresh(null);
         return true;
-    }
-
-    /** The points of the strokes shown, one list per stroke, in drawing order and view coordinates. */
-    public List<List<PointF>> getStrokePoints() {
-        List<List<PointF>> result = new ArrayList<>();
-        for (Stroke stroke : engine.getStrokes()) {
-            boolean moved = selection.isSelected(stroke);
-            List<PointF> points = new ArrayList<>(stroke.xs.length);
-            for (int i = 0; i < stroke.xs.length; i++) {
-                points.add(new PointF(stroke.xs[i] + (moved ? selection.offsetX : 0f),
-                        stroke.ys[i] + (moved ? selection.offsetY : 0f)));
-            }
-            result.add(points);
-        }
-        return result;
     }
 
     @Override

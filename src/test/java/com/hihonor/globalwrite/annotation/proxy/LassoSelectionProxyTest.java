@@ -1,13 +1,15 @@
 package com.hihonor.globalwrite.annotation.proxy;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.graphics.PointF;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,19 +44,34 @@ public class LassoSelectionProxyTest {
         HnCommonWritingPaintView view = new HnCommonWritingPaintView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(400, 600));
         idle();
+        view.setPaintColor(Color.BLACK);
         view.setPaint(1);
         stroke(view, 100, 100, 200, 150);
         view.setPaint(5);
         stroke(view, 60, 60, 240, 60, 240, 190, 60, 190, 60, 62);
+        assertTrue(inkAt(view, 150, 125));
         stroke(view, 150, 120);
         click(R.id.lasso_cut);
-        assertTrue(view.getStrokePoints().isEmpty());
+        assertFalse(inkAt(view, 150, 125));
 
         stroke(view, 300, 400);
         click(R.id.lasso_paste);
-        List<List<PointF>> strokes = view.getStrokePoints();
-        assertEquals(1, strokes.size());
-        assertTrue(strokes.get(0).get(0).y > 300);
+        assertFalse(inkAt(view, 150, 125));
+        assertTrue(inkAt(view, 300, 400));
+    }
+
+    /** Whether the board, drawn as the screen shows it, has ink within two pixels of x,y. */
+    private static boolean inkAt(View view, int x, int y) {
+        Bitmap board = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(board));
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dy = -2; dy <= 2; dy++) {
+                if (Color.alpha(board.getPixel(x + dx, y + dy)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void click(int id) throws ReflectiveOperationException {
