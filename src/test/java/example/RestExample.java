@@ -43,11 +43,15 @@ public final class RestExample {
     private static final String ARGS = "example.args";
 
     private static final String SHAPES = "{"
-            + "\"rc\":{\"nm\":\"box\",\"p\":{\"a\":0,\"k\":[10,20]},\"s\":{\"a\":0,\"k\":[100,50]},\"r\":{\"a\":0,\"k\":4}},"
-            + "\"sr\":{\"nm\":\"star\",\"sy\":1,\"pt\":{\"a\":0,\"k\":5},\"p\":{\"x\":{\"a\":0,\"k\":3},\"y\":{\"a\":0,\"k\":4}},"
-            + "\"r\":{\"a\":0,\"k\":30},\"or\":{\"a\":0,\"k\":40},\"os\":{\"a\":0,\"k\":0},\"ir\":{\"a\":0,\"k\":20},\"is\":{\"a\":0,\"k\":0}},"
+            + "\"rc\":{\"nm\":\"box\",\"p\":{\"a\":0,\"k\":[10,20]},"
+            + "\"s\":{\"a\":0,\"k\":[100,50]},\"r\":{\"a\":0,\"k\":4}},"
+            + "\"sr\":{\"nm\":\"star\",\"sy\":1,\"pt\":{\"a\":0,\"k\":5},"
+            + "\"p\":{\"x\":{\"a\":0,\"k\":3},\"y\":{\"a\":0,\"k\":4}},"
+            + "\"r\":{\"a\":0,\"k\":30},\"or\":{\"a\":0,\"k\":40},\"os\":{\"a\":0,\"k\":0},"
+            + "\"ir\":{\"a\":0,\"k\":20},\"is\":{\"a\":0,\"k\":0}},"
             + "\"mm\":{\"nm\":\"merge\",\"mm\":4,\"hd\":true},"
-            + "\"rp\":{\"nm\":\"copies\",\"c\":{\"a\":0,\"k\":3},\"o\":{\"a\":0,\"k\":1},\"tr\":{\"p\":{\"a\":0,\"k\":[5,0]}}}}";
+            + "\"rp\":{\"nm\":\"copies\",\"c\":{\"a\":0,\"k\":3},\"o\":{\"a\":0,\"k\":1},"
+            + "\"tr\":{\"p\":{\"a\":0,\"k\":[5,0]}}}}";
 
     private RestExample() {
     }
@@ -82,7 +86,8 @@ public final class RestExample {
         for (AnimScene.TypeValue type : AnimScene.TypeValue.values()) {
             String attribute = attributes[type.ordinal()];
             Object value = scene.getParameter(module, element, attribute, type);
-            System.out.println("scene " + name + " " + module + "/" + element + "/" + attribute + " as " + type + ": " + value);
+            System.out.println("scene " + name + " " + module + "/" + element + "/" + attribute + " as " + type
+                    + ": " + value);
         }
         try {
             new AnimScene(context, "no_such_scene");
@@ -106,13 +111,15 @@ public final class RestExample {
                     break;
                 case "sr":
                     PolystarShape star = (PolystarShape) parse("PolystarShapeParser", reader, composition);
-                    System.out.println("polystar " + star.getName() + " " + star.getType() + " points " + value(star.getPoints())
-                            + " position " + value(star.getPosition()) + " rotation " + value(star.getRotation())
+                    System.out.println("polystar " + star.getName() + " " + star.getType()
+                            + " points " + value(star.getPoints()) + " position " + value(star.getPosition())
+                            + " rotation " + value(star.getRotation())
                             + " radii " + value(star.getInnerRadius()) + "/" + value(star.getOuterRadius()));
                     break;
                 case "mm":
                     MergePaths merge = (MergePaths) parse("MergePathsParser", reader, null);
-                    System.out.println("merge paths " + merge.getName() + " " + merge.getMode() + " hidden " + merge.isHidden());
+                    System.out.println("merge paths " + merge.getName() + " " + merge.getMode()
+                            + " hidden " + merge.isHidden());
                     break;
                 default:
                     Repeater repeater = (Repeater) parse("ShapeFillParser", reader, composition);
@@ -124,7 +131,8 @@ public final class RestExample {
         }
         reader.endObject();
         System.out.println("point " + PointFParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[1,2]")), 2f)
-                + " float parser " + FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f)
+                + " float parser "
+                + FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f)
                 + " scale " + ScaleParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[50,200]")), 1f));
     }
 

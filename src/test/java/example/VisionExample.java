@@ -124,7 +124,8 @@ import java.util.function.Function;
  * Runs the public calls of the vision library (issues 11 and 12) against the vision engine
  * stand-in, on images it draws: a text line, a QR code, shapes, a face, a document, camera frames.
  * main runs {@link Run} under Robolectric through JUnitCore, as host.Start does (mvn -q test-compile
- * exec:exec@vision). Each line printed is a call and what came back.
+ * exec:exec@start -Dmain=example.VisionExample -Dstart=). Each line printed is a call and what came
+ * back.
  */
 public final class VisionExample {
     private static final String BUSINESS = "example";
@@ -246,8 +247,8 @@ public final class VisionExample {
         use(layout, () -> "layoutAnalysisCategory " + show(layout.layoutAnalysisCategory(text),
             found -> "category " + found.getCategory()));
         ImageLabelDetector label = ImageLabelDetector.getClient(app, 60, BUSINESS, new HashMap<>());
-        use(label, () -> "recognizeProduct " + show(label.recognizeProduct(text), found -> found.getLabelContent().size()
-            + " labels"));
+        use(label, () -> "recognizeProduct " + show(label.recognizeProduct(text),
+            found -> found.getLabelContent().size() + " labels"));
         InfoExtractor info = InfoExtractor.getClient(app, 60, BUSINESS, Arrays.asList("info_extract_feature",
             "label_detect_feature"), new HashMap<>());
         use(info, () -> "extract " + show(info.extract(text, new Bundle()),
@@ -323,7 +324,8 @@ public final class VisionExample {
             () -> "multiScreenCompose " + show(composer.multiScreenCompose(photoImage, Arrays.asList(screen, square)),
                 found -> rects(found.getCropRects())),
             () -> "titleSmartLayout 400x80 + 300x60 " + show(composer.titleSmartLayout(photoImage,
-                new int[][] {{400, 80}, {300, 60}}, new int[] {40, 40, 40, 40}), found -> rects(found.getTitleRects())));
+                new int[][] {{400, 80}, {300, 60}}, new int[] {40, 40, 40, 40}),
+                found -> rects(found.getTitleRects())));
 
         Bitmap face = canvas(320, 240, 0xff8090a0);
         Canvas faceCanvas = new Canvas(face);
@@ -378,7 +380,8 @@ public final class VisionExample {
         ImageStyler styler = ImageStyler.getClient(app, 60, BUSINESS, new HashMap<>());
         use(styler, () -> "queryStyleList " + show(styler.queryStyleList(), found -> found.getStyleList()),
             () -> "process invert " + show(styler.process(shapeImage, new ImageStyleParamter("invert")),
-                found -> "circle " + hex(shape.getPixel(200, 120)) + " -> " + hex(found.getBitmap().getPixel(200, 120))));
+                found -> "circle " + hex(shape.getPixel(200, 120)) + " -> "
+                    + hex(found.getBitmap().getPixel(200, 120))));
         ImageContentDescriptor descriptor = ImageContentDescriptor.getClient(app, 60, BUSINESS, new HashMap<>());
         use(descriptor, () -> "imageContentDescript " + show(descriptor.imageContentDescript(shapeImage,
             DescriptorMode.VERBOSE_MODE), found -> found.getDescription()));
@@ -427,10 +430,12 @@ public final class VisionExample {
             .getVector(), vectors[2]) + ", label " + found.getClipLabelContents()[0].getLabel()));
         FeatureDetector similarity = FeatureDetector.getClient(app, 60, BUSINESS, new HashMap<>());
         use(similarity, () -> "calculateSimilarity (red, red copy, blue) " + show(similarity.calculateSimilarity(
-            new InputFeature(Arrays.asList(vectors), 0.99f)), found -> "groups " + Arrays.toString(found.getGroupIds())));
+            new InputFeature(Arrays.asList(vectors), 0.99f)),
+            found -> "groups " + Arrays.toString(found.getGroupIds())));
         OrderClassifier order = OrderClassifier.getClient(app, 60, BUSINESS, new HashMap<>());
         use(order, () -> "categoryClassify text line " + order.categoryClassify(VisionImage.fromBitmap(textLine(
-            new Rect()))).getResult() + ", blue image " + order.categoryClassify(VisionImage.fromBitmap(blue)).getResult());
+            new Rect()))).getResult() + ", blue image "
+            + order.categoryClassify(VisionImage.fromBitmap(blue)).getResult());
         SocialAnalyser social = SocialAnalyser.getClient(app, 60, BUSINESS, new HashMap<>());
         use(social, () -> "startSocialAnalyze " + show(social.startSocialAnalyze(new SocialAnalysisRequest(
             SocialAnalysisSupportType.TYPE_GROUP, "me", Arrays.asList(Arrays.asList("me", "ann", "bob"),
@@ -449,8 +454,9 @@ public final class VisionExample {
         Bitmap blurred = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(texture, 40, 30, true), 160, 120, true);
         use(inspector, () -> "getVideoClarity sharp " + inspector.getVideoClarity(nv21(texture)).getResult().getScore()
             + ", blurred " + inspector.getVideoClarity(nv21(blurred)).getResult().getScore(),
-            () -> "getVideoShakeScore still " + inspector.getVideoShakeScore(nv21(texture), false).getResult().getScore()
-                + ", " + inspector.getVideoShakeScore(nv21(texture), false).getResult().getScore() + ", moved "
+            () -> "getVideoShakeScore still "
+                + inspector.getVideoShakeScore(nv21(texture), false).getResult().getScore() + ", "
+                + inspector.getVideoShakeScore(nv21(texture), false).getResult().getScore() + ", moved "
                 + inspector.getVideoShakeScore(nv21(moved), true).getResult().getScore());
         CameraAlgoWrapDetector camera = CameraAlgoWrapDetector.getClient(app, 60, BUSINESS, new HashMap<>());
         use(camera, () -> "prepareAbility " + camera.prepareAbility("cam", 1) + ", detect " + camera.detect("cam", 1,

@@ -80,8 +80,8 @@ public class Host {
     static final String ARGS = "host.args";
 
     /** Keys after the command that are input steps, run in order once the component has settled. */
-    private static final List<String> STEPS = Arrays.asList("send", "activity", "stylus", "touch", "click", "text", "wait",
-            "call", "broadcast", "setting");
+    private static final List<String> STEPS = Arrays.asList("send", "activity", "stylus", "touch", "click", "text",
+            "wait", "call", "broadcast", "setting");
 
     private final Map<String, Long> filesBefore = new TreeMap<>();
     private final List<Object> started = new ArrayList<>();
@@ -92,8 +92,10 @@ public class Host {
     private final Map<Activity, Activity> callers = new java.util.IdentityHashMap<>();
     private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> activities =
             new ArrayList<>();
-    private final java.util.Set<View> snackBars = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final java.util.Set<View> snackBars =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final java.util.Set<Object> answered =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /** The accessibility services connected, by class name; those the settings enabled have a controller. */
     private final Map<String, ServiceController<?>> connected = new java.util.HashMap<>();
     private final Input input = new Input();

@@ -76,7 +76,8 @@ final class CodeHandler implements EngineHandler {
                 : input.getInt("preloadCodeInputImgFormat") == NV21_FORMAT;
         List<Code> codes;
         if (isNv21) {
-            String prefix = "code_scan_engine".equals(engineName) ? "qrcodeScanDetectByteArray" : "preloadCodeByteArray";
+            String prefix = "code_scan_engine".equals(engineName) ? "qrcodeScanDetectByteArray"
+                    : "preloadCodeByteArray";
             codes = decodeNv21(SharedMemoryUtil.getBytesFromBundle(input, prefix + "Nv21"),
                     input.getInt(prefix + "Width"), input.getInt(prefix + "Height"));
         } else {

@@ -24,7 +24,8 @@ final class CompositionHandler implements EngineHandler {
         Bitmap bitmap = input.getParcelable("bitmap_input");
         ImageCompositionParam imageParam = input.getParcelable("imageCompositionInputInfo");
         ScreenCompositionParam screenParam = input.getParcelable("screenCompositionInputInfo");
-        int[] faces = imageParam != null ? imageParam.getFaceRect() : screenParam != null ? screenParam.getFaceRect() : null;
+        int[] faces = imageParam != null ? imageParam.getFaceRect()
+                : screenParam != null ? screenParam.getFaceRect() : null;
         String screenSize = imageParam != null ? imageParam.getScreenSize()
                 : screenParam != null ? screenParam.getScale() : null;
         int[] screen = parseSize(screenSize);

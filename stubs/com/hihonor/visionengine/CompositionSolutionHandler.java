@@ -188,7 +188,8 @@ final class CompositionSolutionHandler implements EngineHandler {
                     int top = edges[1] + (bottom - edges[1]) * j / POSITIONS;
                     Rect rect = new Rect(left, top, left + lineWidth, top + lineHeight);
                     double cost = (double) (detail[rect.bottom * (width + 1) + rect.right]
-                            - detail[rect.top * (width + 1) + rect.right] - detail[rect.bottom * (width + 1) + rect.left]
+                            - detail[rect.top * (width + 1) + rect.right]
+                            - detail[rect.bottom * (width + 1) + rect.left]
                             + detail[rect.top * (width + 1) + rect.left]) / (lineWidth * lineHeight);
                     cost += Rect.intersects(rect, subject) ? 1000 : 0;
                     for (Rect other : placed) {

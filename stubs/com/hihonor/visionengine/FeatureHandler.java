@@ -63,7 +63,8 @@ final class FeatureHandler implements EngineHandler {
         reply.putInt("resultCode", 0);
         switch (engineName) {
             case "text_feature_extract_engine":
-                reply.putFloatArray("text_feature_vector", textVector(input.getString("image_text_match_text_input", "")));
+                reply.putFloatArray("text_feature_vector",
+                        textVector(input.getString("image_text_match_text_input", "")));
                 break;
             case "clip_label_detect_engine":
                 ArrayList<ClipLabelResult> results = new ArrayList<>();
@@ -116,7 +117,8 @@ final class FeatureHandler implements EngineHandler {
         }
         if ((tasks & TASK_LABEL) != 0) {
             float[] labelVector = vector != null ? vector
-                    : given == null || given.isEmpty() ? null : ((Bundle) given.get(0)).getFloatArray("image_feature_vector");
+                    : given == null || given.isEmpty() ? null
+                    : ((Bundle) given.get(0)).getFloatArray("image_feature_vector");
             if (labelVector == null) {
                 reply.putInt("resultCode", 200);
                 return;

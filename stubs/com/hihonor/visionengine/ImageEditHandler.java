@@ -38,7 +38,8 @@ final class ImageEditHandler implements EngineHandler {
             for (int i = 0; i < argb.length; i++) {
                 argb[i] = style(style, argb[i]);
             }
-            reply.putParcelable("image_style_result_bitmap", ImageOps.bitmap(argb, bitmap.getWidth(), bitmap.getHeight()));
+            reply.putParcelable("image_style_result_bitmap",
+                    ImageOps.bitmap(argb, bitmap.getWidth(), bitmap.getHeight()));
             return reply;
         }
         Matrix rotation = new Matrix();

@@ -47,7 +47,8 @@ final class TextLayoutHandler implements EngineHandler {
         Bundle reply = new Bundle();
         boolean isAnalysis = "layout_analysis_engine".equals(engineName);
         Bitmap bitmap = input.getParcelable(isAnalysis ? "input_image_key" : "bitmap_input");
-        if (bitmap == null || (isAnalysis && !"fun_value_layout_analysis".equals(input.getString("input_function_key")))) {
+        if (bitmap == null
+                || (isAnalysis && !"fun_value_layout_analysis".equals(input.getString("input_function_key")))) {
             reply.putInt("resultCode", 200);
             return reply;
         }

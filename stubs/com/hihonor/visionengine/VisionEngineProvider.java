@@ -36,13 +36,16 @@ public class VisionEngineProvider extends ContentProvider {
         Bundle result = new Bundle();
         switch (method) {
             case "getImageModelVersion":
-                result.putStringArrayList("bundle_result_get_model_version", versions(metaData, "image_feature_extract_engine"));
+                result.putStringArrayList("bundle_result_get_model_version",
+                        versions(metaData, "image_feature_extract_engine"));
                 break;
             case "getTextModelVersion":
-                result.putStringArrayList("bundle_result_get_model_version", versions(metaData, "text_feature_extract_engine"));
+                result.putStringArrayList("bundle_result_get_model_version",
+                        versions(metaData, "text_feature_extract_engine"));
                 break;
             case "getClipLabelModelVersion":
-                result.putStringArrayList("bundle_result_get_model_version", versions(metaData, "clip_label_detect_engine"));
+                result.putStringArrayList("bundle_result_get_model_version",
+                        versions(metaData, "clip_label_detect_engine"));
                 break;
             case "checkPathExist":
                 result.putBoolean("bundle_result_is_model_exist",

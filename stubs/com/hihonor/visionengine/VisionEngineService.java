@@ -77,7 +77,8 @@ public class VisionEngineService extends Service {
         engines.put("image_content_descript_engine", score);
         engines.put("quality_inspect_engine", score);
         ObjectHandler object = new ObjectHandler();
-        for (String engine : new String[] {"multi_objects_detect_engine", "posture_engine", "camera_algo_wrap_engine"}) {
+        for (String engine : new String[] {"multi_objects_detect_engine", "posture_engine",
+                "camera_algo_wrap_engine"}) {
             engines.put(engine, object);
         }
         engines.put("social_analysis_engine", new SocialHandler());

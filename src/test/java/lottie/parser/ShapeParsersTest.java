@@ -72,7 +72,8 @@ public class ShapeParsersTest {
     @Test
     public void parsesValues() throws IOException {
         assertEquals(new PointF(2, 4), PointFParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[1,2]")), 2f));
-        assertEquals(new PointF(1, 2), FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f));
+        assertEquals(new PointF(1, 2),
+                FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f));
         ScaleXY scale = ScaleParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[50,200,100]")), 2f);
         assertEquals(1f, scale.getScaleX(), 0f);
         assertEquals(4f, scale.getScaleY(), 0f);

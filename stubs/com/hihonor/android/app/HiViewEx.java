@@ -17,7 +17,8 @@ public final class HiViewEx {
 
     public static void report(HiEventEx event) {
         if (event != null) {
-            Log.i(TAG, "event " + event.eventId + " from " + event.packageName + " at " + event.time + ": " + event.content);
+            Log.i(TAG, "event " + event.eventId + " from " + event.packageName + " at " + event.time + ": "
+                    + event.content);
         }
     }
 

@@ -23,10 +23,14 @@ public class AnimSceneTest {
     public void readsEachTypeFromLiteralsAndResources() throws Exception {
         AnimScene scene = new AnimScene(app, "anim_scene");
         assertEquals("fade", scene.<String>getParameter("toolbar", "open", "name", AnimScene.TypeValue.TYPE_STRING));
-        assertEquals(Integer.valueOf(31), scene.<Integer>getParameter("toolbar", "open", "delay", AnimScene.TypeValue.TYPE_INT));
-        assertEquals(Integer.valueOf(20), scene.<Integer>getParameter("toolbar", "open", "limit", AnimScene.TypeValue.TYPE_INT));
-        assertEquals(Float.valueOf(0.5f), scene.<Float>getParameter("toolbar", "open", "alpha", AnimScene.TypeValue.TYPE_FLOAT));
-        assertEquals(Boolean.TRUE, scene.<Boolean>getParameter("toolbar", "open", "visible", AnimScene.TypeValue.TYPE_BOOLEAN));
+        assertEquals(Integer.valueOf(31),
+                scene.<Integer>getParameter("toolbar", "open", "delay", AnimScene.TypeValue.TYPE_INT));
+        assertEquals(Integer.valueOf(20),
+                scene.<Integer>getParameter("toolbar", "open", "limit", AnimScene.TypeValue.TYPE_INT));
+        assertEquals(Float.valueOf(0.5f),
+                scene.<Float>getParameter("toolbar", "open", "alpha", AnimScene.TypeValue.TYPE_FLOAT));
+        assertEquals(Boolean.TRUE,
+                scene.<Boolean>getParameter("toolbar", "open", "visible", AnimScene.TypeValue.TYPE_BOOLEAN));
         assertTrue(scene.getParameter("toolbar", "open", "interpolator", AnimScene.TypeValue.TYPE_INTERPOLATOR)
                 instanceof AccelerateInterpolator);
         // the key is matched on module, element and attribute together

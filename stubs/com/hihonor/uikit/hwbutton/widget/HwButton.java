@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwButton (not served by any registry): a plain Button; callers use only the Button API.
+// Stand-in for the device UI kit's HwButton (not served by any registry): a plain Button; callers use
+// only the Button API.
 package com.hihonor.uikit.hwbutton.widget;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwImageButton (not served by any registry): a plain ImageButton; callers use only the ImageButton API.
+// Stand-in for the device UI kit's HwImageButton (not served by any registry): a plain ImageButton;
+// callers use only the ImageButton API.
 package com.hihonor.uikit.hwimagebutton.widget;
 
 import android.content.Context;

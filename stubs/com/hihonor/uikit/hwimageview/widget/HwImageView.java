@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwImageView (not served by any registry): a plain ImageView; callers use only the ImageView API.
+// Stand-in for the device UI kit's HwImageView (not served by any registry): a plain ImageView; callers
+// use only the ImageView API.
 package com.hihonor.uikit.hwimageview.widget;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwRadioButton (not served by any registry): a plain RadioButton; callers use only the RadioButton API.
+// Stand-in for the device UI kit's HwRadioButton (not served by any registry): a plain RadioButton;
+// callers use only the RadioButton API.
 package com.hihonor.uikit.hwradiobutton.widget;
 
 import android.content.Context;

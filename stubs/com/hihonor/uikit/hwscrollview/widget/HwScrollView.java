@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwScrollView (not served by any registry): a plain ScrollView; callers use only the ScrollView API.
+// Stand-in for the device UI kit's HwScrollView (not served by any registry): a plain ScrollView;
+// callers use only the ScrollView API.
 package com.hihonor.uikit.hwscrollview.widget;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwTextView (not served by any registry): a plain TextView; callers use only the TextView API.
+// Stand-in for the device UI kit's HwTextView (not served by any registry): a plain TextView; callers
+// use only the TextView API.
 package com.hihonor.uikit.hwtextview.widget;
 
 import android.content.Context;

@@ -35,7 +35,7 @@ final class ExportTask implements Runnable {
             GlobalWriteLog.infoTagged("ExportLongImageManager", "generate Long PictureFile null");
             return;
         }
-        SaveHelper.shareFile(FileProvider.getUriForFile(context, "com.hihonor.globalwrite.fileprovider", mergeBitmapsToFile).toString(),
-                mergeBitmapsToFile.getName());
+        SaveHelper.shareFile(FileProvider.getUriForFile(context, "com.hihonor.globalwrite.fileprovider",
+                mergeBitmapsToFile).toString(), mergeBitmapsToFile.getName());
     }
 }

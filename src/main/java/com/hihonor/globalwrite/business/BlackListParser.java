@@ -61,7 +61,8 @@ public final class BlackListParser {
                         child.setTrustNode(readBoolean(parser, "isTrustNode"));
                         current.getNodeInfoChildBeans().add(child);
                     }
-                } else if (type == XmlPullParser.END_TAG && "NodeInfoBean".equals(parser.getName()) && current != null) {
+                } else if (type == XmlPullParser.END_TAG && "NodeInfoBean".equals(parser.getName())
+                        && current != null) {
                     if (current.getPackageName() != null) {
                         map.put(current.getPackageName(), current);
                     }
@@ -97,7 +98,8 @@ public final class BlackListParser {
                         child.setTrustFocus(readBoolean(parser, "isTrustFocus"));
                         current.getStepInfoChildBeans().add(child);
                     }
-                } else if (type == XmlPullParser.END_TAG && "StepInfoBean".equals(parser.getName()) && current != null) {
+                } else if (type == XmlPullParser.END_TAG && "StepInfoBean".equals(parser.getName())
+                        && current != null) {
                     if (current.getPackageName() != null) {
                         map.put(current.getPackageName(), current);
                     }

@@ -153,7 +153,8 @@ public final class StepBlackListManager {
                     if (xmlResource != null) {
                         // The resource is parsed into a new map before the shared contents are
                         // dropped and replaced.
-                        ConcurrentHashMap<String, StepInfoBean> map = new ConcurrentHashMap<>(BlackListParser.parseStepBlackList(xmlResource));
+                        ConcurrentHashMap<String, StepInfoBean> map =
+                                new ConcurrentHashMap<>(BlackListParser.parseStepBlackList(xmlResource));
                         stepInfoMap.clear();
                         stepInfoMap.putAll(map);
                         xmlResource.close();

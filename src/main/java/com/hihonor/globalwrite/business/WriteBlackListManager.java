@@ -24,8 +24,9 @@ public final class WriteBlackListManager {
     private static final String TAG = "WriteBlackListManager";
     private static volatile WriteBlackListManager instance;
     /**
-     * Filled by loadBlackList() from the XML resource. The map from c_2.e() then replaces it, but
-     * only when that map is non-empty.
+     * Filled by loadBlackList() from the XML resource. The map from
+     * BlackListParser.loadWriteBlackListFile() then replaces it, but only when that map is
+     * non-empty.
      */
     private static ConcurrentHashMap<String, NodeInfoBean> writeBlackListMap = new ConcurrentHashMap<>();
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -185,7 +186,8 @@ public final class WriteBlackListManager {
                 synchronized (WriteBlackListManager.this) {
                     XmlResourceParser xmlResource = GlobalWriteApplication.getInstance().getResources().getXml(R.xml.configuration_write_black);
                     if (xmlResource != null) {
-                        ConcurrentHashMap<String, NodeInfoBean> map = new ConcurrentHashMap<>(BlackListParser.parseWriteBlackList(xmlResource));
+                        ConcurrentHashMap<String, NodeInfoBean> map =
+                                new ConcurrentHashMap<>(BlackListParser.parseWriteBlackList(xmlResource));
                         writeBlackListMap.clear();
                         writeBlackListMap.putAll(map);
                         xmlResource.close();
@@ -194,7 +196,8 @@ public final class WriteBlackListManager {
                 }
                 // A non-empty map here replaces the resource entries entirely rather than merging
                 // with them. An empty one leaves the resource entries in place.
-                ConcurrentHashMap<String, NodeInfoBean> fileMap = new ConcurrentHashMap<>(BlackListParser.loadWriteBlackListFile());
+                ConcurrentHashMap<String, NodeInfoBean> fileMap =
+                        new ConcurrentHashMap<>(BlackListParser.loadWriteBlackListFile());
                 if (!fileMap.isEmpty()) {
                     writeBlackListMap.clear();
                     writeBlackListMap.putAll(fileMap);

@@ -529,8 +529,9 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     }
 
     /**
-     * Builds the four docking anchors, each a menu centre GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24) in from its edge
-     * and centred along it. They derive from DisplayUtils.getDisplayHeight(context) and DisplayUtils.getDisplayWidth(context), so they are
+     * Builds the four docking anchors, each a menu centre GlobalWriteUtils.dpToPx(32) +
+     * GlobalWriteUtils.dpToPx(24) in from its edge and centred along it. They derive from
+     * DisplayUtils.getDisplayHeight(context) and DisplayUtils.getDisplayWidth(context), so they are
      * rebuilt on show and on orientation change.
      */
     private void initMenuBeans() {
@@ -538,19 +539,24 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         menuBeans.put(1,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.LEFT_CENTER,
-                        new PointF(GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24), DisplayUtils.getDisplayHeight(context) / 2)));
+                        new PointF(GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24),
+                                DisplayUtils.getDisplayHeight(context) / 2)));
         menuBeans.put(3,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.TOP_CENTER,
-                        new PointF(DisplayUtils.getDisplayWidth(context) / 2, GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24))));
+                        new PointF(DisplayUtils.getDisplayWidth(context) / 2,
+                                GlobalWriteUtils.dpToPx(32) + GlobalWriteUtils.dpToPx(24))));
         menuBeans.put(4,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.BOTTOM_CENTER,
-                        new PointF(DisplayUtils.getDisplayWidth(context) / 2, DisplayUtils.getDisplayHeight(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32))));
+                        new PointF(DisplayUtils.getDisplayWidth(context) / 2,
+                                DisplayUtils.getDisplayHeight(context) - GlobalWriteUtils.dpToPx(24)
+                                        - GlobalWriteUtils.dpToPx(32))));
         menuBeans.put(6,
                 new InputMenuBean(
                         InputMenuBean.InputMenuStatus.RIGHT_CENTER,
-                        new PointF(DisplayUtils.getDisplayWidth(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32), DisplayUtils.getDisplayHeight(context) / 2)));
+                        new PointF(DisplayUtils.getDisplayWidth(context) - GlobalWriteUtils.dpToPx(24)
+                                - GlobalWriteUtils.dpToPx(32), DisplayUtils.getDisplayHeight(context) / 2)));
     }
 
     /**
@@ -984,9 +990,9 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
     }
 
     private void layoutVerticalMenu() {
-        // The edge strip is GlobalWriteUtils.dpToPx(3) wide and GlobalWriteUtils.dpToPx(32) tall. The window is the full shortSide x
-        // longSide bar unless the menu is collapsed on a side that is not centre; then it is a
-        // smallSize square.
+        // The edge strip is GlobalWriteUtils.dpToPx(3) wide and GlobalWriteUtils.dpToPx(32) tall.
+        // The window is the full shortSide x longSide bar unless the menu is collapsed on a side
+        // that is not centre; then it is a smallSize square.
         applyEdgeLayout(GlobalWriteUtils.dpToPx(3), GlobalWriteUtils.dpToPx(32), menuBean.getMenuStatus());
         verticalMenu.setVisibility(View.VISIBLE);
         horizontalMenu.setVisibility(View.GONE);
@@ -1409,9 +1415,10 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         int tipsWidth = tipsView.getMeasuredWidth();
         int tipsHeight = tipsView.getMeasuredHeight();
 
-        // For a vertical bar, the tip sits beside it with a GlobalWriteUtils.dpToPx(8) gap, GlobalWriteUtils.dpToPx(12) below its top.
-        // y is then kept at least edgeMargin from the top. If less than edgeMargin remains below
-        // y, y is set to edgeMargin above DisplayUtils.getDisplayHeight(appContext).
+        // For a vertical bar, the tip sits beside it with a GlobalWriteUtils.dpToPx(8) gap,
+        // GlobalWriteUtils.dpToPx(12) below its top. y is then kept at least edgeMargin from the
+        // top. If less than edgeMargin remains below y, y is set to edgeMargin above
+        // DisplayUtils.getDisplayHeight(appContext).
         if (isVerticalMenu()) {
             switch (menuBean.getMenuStatus()) {
                 case LEFT_CENTER:
@@ -1640,8 +1647,8 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         }
         switch (menuBean.getMenuStatus()) {
             case LEFT_CENTER:
-                // Same anchors as initMenuBeans, recomputed from the current DisplayUtils.getDisplayHeight and DisplayUtils.getDisplayWidth
-                // values.
+                // Same anchors as initMenuBeans, recomputed from the current
+                // DisplayUtils.getDisplayHeight and DisplayUtils.getDisplayWidth values.
                 anchorX = GlobalWriteUtils.dpToPx(24) + GlobalWriteUtils.dpToPx(32);
                 anchorY = DisplayUtils.getDisplayHeight(context) / 2;
                 break;
@@ -1651,10 +1658,12 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                 break;
             case BOTTOM_CENTER:
                 anchorX = DisplayUtils.getDisplayWidth(context) / 2;
-                anchorY = DisplayUtils.getDisplayHeight(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32);
+                anchorY = DisplayUtils.getDisplayHeight(context) - GlobalWriteUtils.dpToPx(24)
+                        - GlobalWriteUtils.dpToPx(32);
                 break;
             case RIGHT_CENTER:
-                anchorX = DisplayUtils.getDisplayWidth(context) - GlobalWriteUtils.dpToPx(24) - GlobalWriteUtils.dpToPx(32);
+                anchorX = DisplayUtils.getDisplayWidth(context) - GlobalWriteUtils.dpToPx(24)
+                        - GlobalWriteUtils.dpToPx(32);
                 anchorY = DisplayUtils.getDisplayHeight(context) / 2;
                 break;
             default:
@@ -1929,10 +1938,12 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
         } else {
             int direction = menuBean.getDirection();
             if (direction == 2) {
-                view.setTranslationX(((x + (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetX) - DisplayUtils.getDisplayWidth(context));
+                view.setTranslationX(((x + (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetX)
+                        - DisplayUtils.getDisplayWidth(context));
                 view.setTranslationY((y - (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetY);
             } else {
-                view.setTranslationX(((x + (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetX) - DisplayUtils.getDisplayWidth(context));
+                view.setTranslationX(((x + (GlobalWriteUtils.dpToPx(48) / 2)) + dragOffsetX)
+                        - DisplayUtils.getDisplayWidth(context));
                 view.setTranslationY((y - (GlobalWriteUtils.dpToPx(348) / 2)) + dragOffsetY);
             }
         }

@@ -142,7 +142,8 @@ public class AnnotationOperatorTest {
             coords[0].x = x0 + (x1 - x0) * i / 10;
             coords[0].y = y0 + (y1 - y0) * i / 10;
             coords[0].pressure = 1f;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            MotionEvent event =
+                    MotionEvent.obtain(down, down + i * 10, action, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -217,7 +218,8 @@ public class AnnotationOperatorTest {
                 null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(0, cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.IS_PENDING)));
-            image = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+            image = BitmapFactory.decodeFile(
+                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
         }
         // The board shows the capture scaled down, so the stroke lies in the image where it lay on
         // the scaled capture: somewhere in the middle column, the only pixels that are not blue.

@@ -46,7 +46,8 @@ import java.util.zip.ZipOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenShotServiceTest {
     // A caller's self-signed certificate made with keytool, and the SHA-256 fingerprint keytool prints for it.
-    private static final String CERT = "MIIBOzCB4aADAgECAghMyBm1+mP83DAKBggqhkjOPQQDAjARMQ8wDQYDVQQDEwZjYWxsZXIwIBcNMjYx"
+    private static final String CERT =
+            "MIIBOzCB4aADAgECAghMyBm1+mP83DAKBggqhkjOPQQDAjARMQ8wDQYDVQQDEwZjYWxsZXIwIBcNMjYx"
             + "MjE2MDYzMTMxWhgPMjEyNjExMjIwNjMxMzFaMBExDzANBgNVBAMTBmNhbGxlcjBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABIPAtgNN"
             + "VqI8hVu6rIzMBU5C93rJcgpbV8kq6wiv6irgv6giHoFoOGP0HGJ12uXuf5N2KMwR2oUo1XuAgn7t4c+jITAfMB0GA1UdDgQWBBQ7tIQI"
             + "rGggBHgIhpYUphcF2DuLTDAKBggqhkjOPQQDAgNJADBGAiEAz5plrJKZYLwHUsxw7r+RrI/uFFDHsEqvEpQGGn00ql8CIQDFnUWzkUd7"

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwImageView (not served by any registry): the phone variant of the kit image view, a subclass of the base one.
+// Stand-in for the device UI kit's HwImageView (not served by any registry): the phone variant of the
+// kit image view, a subclass of the base one.
 package com.hihonor.uikit.phone.hwimageview.widget;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwRecyclerView (not served by any registry): an androidx RecyclerView; callers use only the RecyclerView API.
+// Stand-in for the device UI kit's HwRecyclerView (not served by any registry): an androidx
+// RecyclerView; callers use only the RecyclerView API.
 package com.hihonor.uikit.phone.hwrecyclerview.widget;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwSwitch (not served by any registry): a plain Switch; callers use only the CompoundButton API.
+// Stand-in for the device UI kit's HwSwitch (not served by any registry): a plain Switch; callers use
+// only the CompoundButton API.
 package com.hihonor.uikit.phone.hwswitch.widget;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the device UI kit's HwTextView (not served by any registry): the phone variant of the kit text view, a subclass of the base one.
+// Stand-in for the device UI kit's HwTextView (not served by any registry): the phone variant of the kit
+// text view, a subclass of the base one.
 package com.hihonor.uikit.phone.hwtextview.widget;
 
 import android.content.Context;

@@ -16,7 +16,7 @@ public final class LassoViewDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        // For types 0–2 the target must be a LassoViewSubTask; any other type needs a Context. A
+        // For types 0–2 the target must be a LassoViewRef; any other type needs a Context. A
         // mismatched target throws ClassCastException.
         switch (type) {
             case 0:

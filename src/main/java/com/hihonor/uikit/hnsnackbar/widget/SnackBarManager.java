@@ -90,7 +90,8 @@ class SnackBarManager {
             }
 
             if (currentSnackBar != null
-                    && cancelSnackBarLocked(currentSnackBar, BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE)) {
+                    && cancelSnackBarLocked(currentSnackBar,
+                            BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE)) {
                 // The current bar is leaving; the next one shows once it is gone.
                 return;
             }

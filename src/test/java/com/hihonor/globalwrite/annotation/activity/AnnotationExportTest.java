@@ -90,7 +90,8 @@ public class AnnotationExportTest {
         Intent export;
         do {
             export = shadowOf(app).getNextStartedActivity();
-        } while (export != null && !ExportTransparentActivity.class.getName().equals(export.getComponent().getClassName()));
+        } while (export != null
+                && !ExportTransparentActivity.class.getName().equals(export.getComponent().getClassName()));
         if (export == null) {
             return null;
         }
@@ -128,7 +129,8 @@ public class AnnotationExportTest {
         assertEquals(100, longImage.getWidth());
         assertEquals(120, longImage.getHeight());
         // The file manager's copy goes to the media scan, whose answer brings the snack bar.
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().stream().anyMatch(p -> p.startsWith(documents.getPath())));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().stream()
+                .anyMatch(p -> p.startsWith(documents.getPath())));
 
         // One annotation alone is handed over as its own image.
         list.findViewById(R.id.annotation_main_select_all).performClick();

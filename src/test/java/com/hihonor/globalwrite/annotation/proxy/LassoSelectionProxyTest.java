@@ -108,8 +108,8 @@ public class LassoSelectionProxyTest {
         coords[0].x = x;
         coords[0].y = y;
         coords[0].pressure = 1f;
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, props, coords, 0, 0, 1, 1, 0, 0,
-                android.view.InputDevice.SOURCE_STYLUS, 0);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, props, coords, 0, 0, 1, 1,
+                0, 0, android.view.InputDevice.SOURCE_STYLUS, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

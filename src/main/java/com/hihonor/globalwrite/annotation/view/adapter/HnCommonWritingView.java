@@ -58,8 +58,9 @@ public class HnCommonWritingView extends FrameLayout {
         presenter = new CommonWritingViewImpl(context);
         zoomLayout = presenter.createPaintView(attrs, defStyleAttr);
         LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // Under GlobalWriteUtils.isLandscape on a non-fold phone the inset height is used, otherwise the full status-bar
-        // height. showInAnimator picks the same way, so the padding and the shrink amount agree.
+        // Under GlobalWriteUtils.isLandscape on a non-fold phone the inset height is used,
+        // otherwise the full status-bar height. showInAnimator picks the same way, so the padding
+        // and the shrink amount agree.
         int statusHeight;
         if (GlobalWriteUtils.isLandscape(context) && !GlobalWriteUtils.isFoldScreenPhone(context)) {
             statusHeight = DisplayUtils.getStatusBarInsetHeight(context);

@@ -76,10 +76,10 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
     }
 
     /**
-     * Slides the menu sideways out of the strip kept for the float tool ball, only when the ball
-     * is showing and attached. The strip is twice GlobalWriteUtils.dpToPxFloat(16) plus GlobalWriteUtils.dpToPxFloat(menuSmallSize). For
-     * example, if those give 40 and 100, a menu at x = 120 with the ball on the left slides to x =
-     * 180.
+     * Slides the menu sideways out of the strip kept for the float tool ball, only when the menu
+     * status is small and centred on an edge; any edge but the left counts as the right. The strip
+     * is twice GlobalWriteUtils.dpToPxFloat(16) plus GlobalWriteUtils.dpToPxFloat(menuSmallSize).
+     * For example, if those give 40 and 100, a menu at x = 120 on the left edge slides to x = 180.
      */
     public final void avoidFloatToolBall() {
         float menuToolXMargin;

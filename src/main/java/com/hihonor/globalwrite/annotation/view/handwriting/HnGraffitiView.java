@@ -616,7 +616,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             bitmapsUtil.getReducer().clear();
             ArrayList<Stroke> strokes = presentor.getStrokes();
             // The tracker must see the strokes before they are cleared, because undo later
-            // restores from its beginIndex.
+            // restores from its currentIndex.
             stepTracker.record(strokes);
             presentor.getRedoStack().clear();
             presentor.clearStrokes();
@@ -705,7 +705,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         pendingIndex = -1;
         if (null != presentor && presentor.getStrokes().size() > 0) {
             fullRedraw = true;
-            // An undone clear step restores the strokes from beginIndex and rebuilds the bitmaps.
+            // An undone clear step restores the strokes from currentIndex and rebuilds the bitmaps.
             // Otherwise a single stroke is undone.
             if (!stepTracker.strictBound
                     && stepTracker.contains(presentor.getStrokes().size())) {
@@ -767,7 +767,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
             invalidate();
         } else {
             // With an empty redo stack, the tracker is still advanced as a clear redo and the
-            // bitmaps are reset. clearUndone ends false.
+            // bitmaps are reset. strictBound ends false.
             stepTracker.strictBound = true;
             stepTracker.seekNext(presentor.getStrokes().size());
             bitmapsUtil.reset();

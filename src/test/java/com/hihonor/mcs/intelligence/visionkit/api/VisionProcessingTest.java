@@ -36,7 +36,8 @@ public class VisionProcessingTest {
         float[][] vectors = EngineHost.onWorker(() -> {
             ImageFeatureExtractor extractor = ImageFeatureExtractor.getClient(app, 60, "test", new HashMap<>());
             try {
-                return new float[][] {extractor.imageFeatureExtract(VisionImage.fromBitmap(red)).getResult().getVector(),
+                return new float[][] {
+                    extractor.imageFeatureExtract(VisionImage.fromBitmap(red)).getResult().getVector(),
                     extractor.imageFeatureExtract(VisionImage.fromBitmap(red.copy(Bitmap.Config.ARGB_8888, false)))
                         .getResult().getVector(),
                     extractor.imageFeatureExtract(VisionImage.fromBitmap(blue)).getResult().getVector()};
