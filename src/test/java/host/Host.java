@@ -74,14 +74,14 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = {VendorInterpolators.class, PdfDocumentShadow.class,
-        DispatchingInputManager.class, CapturePolicy.class, MediaScanner.class})
+        DispatchingInputManager.class, CapturePolicy.class, MediaScanner.class, DragAndDrop.class})
 public class Host {
     /** The system property that carries the start command's arguments into Robolectric's class loader. */
     static final String ARGS = "host.args";
 
     /** Keys after the command that are input steps, run in order once the component has settled. */
     private static final List<String> STEPS = Arrays.asList("send", "activity", "stylus", "touch", "click", "text", "wait",
-            "call", "broadcast", "setting");
+            "call", "broadcast", "setting", "drop");
 
     private final Map<String, Long> filesBefore = new TreeMap<>();
     private final List<Object> started = new ArrayList<>();
@@ -105,6 +105,8 @@ public class Host {
     public void run() throws Exception {
         String line = System.getProperty(ARGS, "");
         String[] args = line.isEmpty() ? new String[0] : line.split("\n");
+        // The system gives each window a surface and draws it on its next frame, as a device does.
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         Application app = RuntimeEnvironment.getApplication();
         outDir = new File(System.getProperty("host.out", "target/host-out"));
         outDir.mkdirs();
@@ -429,6 +431,11 @@ public class Host {
                         value.startsWith(".") ? app.getPackageName() + value : value);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
+                break;
+            }
+            case "drop": {
+                String[] xy = value.split(",");
+                DragAndDrop.drop(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 break;
             }
             case "wait":

@@ -140,20 +140,22 @@ public final class Input {
             List<float[]> points = new ArrayList<>();
             float[] last = null;
             for (String xy : stroke.split(";")) {
-                String[] p = xy.split(",");
-                float[] next = {Float.parseFloat(p[0]), Float.parseFloat(p[1])};
+                // X,Y+MS: the pointer is held there MS ms (a long press)
+                String[] p = xy.split("[,+]");
+                float[] next = {Float.parseFloat(p[0]), Float.parseFloat(p[1]),
+                    p.length > 2 ? Float.parseFloat(p[2]) : 0};
                 if (last != null) {
                     int steps = Math.max(1, (int) (Math.hypot(next[0] - last[0], next[1] - last[1]) / 10));
                     for (int k = 1; k < steps; k++) {
                         points.add(new float[] {last[0] + (next[0] - last[0]) * k / steps,
-                            last[1] + (next[1] - last[1]) * k / steps});
+                            last[1] + (next[1] - last[1]) * k / steps, 0});
                     }
                 }
                 points.add(next);
                 last = next;
             }
             if (points.size() == 1) {
-                points.add(points.get(0));
+                points.add(new float[] {points.get(0)[0], points.get(0)[1], 0});
             }
             deliver(points, toolType);
         }
@@ -186,7 +188,7 @@ public final class Input {
             coords[0].x = points.get(i)[0];
             coords[0].y = points.get(i)[1];
             coords[0].pressure = 1f;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 10L, action, 1, properties, coords,
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, properties, coords,
                     0, 0, 1f, 1f, 0, 0, toolType == MotionEvent.TOOL_TYPE_STYLUS ? 0x4002 : 0x1002, 0);
             if (toIme) {
                 ime.onStylusHandwritingMotionEvent(event);
@@ -194,7 +196,7 @@ public final class Input {
                 event.offsetLocation(-frame.left, -frame.top);
                 window.dispatchTouchEvent(event);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 + (long) points.get(i)[2]));
         }
     }
 

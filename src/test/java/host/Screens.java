@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.util.TypedValue;
+import android.view.DragAndDropPermissions;
+import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The screen behind the app (--screen): an activity of another app, shown as the top task.
  * SPEC is colour blocks side by side (names or #RRGGBB, comma separated), {@code edittext} (a text
  * field, focused), {@code list:N} (N numbered rows, each in its own colour) or
- * {@code text:WORDS[+shape]} (black words on white at 40,200, with a red disc under them).
+ * {@code text:WORDS[+shape][+field]} (black words on white at 40,200, with a red disc under them and a
+ * text field at y 500).
  */
 final class Screens {
     static final int ROW_HEIGHT = 60;
@@ -43,11 +52,8 @@ final class Screens {
         Activity activity = controller.setup().windowFocusChanged(true).get();
         View content;
         if ("edittext".equals(spec)) {
-            EditText field = new EditText(activity);
-            field.setId(Input.FIELD_ID);
-            field.setGravity(Gravity.TOP | Gravity.START);
             LinearLayout page = new LinearLayout(activity);
-            page.addView(field, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+            page.addView(field(activity), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
             content = page;
         } else if (spec.startsWith("list:")) {
             content = rows(activity, Integer.parseInt(spec.substring(5)));
@@ -104,12 +110,43 @@ final class Screens {
         return list;
     }
 
+    /** A text field; it takes an image dropped on it, read with the drag's read grant. */
+    private static EditText field(Activity activity) {
+        EditText field = new EditText(activity);
+        field.setId(Input.FIELD_ID);
+        field.setGravity(Gravity.TOP | Gravity.START);
+        field.setOnDragListener((view, event) -> {
+            if (event.getAction() != DragEvent.ACTION_DROP) {
+                return event.getClipDescription().hasMimeType("image/*");
+            }
+            Uri uri = event.getClipData().getItemAt(0).getUri();
+            DragAndDropPermissions grant = activity.requestDragAndDropPermissions(event);
+            if (grant == null) {
+                Host.say("text field: no read grant for " + uri);
+                return false;
+            }
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, size);
+            } catch (IOException e) {
+                Host.say("text field: cannot read " + uri + ": " + e);
+                return false;
+            } finally {
+                grant.release();
+            }
+            Host.say("text field took the dropped " + uri + ", image " + size.outWidth + "x" + size.outHeight);
+            return true;
+        });
+        return field;
+    }
+
     private static View textAndShape(Activity activity, String spec) {
-        boolean shape = spec.endsWith("+shape");
+        List<String> parts = Arrays.asList(spec.split("\\+"));
         FrameLayout page = new FrameLayout(activity);
         page.setBackgroundColor(Color.WHITE);
         TextView text = new TextView(activity);
-        text.setText(shape ? spec.substring(0, spec.length() - 6) : spec);
+        text.setText(parts.get(0));
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
         text.setTextColor(Color.BLACK);
         FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -117,7 +154,12 @@ final class Screens {
         at.leftMargin = 40;
         at.topMargin = 200;
         page.addView(text, at);
-        if (shape) {
+        if (parts.contains("field")) {
+            FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
+            below.topMargin = 500;
+            page.addView(field(activity), below);
+        }
+        if (parts.contains("shape")) {
             View disc = new View(activity) {
                 private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
