@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,6 +73,8 @@ public class AnnotationOperatorTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
+        // The windows are drawn on their next frame, as the start command's host does.
+        ShadowView.setUseRealDrawTraversals(true);
         Field appContext = EntranceManager.class.getDeclaredField("appContext");
         appContext.setAccessible(true);
         appContext.set(EntranceManager.getInstance(), app);
@@ -193,19 +196,18 @@ public class AnnotationOperatorTest {
         assertNotEquals(APP_COLOR, ink);
 
         board.findViewById(R.id.lit_phone_undo).performClick();
-        pixel(board, 0, 0);
+        idle();
         assertEquals(APP_COLOR, pixel(board, w / 2, y));
         board.findViewById(R.id.lit_phone_redo).performClick();
-        pixel(board, 0, 0);
+        idle();
         assertEquals(ink, pixel(board, w / 2, y));
 
         // The eraser takes the stroke away where it crosses it; undo brings it back.
         board.findViewById(R.id.lit_phone_eraser).performClick();
         stroke(board, w / 2f, y - 60, w / 2f, y + 60);
-        pixel(board, 0, 0);
         assertEquals(APP_COLOR, pixel(board, w / 2, y));
         board.findViewById(R.id.lit_phone_undo).performClick();
-        pixel(board, 0, 0);
+        idle();
         assertEquals(ink, pixel(board, w / 2, y));
         board.findViewById(R.id.lit_phone_pen).performClick();
 
