@@ -241,7 +241,20 @@ public final class Input {
         return null;
     }
 
-    /** The window's layer: its type, or, for a sub-window (a popup), just above its parent window. */
+    /**
+     * The window manager's layers by window type for a system app (the rest share the application
+     * layer, 2): a system alert lies above the application overlays, the input method and
+     * accessibility overlays above both.
+     */
+    private static final int[][] LAYERS = {{WindowManager.LayoutParams.TYPE_WALLPAPER, 1},
+            {WindowManager.LayoutParams.TYPE_PHONE, 3}, {WindowManager.LayoutParams.TYPE_TOAST, 8},
+            {WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 12},
+            {WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 13}, {WindowManager.LayoutParams.TYPE_INPUT_METHOD, 15},
+            {WindowManager.LayoutParams.TYPE_INPUT_METHOD_DIALOG, 16},
+            {WindowManager.LayoutParams.TYPE_STATUS_BAR, 17}, {WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 27},
+            {WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, 31}};
+
+    /** The window's layer: its type's, or, for a sub-window (a popup), just above its parent window. */
     static double layer(List<View> views, List<WindowManager.LayoutParams> params, int i) {
         int type = params.get(i).type;
         if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
@@ -251,7 +264,12 @@ public final class Input {
                 }
             }
         }
-        return type;
+        for (int[] layer : LAYERS) {
+            if (layer[0] == type) {
+                return layer[1];
+            }
+        }
+        return 2;
     }
 
     /** The window's frame on the screen, where the window manager placed it. */
