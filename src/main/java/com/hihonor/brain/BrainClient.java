@@ -220,8 +220,9 @@ public final class BrainClient {
             @Override
             public void onResult(HashMap result) {
                 callbacks.remove(requestId);
-                if (resultCallback != null) {
-                    resultCallback.onResult(result);
+                BrainCallback target = resultCallback;
+                if (target != null) {
+                    target.onResult(result);
                 }
             }
         };
