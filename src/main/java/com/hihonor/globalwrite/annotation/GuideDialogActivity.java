@@ -408,6 +408,7 @@ public class GuideDialogActivity extends Activity
         // An application overlay window needs the SYSTEM_ALERT_WINDOW permission.
         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
+        layoutAdjusted = false;
         int margin = context.getResources().getDimensionPixelSize(
                 com.hihonor.uikit.hnbubble.R.dimen.magic_dimens_element_horizontal_large_2);
         if (!GlobalWriteUtils.isTablet() && !GlobalWriteUtils.isLandscape(this)) {
@@ -415,8 +416,8 @@ public class GuideDialogActivity extends Activity
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    // layoutAdjusted is never cleared, so once one dialog has been resized,
-                    // dialogs shown later in this activity skip the resize.
+                    // layoutAdjusted is cleared each time a dialog is shown, so each dialog is
+                    // resized at most once.
                     if (layoutAdjusted) {
                         return;
                     }
