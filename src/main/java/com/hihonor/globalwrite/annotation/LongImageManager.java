@@ -152,7 +152,7 @@ public final class LongImageManager {
                 return null;
             }
             String fileName = AnnotationExportUtils.buildExportFileName(context,
-                    exportPdfPath, TextUtils.isEmpty(str) ? ".jpg" : str);
+                    exportPdfPath, ".png");
             String path = canonicalPath + File.separator + fileName;
             if (path != null) {
                 FileOutputStream outputStream = null;
