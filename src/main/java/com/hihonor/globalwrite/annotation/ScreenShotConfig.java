@@ -165,7 +165,7 @@ public final class ScreenShotConfig {
         // 初始化基础参数
         screenRect = DisplayUtils.getDisplayBounds(context);
         statusBarHeight = DisplayUtils.getRotation2(context);
-        screenHeight = DisplayUtils.getStatusBarHeight(context);
+        screenHeight = getScreenHeight();
 
         // 初始化操作栏高度
         TypedValue typedValue = new TypedValue();
