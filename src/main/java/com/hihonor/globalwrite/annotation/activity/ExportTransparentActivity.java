@@ -53,9 +53,10 @@ public class ExportTransparentActivity extends Activity implements SaveHelper.Sa
         }
 
         String exportType = getIntent().getStringExtra("exportType");
-        // Unlike the missing-intent case, this path returns without calling finish().
+        // As in the missing-intent case, this path closes the activity before returning.
         if (annotations == null) {
             GlobalWriteLog.errorTagged(TAG, "exportData is null");
+            finish();
             return;
         }
         // This activity is also the callback, so onRestoreFailed and onSnackBarDismissed are what
@@ -81,11 +82,12 @@ public class ExportTransparentActivity extends Activity implements SaveHelper.Sa
         } else if ("img".equals(exportType)) {
             LongImageManager.getInstance().exportInBackground(this, saveHelper, annotations);
         } else if ("pdf".equals(exportType)) {
-            DialogUtils.showSaveProgressDialog(this, false);
-            // With an empty list the progress dialog is shown but no export task runs.
+            // With an empty list no export task runs and the activity closes.
             if (annotations.size() == 0) {
                 Log.w("SaveHelper", "exportPdfFile failed, export data is null.");
+                onRestoreFailed();
             } else {
+                DialogUtils.showSaveProgressDialog(this, false);
                 ArrayList<Uri> compositeList = new ArrayList<>();
                 for (GlobalAnnotation annotation : annotations) {
                     compositeList.add(Uri.parse(annotation.getCompositePath()));
