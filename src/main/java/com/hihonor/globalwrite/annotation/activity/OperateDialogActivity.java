@@ -76,8 +76,7 @@ public class OperateDialogActivity extends Activity {
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        // Only type 1 builds the dialog. Any other type logs and leaves the activity open with no
-        // dialog.
+        // Only type 1 builds the dialog. Any other type logs and finishes with the cancel result.
         final int operateType = intent.getIntExtra("operateType", 0);
         selectSize = intent.getIntExtra("selectSize", 0);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -100,6 +99,7 @@ public class OperateDialogActivity extends Activity {
             });
         } else {
             GlobalWriteLog.errorTagged("OperateDialogActivity", "invalid dialog type");
+            finishWithResult(-1);
         }
     }
 
