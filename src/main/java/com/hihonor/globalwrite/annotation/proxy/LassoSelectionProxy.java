@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.Property;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -187,7 +188,7 @@ public final class LassoSelectionProxy implements LassoSelectHolder {
             int popBottomY = bottom + writingHost.getVisibleScrollY();
             if (popTopY - scrollY > popHeight) {
                 popY = popTopY - popHeight;
-            } else if (scrollY - popBottomY > popHeight) {
+            } else if (scrollY + writingHost.getVisibleHeight() - popBottomY > popHeight) {
                 popY = popBottomY;
             } else {
                 popY = scrollY;
@@ -551,9 +552,18 @@ public final class LassoSelectionProxy implements LassoSelectHolder {
         final int duration = 500;
         // -1 is ValueAnimator.INFINITE.
         final int repeatCount = -1;
-        // "phase" is resolved by name to setPhase at runtime. Renaming the setter breaks the
-        // animation without a compile error.
-        animator = ObjectAnimator.ofFloat(this, "phase", 0.0F, phaseValue);
+        // The "phase" property reads and writes the phase through getPhase and setPhase.
+        animator = ObjectAnimator.ofFloat(this, new Property<LassoSelectionProxy, Float>(Float.class, "phase") {
+            @Override
+            public Float get(LassoSelectionProxy proxy) {
+                return proxy.getPhase();
+            }
+
+            @Override
+            public void set(LassoSelectionProxy proxy, Float value) {
+                proxy.setPhase(value);
+            }
+        }, 0.0F, phaseValue);
         animator.setDuration(duration);
         animator.setRepeatCount(repeatCount);
         animator.setRepeatMode(ValueAnimator.RESTART);

@@ -128,6 +128,8 @@ public interface GraffitiView {
 
     int getVisibleScrollY();
 
+    int getVisibleHeight();
+
     /**
      * 处理图形
      */

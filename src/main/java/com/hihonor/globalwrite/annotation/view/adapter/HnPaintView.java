@@ -608,6 +608,11 @@ public class HnPaintView extends HnStylusView
         return visibleScrollTop;
     }
 
+    @Override
+    public int getVisibleHeight() {
+        return visibleHeight;
+    }
+
     public void adjustHeight() {
         if (getWidth() == 0) {
             return;

@@ -807,6 +807,11 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
     }
 
     @Override
+    public int getVisibleHeight() {
+        return visibleHeight;
+    }
+
+    @Override
     public Bitmap getGrafficBitmap() {
         return null;
     }
