@@ -786,6 +786,7 @@ public class MultiScreenShotService extends Service
         final IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("android.intent.action.SCREEN_OFF");
         intentfilter.addAction("android.intent.action.ACTION_SHUTDOWN");
+        intentfilter.addAction("android.intent.action.PHONE_STATE");
         // Only broadcasters holding this permission are delivered to this receiver.
         registerReceiver(abnormalSceneReceiver, intentfilter,
                 "hihonor.android.permission.HW_SIGNATURE_OR_SYSTEM", null,
@@ -947,6 +948,8 @@ public class MultiScreenShotService extends Service
     @Override
     public final void onDestroy() {
         GlobalWriteLog.infoTagged(TAG, "onDestroy = ");
+        keepScrolling = false;
+        workerExecutor.shutdown();
         GlobalWriteLog.infoTagged(TAG, "disableViewAnalysisService");
         // Removes the analysis service from the enabled accessibility list when the service ends.
         setViewAnalysisEnabled(false);
