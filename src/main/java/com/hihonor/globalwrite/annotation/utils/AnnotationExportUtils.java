@@ -99,7 +99,7 @@ public final class AnnotationExportUtils {
     }
 
     /**
-     * Each entry must be a GlobalAnnotation, and all four of its paths are parsed as URIs.
+     * Each entry must be a GlobalAnnotation, and its non-null paths are parsed as URIs.
      */
     public static void saveToCollectCenter(Context context, ArrayList exportData) {
         if (context == null || exportData == null) {
@@ -122,7 +122,9 @@ public final class AnnotationExportUtils {
                     item.put("compositeImg", globalAnnotation.getCompositePath());
                     context.grantUriPermission("com.hihonor.collectcenter", Uri.parse(globalAnnotation.getCompositePath()), 1);
                     item.put("entFile", globalAnnotation.getEntPath());
-                    context.grantUriPermission("com.hihonor.collectcenter", Uri.parse(globalAnnotation.getEntPath()), 1);
+                    if (globalAnnotation.getEntPath() != null) {
+                        context.grantUriPermission("com.hihonor.collectcenter", Uri.parse(globalAnnotation.getEntPath()), 1);
+                    }
                     item.put("thumbnailImg", globalAnnotation.getThumbnailPath());
                     context.grantUriPermission("com.hihonor.collectcenter", Uri.parse(globalAnnotation.getThumbnailPath()), 1);
                     annotationsData.put(item);
