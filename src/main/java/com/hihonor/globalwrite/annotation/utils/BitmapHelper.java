@@ -180,15 +180,17 @@ public final class BitmapHelper {
         canvas.restore();
 
         // 超过父容器的不要
-        selectBounds.intersect(new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()));
+        boolean isOverlapping =
+                selectBounds.intersect(new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()));
 
         // 计算有效区域
-        if ((int) selectBounds.width() <= 0 || (int) selectBounds.height() <= 0) {
+        if (!isOverlapping || (int) selectBounds.width() <= 0 || (int) selectBounds.height() <= 0) {
             // The int casts truncate, so a selection under one pixel wide or high is rejected
             // here.
             GlobalWriteLog.errorTagged(TAG,
                     "getSelectBitmap select bitmap rect is invalid."
                             + selectBounds.width() + "-" + selectBounds.height());
+            selectBitmap.recycle();
             return null;
         }
         // 生成bitmap
