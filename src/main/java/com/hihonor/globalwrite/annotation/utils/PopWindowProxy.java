@@ -48,8 +48,8 @@ public final class PopWindowProxy implements InvocationHandler {
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        // Calls without arguments are not forwarded; they return the proxy itself.
-        if (method == null || args == null) {
+        // Calls are forwarded to the real manager, including those without arguments.
+        if (method == null) {
             return proxy;
         }
         // Only the two-argument addView(View, LayoutParams) is changed; its params are edited in
