@@ -281,11 +281,11 @@ public final class SaveUtils {
             }
         }
         //指定高度不超过图片实际高度
-        if (height > bitmap.getHeight()) {
+        if (bitmap != null && height > bitmap.getHeight()) {
             height = bitmap.getHeight();
         }
         //图片高度与指定高度不一致则裁掉多余部分
-        if (bitmap.getHeight() != height) {
+        if (bitmap != null && bitmap.getHeight() != height) {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), height);
         }
         String exactFileName = name + ".jpg";
