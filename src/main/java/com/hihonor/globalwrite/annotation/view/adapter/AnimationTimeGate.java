@@ -3,7 +3,7 @@ package com.hihonor.globalwrite.annotation.view.adapter;
 import android.view.animation.AnimationUtils;
 
 public final class AnimationTimeGate {
-    private boolean lastExecuted = true;
+    private boolean lastExecuted = false;
 
     // Returns true only once after the gate has been reopened.
     public final boolean tryEnter() {
