@@ -327,6 +327,7 @@ public class AnnotationMenuView extends LinearLayout {
             saveTipPop.dismiss();
         }
 
+        timerHandler.removeMessages(1);
         if (saveBubblePop != null) {
             Handler timer = timerHandler;
             if (timer != null) {
@@ -342,6 +343,7 @@ public class AnnotationMenuView extends LinearLayout {
         }
 
         if (limitTipPop != null && limitTipPop.isShowing()) {
+            limitTipPop.setOnBubbleDismissListener(null);
             limitTipPop.setVisibility(View.GONE);
             limitTipPop.dismiss();
         }
@@ -426,6 +428,9 @@ public class AnnotationMenuView extends LinearLayout {
      */
     public final void showLimitAnnotationTips() {
         String tipMessage = context.getString(2131623977);
+        if (limitTipPop != null && limitTipPop.isShowing()) {
+            limitTipPop.dismiss();
+        }
         limitTipPop = createSimpleTip(menuPause, tipMessage);
         if (limitTipPop != null) {
             if (limitTipPop.getVisibility() != View.VISIBLE) {
