@@ -795,7 +795,7 @@ public final class CommonWritingViewImpl implements ToolClickCallback, PaintChan
         // The brush is stored before applyPaintColor, which reads "paintBrush", so the menu and
         // color follow the new tool.
         PreferenceStore.getInstance().putIntPref(toolIndex, "paintBrush");
-        int paintColor = PreferenceStore.getInstance().getIntPref(6, colorPreferenceKey);
+        int paintColor = PreferenceStore.getInstance().getIntPref(-16777216, colorPreferenceKey);
         applyPaintColor(paintColor);
         dismissPopupWindows();
         return paintColor;
