@@ -101,9 +101,8 @@ final class FloatingWindowDragListener implements View.OnTouchListener {
                             safeYMin = context2.getResources().getDimensionPixelSize(2131165530)
                                 + GlobalWriteUtils.getStatusBarHeight(context2);
                         }
-                        // The status bar height is added here again on top of safeYMin, which
-                        // already contains it.
-                        if (i < (GlobalWriteUtils.getStatusBarHeight(popup.context) + safeYMin + touchOffsetY)) {
+                        // safeYMin already contains the status bar height.
+                        if (i < (safeYMin + touchOffsetY)) {
                             popup.dismissPopupWindows();
                         } else {
                             // The popup moves by the total drift since the down event, not by
