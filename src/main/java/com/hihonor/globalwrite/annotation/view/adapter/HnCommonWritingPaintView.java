@@ -35,6 +35,13 @@ public class HnCommonWritingPaintView extends HnPaintView {
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
+    private ExecutorService obtainExecutor() {
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
+        }
+        return executor;
+    }
+
     private AtomicBoolean splitting = new AtomicBoolean(false);
 
     /**
@@ -57,6 +64,12 @@ public class HnCommonWritingPaintView extends HnPaintView {
     @Override
     public final void adjustHeight() {
         requestLayout();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        executor.shutdown();
     }
 
     @Override
@@ -84,7 +97,7 @@ public class HnCommonWritingPaintView extends HnPaintView {
         if (isFirst || bitmapList == null || bitmapList.isEmpty()) {
             if (!bitmap.isRecycled()) {
                 Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
-                executor.execute(new BitmapUpdateTask(this, copy, true, false));
+                obtainExecutor().execute(new BitmapUpdateTask(this, copy, true, false));
             }
             return;
         }
@@ -113,7 +126,7 @@ public class HnCommonWritingPaintView extends HnPaintView {
             boolean disRecycled = disBitmaps.isRecycled();
             if (!disRecycled) {
                 Bitmap copy = disBitmaps.copy(disBitmaps.getConfig(), false);
-                executor.execute(new BitmapUpdateTask(this, copy, false, isReplace));
+                obtainExecutor().execute(new BitmapUpdateTask(this, copy, false, isReplace));
             }
         }
     }
