@@ -233,7 +233,7 @@ public class HnCommonWritingView extends FrameLayout {
         context.getResources().getDimensionPixelSize(R.dimen.common_paint_operate_height);
         int screenWidth = DisplayUtils.getDisplayWidth(getContext());
         int screenHeight = DisplayUtils.getDisplayHeight(getContext());
-        int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
+        int statusBarHeight = GlobalWriteUtils.getStatusBarHeight(context);
         // Cast before dividing to avoid integer division; a zero height falls back to 0.96. With
         // 2400, 96 and 80: 2224 / 2400 ≈ 0.927.
         float scale = screenHeight != 0 ? (float) (screenHeight - transTop - statusBarHeight) / screenHeight : 0.96F;
@@ -269,7 +269,7 @@ public class HnCommonWritingView extends FrameLayout {
         context.getResources().getDimensionPixelSize(R.dimen.common_paint_operate_height);
         DisplayUtils.getDisplayWidth(context);
         int screenHeight = DisplayUtils.getDisplayHeight(context);
-        int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
+        int statusBarHeight = GlobalWriteUtils.getStatusBarHeight(context);
         float scale = screenHeight != 0 ? (float) (screenHeight - transTop - statusBarHeight) / screenHeight : 0.96F;
         GlobalWriteLog.infoTagged(TAG, "transTop = " + transTop + " scale = " + scale + " height = " + zoomLayout.getHeight() + " -- measure = "
                 + zoomLayout.getMeasuredHeight() + " screenHeight = " + screenHeight);
