@@ -92,7 +92,9 @@ public class HnPaintScrollView extends HwScrollView {
         if (ev.getToolType(0) != 2 && touchInterceptEnabled) {
             if (handWritingLayout != null) {
                 updateFingerSupport();
-                float yPos = ev.getY();
+                int[] scrollViewXY = new int[2];
+                getLocationInWindow(scrollViewXY);
+                float yPos = ev.getY() + scrollViewXY[1];
                 int[] handWritingLayoutXY = new int[2];
                 handWritingLayout.getLocationInWindow(handWritingLayoutXY);
                 // A finger at or below the writing layout's window top goes to scrolling when
