@@ -509,6 +509,9 @@ public class HnPaintView extends HnStylusView
         }
         GlobalWriteLog.infoTagged(TAG, "finishLasso");
         lassoSelected = false;
+        startPointX = 0;
+        startPointY = 0;
+        selectionBounds.setEmpty();
         invalidate();
         lassoAdapter.cancelAnimator();
         lassoAdapter.setState(0);
