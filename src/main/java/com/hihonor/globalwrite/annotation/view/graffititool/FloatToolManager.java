@@ -1013,9 +1013,9 @@ public final class FloatToolManager implements View.OnTouchListener {
                 }
             }
             if (isDragStarted) {
-                // While dragging, the menu follows the finger only once an animator exists and has
-                // finished. During the collapse animation the listener above moves nothing itself.
-                if (runningAnimator != null && !runningAnimator.isRunning()
+                // While dragging, the menu follows the finger whenever no animator is running.
+                // During the collapse animation the listener above moves nothing itself.
+                if ((runningAnimator == null || !runningAnimator.isRunning())
                         && view instanceof GraffitiToolLayout) {
                     View menuView = getMenuViewFor((GraffitiToolLayout) view);
                     moveViewTo(menuView, lastX + touchOffset.x,
