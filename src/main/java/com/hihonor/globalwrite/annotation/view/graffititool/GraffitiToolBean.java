@@ -23,7 +23,7 @@ public final class GraffitiToolBean {
     public final int getAdjustedOrientation() {
         int flipOrientation = orientation;
         if (flipOrientation == 0 && this.isTopEdge()) {
-            flipOrientation = 0;
+            flipOrientation = 3;
         }
         return flipOrientation;
     }
