@@ -700,7 +700,7 @@ public class GraffitiToolLayout extends LinearLayout {
         } else if (direction == 1) {
             return new PointF(((1.0f - parentScaleX) * mToolView_w) + ((mToolView_w - center.x) * parentScaleX), (mToolView_h - center.y) * parentScaleX);
         } else {
-            return new PointF(((1.0f - parentScaleX) * mToolView_w) + ((mToolView_w - center.x) * parentScaleX), (mToolView_h - center.y) * parentScaleX);
+            return new PointF(((mToolView_w - center.x) * parentScaleX) - ((1.0f - parentScaleX) * mToolView_w), (mToolView_h - center.y) * parentScaleX);
         }
     }
 
