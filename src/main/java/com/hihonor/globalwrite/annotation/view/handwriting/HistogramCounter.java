@@ -65,6 +65,9 @@ public final class HistogramCounter {
      * @param distance distance
      */
     public void remove(float distance) {
+        if (scaleUnit != 0) {
+            distance = distance / scaleUnit;
+        }
         int distanceIndex = (int) (distance + (1.0 - 1e-10));
         int bucketIndex =  (int) (distance / 1600);
 
