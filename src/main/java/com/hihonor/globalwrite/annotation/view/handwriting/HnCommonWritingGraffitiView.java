@@ -9,7 +9,9 @@ import app.accessibility.GlobalWriteLog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -30,7 +32,13 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
      * One thread runs split tasks one at a time in submit order, so each incremental split builds
      * on the pieces left by the one before.
      */
-    private ExecutorService splitExecutor = Executors.newFixedThreadPool(1);
+    private ExecutorService splitExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
+
+    /**
+     * Content height the pieces will have once every submitted split task has run.
+     */
+    private int queuedSplitHeight = 0;
 
     private AtomicBoolean splitting = new AtomicBoolean(false);
 
@@ -57,6 +65,7 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
         // the measured height falls back to the current view height.
         if (b == null || b.isRecycled()) {
             containerHeight = 0;
+            queuedSplitHeight = 0;
             oldBitmaps.clear();
 
             bitmapLock.lock();
@@ -81,12 +90,13 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
             Bitmap copy = b.copy(b.getConfig(), false);
             splitExecutor
                     .execute(new GraffitiSplitTask(this, copy, true, false));
+            queuedSplitHeight = containerHeight;
             return;
         }
-        int oldBitmapsSize = oldBitmaps.size();
+        // Counted from the height queued splits will leave, not from the pieces built so far.
+        int oldBitmapsSize = (queuedSplitHeight + screenHeight - 1) / screenHeight;
 
-        Bitmap lastBitmap = oldBitmaps.get(oldBitmapsSize - 1);
-        int lastBitmapHeight = lastBitmap.getHeight();
+        int lastBitmapHeight = queuedSplitHeight - (oldBitmapsSize - 1) * screenHeight;
         // Example: screenHeight 1000 and 3 pieces. If the last piece is 400 high, start is 2000 and
         // that piece is rebuilt. If it is full, start is 3000 and new pieces are appended.
         if (lastBitmapHeight != screenHeight) {// 高度未满，需要用新bitmap取代最后一张
@@ -107,6 +117,7 @@ public class HnCommonWritingGraffitiView extends HnGraffitiView {
             Bitmap copy = bit.copy(bit.getConfig(), false);
             // 添加到任务队列，在后台切割
             splitExecutor.execute(new GraffitiSplitTask(this, copy, false, needRemoveLast));
+            queuedSplitHeight = containerHeight;
         }
     }
 
