@@ -691,7 +691,7 @@ public class HnGraffitiView extends View implements GraffitiView, HandwritingMar
         undoing = true;
         // redoing is true only when the previous call was redo, since each of undo and redo clears
         // the other's flag.
-        if (redoing && stepTracker.contains(presentor.getStrokes().size())) {
+        if (redoing && null != presentor && stepTracker.contains(presentor.getStrokes().size())) {
             if (stepTracker.currentIndex != presentor.getStrokes().size()) {
                 // go back need update view
                 stepTracker.strictBound = true;
