@@ -115,7 +115,7 @@ public final class SaveStrokesTask implements Callable {
             // and an empty table is written.
             for (int i = mStartIndex, len = list.size(); i < len; i++) {
                 final Stroke st = list.get(i);
-                if (st != null && st.isDrawable()) {
+                if (st != null && st.isDrawable() && st.getPath().getPaintInfo() != null) {
                     listCh.add(st);
                 }
             }
