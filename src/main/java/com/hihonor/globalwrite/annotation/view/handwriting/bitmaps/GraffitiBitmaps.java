@@ -8,7 +8,6 @@ import com.hihonor.globalwrite.annotation.view.handwriting.HandwritingExecutor;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 管理组成涂鸦的所有位图
@@ -39,7 +38,6 @@ public final class GraffitiBitmaps {
      */
     private static final int PAGES_PER_TASK = 100;
 
-    private static final long INIT_TIMEOUT_MS = 3000L;
     /**
      * mColPages 个列，mRowPages 个行的 mBitmapCoordinate 位图，按顺序把位图编号，列优先，先安排行，然后再安排列
      */
@@ -177,7 +175,7 @@ public final class GraffitiBitmaps {
         Log.e("HnGraffitiBitmaps", "initBitmaps mColPages:" + colPages + "  mRowPages:" + ROW_PAGES + " mRealWidth:"
                         + this.realWidth + "  mRealHeight:" + this.realHeight + "  mBitmapWidth:" + this.bitmapWidth
                         + "  mBitmapHeight:" + this.bitmapHeight);
-        // 计数为任务个数，每个任务创建 PAGES_PER_TASK 列位图，全部完成或超时后继续
+        // 计数为任务个数，每个任务创建 PAGES_PER_TASK 列位图，全部完成后继续
         int sum = colPages / PAGES_PER_TASK + 1;
         CountDownLatch countDownLatch = new CountDownLatch(sum);
         for (int i = 1; i <= sum; i++) {
@@ -213,9 +211,8 @@ public final class GraffitiBitmaps {
         }
 
         try {
-            // Returns once all tasks finish or after 3 s, whichever comes first; after a timeout,
-            // tasks may still be adding tiles.
-            countDownLatch.await(INIT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            // Returns once all tasks finish, so no task is still adding tiles afterwards.
+            countDownLatch.await();
         } catch (InterruptedException ex) {
             Log.e("HnGraffitiBitmaps", "ReDraw fail");
         }
