@@ -95,6 +95,7 @@ public final class GraffitiBitmapsUtil {
         StrokePoint newPoint = new StrokePoint(axisX, axisY, pointWidth, currentPoint.brush);
         newPoint.interpolated = currentPoint.interpolated;
         newPoint.cellIndex = cellIndex;
+        int storedBefore = strokePoints.size();
         strokePoints.add(newPoint);
         drawSegment(canvas, targetPaint, newPoint, previousPoint);
         if (newPoint.interpolated) {
@@ -122,7 +123,7 @@ public final class GraffitiBitmapsUtil {
 
             double topRightX = axisX + oval1Width;
             int topRightCell = getCellIndex(topRightX, bottomLeftY);
-            if (topRightCell != cellIndex) {
+            if (topRightCell != cellIndex && topRightCell != topLeftCell) {
                 StrokePoint point = new StrokePoint(axisX, axisY, pointWidth, currentPoint.brush);
                 point.interpolated = true;
                 point.cellIndex = topRightCell;
@@ -131,7 +132,8 @@ public final class GraffitiBitmapsUtil {
             }
 
             int bottomRightCell = getCellIndex(topRightX, leftAdj);
-            if (bottomRightCell != cellIndex && bottomRightCell != topRightCell) {
+            if (bottomRightCell != cellIndex && bottomRightCell != topRightCell
+                    && bottomRightCell != bottomLeftCell) {
                 StrokePoint point = new StrokePoint(axisX, axisY, pointWidth, currentPoint.brush);
                 point.interpolated = true;
                 point.cellIndex = bottomRightCell;
@@ -141,8 +143,10 @@ public final class GraffitiBitmapsUtil {
         }
 
         float posY = (float) currentPoint.posY;
-        // One y value per call, even when extra per-cell copies were added above.
-        reducer.add(posY);
+        // One y value per stored point, including the extra per-cell copies added above.
+        for (int i = storedBefore; i < strokePoints.size(); i++) {
+            reducer.add(posY);
+        }
     }
 
     /**
@@ -233,6 +237,7 @@ public final class GraffitiBitmapsUtil {
             currentPoint.finished = true;
             currentPoint.cellIndex = getCellIndex(currentPoint.posX, currentPoint.posY);
             strokePoints.add(currentPoint);
+            reducer.add((float) currentPoint.posY);
         }
 
         for (StrokePoint stroke : strokePoints) {
@@ -759,8 +764,8 @@ public final class GraffitiBitmapsUtil {
         }
 
         /**
-         * Subtracts each stored y from the counter, undoing what drawPoint added; a null counter
-         * is a no-op.
+         * Subtracts each stored y from the counter, undoing what drawPoint and commitStroke added; a
+         * null counter is a no-op.
          */
         public void reducePoints(final HistogramCounter histogramCounter) {
             if (histogramCounter == null) {
