@@ -112,9 +112,13 @@ final class ReDrawTask extends Thread {
         }
         taskLists[index].clear();
         loads[index] = 0;
-        latch.countDown();
+        boolean last;
+        synchronized (latch) {
+            latch.countDown();
+            last = latch.getCount() == 0;
+        }
         // Only the task that brings the latch to zero asks for the redraw.
-        if (latch.getCount() == 0) {
+        if (last) {
             presenter.requestRedraw();
         }
         Log.i("ReDrawTask", "ReDrawTask(" + index + ")  end drawing");
