@@ -264,8 +264,8 @@ public final class GraffitiPresentor {
         if (!stroke.paintOrErase) {
             array = stroke.children.toArray(new Stroke[0]);
             for (Stroke value : array) {
-                if (erasedStrokes.contains(stroke)) {
-                    erasedStrokes.remove(stroke);
+                if (erasedStrokes.contains(value)) {
+                    erasedStrokes.remove(value);
                 }
                 value.erased = true;
                 erasedStrokes.add(0, value);
