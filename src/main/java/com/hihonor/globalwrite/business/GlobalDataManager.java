@@ -340,9 +340,12 @@ public final class GlobalDataManager {
                     .equals(currentText.toString().substring(i - 1, i)); ++sames) {
                 ++i;
             }
+            if (sames > 0 && Character.isHighSurrogate(lastInputText.charAt(sames - 1))) {
+                --sames;
+            }
             GlobalWriteLog.info(writeManager + sames);
             iic.setSelection(sames, sames);
-            iic.deleteSurroundingTextInCodePoints(0, lastInputText.length() - sames);
+            iic.deleteSurroundingText(0, lastInputText.length() - sames);
             CharSequence commitChar = currentText.subSequence(sames, currentText.length());
             iic.commitText(
                     currentText.subSequence(sames, currentText.length()), 1);
@@ -490,7 +493,7 @@ public final class GlobalDataManager {
         int imeStart = extractedText.selectionStart;
         int imeEnd = extractedText.selectionEnd;
         StepBean newStep = new StepBean();
-        String inputString = extractedText.text.toString();
+        String inputString = extractedText.text == null ? "" : extractedText.text.toString();
         // On the first capture, the whitespace after the last visible character is taken as the
         // hint and stored in hintLength for later steps. The step keeps only the text up to the
         // last visible character.
@@ -990,6 +993,7 @@ public final class GlobalDataManager {
                 if (inputInkViewHolderOversea == null) {
                     return;
                 }
+                isBusy = true;
                 if (undoSteps != null && undoSteps.size() > 0) {
                     StepBean lastStep = (StepBean) undoSteps.remove(undoSteps.size() - 1);
                     redoSteps.add(lastStep);
@@ -1215,7 +1219,7 @@ public final class GlobalDataManager {
         StringBuilder sb = new StringBuilder();
         sb.append("setCurrentAccessibilityBean mCurrentAccessibilityBean:");
         String resName = null;
-        if (this.currentAccessibilityBean != null) {
+        if (this.currentAccessibilityBean != null && this.currentAccessibilityBean.getNodeInfo() != null) {
             resName = this.currentAccessibilityBean.getNodeInfo().getViewIdResourceName();
         } else {
             resName = "null";
@@ -1513,7 +1517,8 @@ public final class GlobalDataManager {
                 GlobalWriteLog.warnTagged(logFlag,
                         "onRecognizeCompleted getCurrentInputConnection is null IME:");
             }
-            if (inputInkBiz != null && inputInkBiz.getAccessibilityBean() != null) {
+            if (inputInkBiz != null && inputInkBiz.getAccessibilityBean() != null
+                    && inputInkBiz.getAccessibilityBean().getNodeInfo() != null) {
                 GlobalWriteLog.warnTagged(logFlag,
                         "current accessibility resourceName:"
                                 + inputInkBiz.getAccessibilityBean()
