@@ -525,7 +525,7 @@ public final class InputInkImpl implements GlobalWriteApplication.ConfigChangeLi
         }
         // The ink window is rebuilt only outside active state, and the menu holder is never
         // recreated.
-        if (viewHolder != null && !GlobalDataManager.getInstance().isActiveState()) {
+        if (viewHolder != null && inkView != null && !GlobalDataManager.getInstance().isActiveState()) {
             resetInputInkView();
         }
     }
