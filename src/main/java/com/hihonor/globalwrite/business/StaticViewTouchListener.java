@@ -33,7 +33,11 @@ final class StaticViewTouchListener implements InputStaticView.TouchEventListene
 
         @Override
         public void run() {
-            InputEventInjector.invokeInjectInputEvent(event);
+            try {
+                InputEventInjector.invokeInjectInputEvent(event);
+            } finally {
+                event.recycle();
+            }
         }
     }
 
