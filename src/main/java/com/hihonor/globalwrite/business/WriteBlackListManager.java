@@ -30,7 +30,7 @@ public final class WriteBlackListManager {
      */
     private static ConcurrentHashMap<String, NodeInfoBean> writeBlackListMap = new ConcurrentHashMap<>();
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private boolean ready = true;
+    private volatile boolean ready = true;
     private ComponentName componentName;
 
     /**
