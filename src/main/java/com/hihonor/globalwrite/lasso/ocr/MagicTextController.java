@@ -96,6 +96,7 @@ public final class MagicTextController {
         // Only one session is kept. The previous one is destroyed before the inputs are checked.
         if (controller.mSessionId != null) {
             controller.mTextAgent.destroySession(controller.mSessionId);
+            controller.mSessionId = null;
         }
         GlobalWriteLog.infoTagged(TAG, "doOcr start.");
         if ((viewGroup == null) || (bitmap == null) || bitmap.isRecycled()) {
