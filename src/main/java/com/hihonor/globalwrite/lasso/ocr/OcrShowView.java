@@ -55,7 +55,9 @@ public class OcrShowView extends FrameLayout {
             if (manager.gestureDetector != null) {
                 manager.gestureDetector.onTouchEvent(motionEvent);
             }
-            return manager.magicTextController.onTouchEvent(motionEvent);
+            if (manager.magicTextController != null) {
+                return manager.magicTextController.onTouchEvent(motionEvent);
+            }
         }
         return super.onTouchEvent(motionEvent);
     }
