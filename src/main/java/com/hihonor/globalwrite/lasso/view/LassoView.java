@@ -80,6 +80,8 @@ public class LassoView extends View implements OcrManager.OcrCallback, SegmentMa
 
     private Bitmap selectBitmap;
 
+    private Path ocrPath;
+
     private Path drawPath;
 
     private float downX;
@@ -265,7 +267,7 @@ public class LassoView extends View implements OcrManager.OcrCallback, SegmentMa
      * The text overlay is shown once the engine found text; an empty result drops the selection.
      */
     private void showOcrResult() {
-        if (ocrManager == null || drawPath == null) {
+        if (ocrManager == null || drawPath == null || drawPath != ocrPath) {
             return;
         }
         if (TextUtils.isEmpty(ocrResult)) {
@@ -440,6 +442,7 @@ public class LassoView extends View implements OcrManager.OcrCallback, SegmentMa
         view.startDashAnimation();
         if (view.mode == MODE_RECTANGLE) {
             view.selectBitmap = view.createSelectBitmap(path);
+            view.ocrPath = path;
             view.ocrManager.updateOcrPath(view.selectBitmap, path);
         } else {
             view.segmentManager.segment(new ArrayList<>(view.points), view.screenBitmap);
