@@ -1,6 +1,5 @@
 package com.hihonor.globalwrite.screenshot;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -62,8 +61,9 @@ public class ScreenShotService extends Service {
                     if (location != null) {
                         colors = sampleColors(location[0], location[1]);
                     } else {
-                        // Relies on an earlier what 0 request having stored a screenshot.
-                        colors = sampleColors(screenshot.getWidth() / 2, screenshot.getHeight() / 2);
+                        // Without a screenshot from an earlier what 0 request, colors is null.
+                        colors = screenshot == null ? null
+                                : sampleColors(screenshot.getWidth() / 2, screenshot.getHeight() / 2);
                     }
                     reply.what = 1;
                     data.putIntArray("colors", colors);
@@ -125,7 +125,7 @@ public class ScreenShotService extends Service {
         @Override
         public final void onScreenDisplayModeChange(int displayMode) {
             // 折叠屏显示模式切换时回调
-            if (context != null && context instanceof Activity) {
+            if (context != null) {
                 Message msg = new Message();
                 msg.what = 2;
                 sendToClient(msg);
