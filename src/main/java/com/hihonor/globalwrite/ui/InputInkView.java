@@ -82,7 +82,7 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
     private Handler workHandler; // 后台工作线程handler（文本识别）
     private HandlerThread handlerThread; // 后台工作线程
 
-    private boolean isDrawing; // 是否正在屏幕上画笔迹
+    private volatile boolean isDrawing; // 是否正在屏幕上画笔迹
 
     // 第一次写字专用：
     private boolean isFirstPaint; // 是否第一次写字
@@ -217,7 +217,11 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
             }
             Handler callbackHandler = view.callbackHandler;
             if (callbackHandler != null) {
-                callbackHandler.post(() -> notifyWritingFinished(view));
+                callbackHandler.post(() -> {
+                    if (!view.isDrawing) {
+                        notifyWritingFinished(view);
+                    }
+                });
             }
         }
     }
@@ -261,7 +265,7 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
             WriteReporter.startTimer();
         }
 
-        callbackHandler.removeCallbacks(recognizeRunnable); // touch down事件将前一次的文本识别任务取消
+        callbackHandler.removeCallbacksAndMessages(null); // touch down事件将前一次的文本识别任务取消
     }
 
     /**
@@ -647,7 +651,7 @@ public class InputInkView extends HnStylusView implements IPenColor, IHnPenViewL
         int toolType = event.getToolType(0);
 
         // Only pointer 0's tool type is checked.
-        if ((toolType & MotionEvent.TOOL_TYPE_STYLUS) != 0) {
+        if (toolType == MotionEvent.TOOL_TYPE_STYLUS) {
             // Writing starts only when a listener is set. Without one, isFirstPaint is not set.
             if (!writingStarted && event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (listener != null) {
