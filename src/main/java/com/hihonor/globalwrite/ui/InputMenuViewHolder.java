@@ -407,9 +407,11 @@ public final class InputMenuViewHolder implements View.OnTouchListener {
                 GlobalWriteLog.infoTagged(TAG, "refreshToolbarPos MenuBean not change.");
                 return;
             }
+            int startX = (int) current.getPointF().x;
+            int startY = (int) current.getPointF().y;
             uploadMenuStatus(corrected);
-            animateToolbarMove((int) current.getPointF().x, (int) corrected.getPointF().x,
-                    (int) current.getPointF().y, (int) corrected.getPointF().y);
+            animateToolbarMove(startX, (int) corrected.getPointF().x,
+                    startY, (int) corrected.getPointF().y);
             return;
         }
         GlobalWriteLog.infoTagged(TAG, "refreshToolbarPos resource is null.");
