@@ -63,8 +63,8 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
     private ArrayList strokes = new ArrayList(); // 所有笔画
     private boolean isWriting;
     private boolean isGestureActive; // 手势数据是否存活
-    private Handler mainHandler;
-    private InkViewListener listener;
+    private volatile Handler mainHandler;
+    private volatile InkViewListener listener;
     // 拟合动画相关
     private Bitmap bitmap; // 笔画的bitmap
     private InputConnection inputConnection; // 输入框的inputConnection
@@ -73,7 +73,7 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
     private float strokeScale; // 笔画缩放
     private float cursorX; // 光标x坐标
     private float cursorY; // 光标y坐标
-    private boolean isTouchDown;
+    private volatile boolean isTouchDown;
     private float downX; // 按下时的x坐标
     private float downY; // 按下时的y坐标
     private long downTime;
@@ -117,7 +117,7 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
     private boolean isMoveGesture; // 是否有移动手势
     private int maxMoveDistance; // 最远移动距离
     /**
-     * Only the first attach reaches super.onAttachedToWindow.
+     * Set false after the first attach.
      */
     private boolean isFirstAttach = true;
     private boolean pendingClear; // 是否有未完成的清理操作
@@ -355,11 +355,13 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
      */
     public static void notifyStrokes(InputInkViewOversea view, List strokes) {
         if (!view.isTouchDown) {
-            if (view.listener != null) {
-                view.listener.onTextRecognized(strokes);
+            InkViewListener inkListener = view.listener;
+            if (inkListener != null) {
+                inkListener.onTextRecognized(strokes);
             }
-            if (view.mainHandler != null) {
-                view.mainHandler.post(new ActionRunnable(view, 2));
+            Handler handler = view.mainHandler;
+            if (handler != null) {
+                handler.post(new ActionRunnable(view, 2));
             }
         }
     }
@@ -390,9 +392,11 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
      */
     @Override
     protected final void onAttachedToWindow() {
-        // Re-attaching skips the superclass but still refreshes the visible size.
-        if (isFirstAttach) {
-            super.onAttachedToWindow();
+        // Every attach reaches the superclass; a generator destroyed on detach is created again.
+        super.onAttachedToWindow();
+        if (gestureGenerator == null) {
+            gestureGenerator = HnEngineFactory.getGestureEngine().getGestureGenerator();
+            gestureGenerator.init(getContext());
         }
         isFirstAttach = false;
         nofityRefreshVisiableSize();
@@ -402,9 +406,10 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Also reached through release(); the generator is created only in the constructor.
+        // Also reached through release(); the generator is created again on the next attach.
         if (gestureGenerator != null) {
             gestureGenerator.destroy();
+            gestureGenerator = null;
         }
     }
 
