@@ -87,7 +87,7 @@ public class AlphaText extends AutoFocusText {
         /**
          * Every setText here re-enters this method; the text is kept as digits followed by a
          * single trailing "%". Parsing relies on the part before "%" being digits only. Lengths 2,
-         * 3 and 4+ mean 1, 2 and 3 digits.
+         * 3 and 4+ mean 1, 2 and 3 or more digits; leading zeros are dropped.
          */
         @Override
         public final void onTextChanged(final CharSequence charSequence, final int i,
@@ -138,9 +138,12 @@ public class AlphaText extends AutoFocusText {
                 if (Integer.valueOf(str1) > maxPercent) {
                     currentText = "100%";
                     setText("100%");
+                } else if (!currentText.equals(Integer.valueOf(str1) + "%")) {
+                    currentText = Integer.valueOf(str1) + "%";
+                    setText(currentText);
                 }
-                setSelection(threeDigitLength);
-                alpha = Integer.valueOf(currentText.substring(0, threeDigitLength));
+                setSelection(currentText.length() - 1);
+                alpha = Integer.valueOf(currentText.substring(0, currentText.length() - 1));
             } else {
                 GlobalWriteLog.infoTagged("AlphaText", "content length is error");
                 alpha = -1;
