@@ -68,6 +68,8 @@ public class PaletteAllContainer extends LinearLayout {
                 container.setPivotX(0.0f);
                 container.setPivotY(container.getMeasuredHeight());
                 container.setScaleX(paletetScale);
+            } else {
+                getChildAt(0).setScaleX(1.0f);
             }
         }
     }
