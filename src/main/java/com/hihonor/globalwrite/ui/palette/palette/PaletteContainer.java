@@ -77,14 +77,22 @@ public class PaletteContainer extends LinearLayout {
     }
 
     @Override
+    protected final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutListener != null && decorView != null) {
+            ViewTreeObserver observer = decorView.getViewTreeObserver();
+            observer.removeOnGlobalLayoutListener(layoutListener);
+            observer.addOnGlobalLayoutListener(layoutListener);
+        }
+    }
+
+    @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removing the listener and dropping both references stops the decor view's observer from
-        // holding this container after detach.
+        // Removing the listener stops the decor view's observer from holding this container after
+        // detach; it is added again on attach.
         if (layoutListener != null && decorView != null) {
             decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            layoutListener = null;
-            decorView = null;
         }
     }
 
