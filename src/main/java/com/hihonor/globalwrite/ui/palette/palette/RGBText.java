@@ -57,6 +57,12 @@ public class RGBText extends AutoFocusText {
             // alpha 0xFF.
             float[] hsv = new float[3];
             Color.colorToHSV(rgbText.value, hsv);
+            if ((hsv[1] < 1.0e-9f) || (hsv[2] < 1.0e-9f)) {
+                hsv[0] = PaletteState.getFloatPref(PaletteState.hueKey);
+                if (hsv[2] < 1.0e-9f) {
+                    hsv[1] = PaletteState.getFloatPref(PaletteState.saturationKey);
+                }
+            }
             switch (rgbText.mode) {
                 case 0:
                     hsv[0] = num;
