@@ -46,6 +46,8 @@ public class ScaleLayout extends FrameLayout {
                 childAt.setPivotX(0.0f);
                 childAt.setPivotY(childAt.getMeasuredHeight());
                 childAt.setScaleY((width - 40.0f) / 312.0f);
+            } else {
+                getChildAt(0).setScaleY(1.0f);
             }
         }
     }
