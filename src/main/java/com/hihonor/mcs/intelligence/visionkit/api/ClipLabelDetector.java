@@ -119,7 +119,7 @@ public class ClipLabelDetector extends VisionBinderClient {
 
         // Example: 200 entries wait 200 * 100 = 20000 ms, one entry waits 100 ms, and an empty
         // list gives a wait of 0.
-        Bundle imageOutput = super.process(args, clipDetectInfos.size() * MAX_DETECT_AWAIT_TIME);
+        Bundle imageOutput = super.process(args, size * MAX_DETECT_AWAIT_TIME);
 
         if (imageOutput == null) {
             VisionLog.error(TAG, "result bundle is null.");
