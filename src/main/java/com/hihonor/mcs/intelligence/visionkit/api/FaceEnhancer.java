@@ -161,7 +161,7 @@ public class FaceEnhancer extends VisionBinderClient {
      * @return Map<String, FeatureAbility>
      */
     @NonNull
-    public static Map<String, FeatureAbility> getAvailability(@NonNull Context context) {
+    public static synchronized Map<String, FeatureAbility> getAvailability(@NonNull Context context) {
         // Once filled, the four entries are never refreshed, and callers receive the shared map
         // itself.
         if (mAbilities.isEmpty()) {
@@ -300,8 +300,8 @@ public class FaceEnhancer extends VisionBinderClient {
             inputParams = new FaceEnhanceParameter();
         }
         Bundle inBundle = inputParams.convertToBundle();
-        // faceDataList must be an ArrayList, otherwise this cast throws ClassCastException.
-        inBundle.putParcelableArrayList("face_data_list", (ArrayList<? extends Parcelable>) faceDataList);
+        // faceDataList is copied into an ArrayList, so any List implementation is accepted.
+        inBundle.putParcelableArrayList("face_data_list", (ArrayList<? extends Parcelable>) new ArrayList<FaceData>(faceDataList));
         inBundle.putParcelable("face_enhance_bitmap", bitmap);
         inBundle.putBoolean("is_need_face_detect", false);
         inBundle.putInt("face_enhance_process_type", 2);
@@ -388,9 +388,9 @@ public class FaceEnhancer extends VisionBinderClient {
             inputParams = new FaceEnhanceParameter();
         }
         Bundle inBundle = inputParams.convertToBundle();
-        // evaluationResultList must be an ArrayList, otherwise this cast throws
-        // ClassCastException.
-        inBundle.putParcelableArrayList("face_evaluation_result_list", (ArrayList<? extends Parcelable>) evaluationResultList);
+        // evaluationResultList is copied into an ArrayList, so any List implementation is
+        // accepted.
+        inBundle.putParcelableArrayList("face_evaluation_result_list", (ArrayList<? extends Parcelable>) new ArrayList<FaceEvaluationResult>(evaluationResultList));
         inBundle.putParcelable("face_enhance_bitmap", bitmap);
         inBundle.putBoolean("is_need_face_detect", false);
         inBundle.putInt("face_enhance_process_type", 4);
