@@ -78,7 +78,7 @@ public class ImageComposer extends VisionBinderClient {
      * @param context 上下文对象
      * @return 结果
      */
-    public static Map<String, FeatureAbility> getAvailability(Context context) {
+    public static synchronized Map<String, FeatureAbility> getAvailability(Context context) {
         // Each feature is SUPPORT only when the engine and every detector it relies on report
         // SUPPORT; any other value makes it UN_SUPPORT.
         if (abilities.isEmpty()) {
