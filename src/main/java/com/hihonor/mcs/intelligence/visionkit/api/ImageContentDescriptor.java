@@ -152,11 +152,11 @@ public class ImageContentDescriptor extends VisionBinderClient {
             width =  visionImage.getMetadata().getWidth();
             height =  visionImage.getMetadata().getHeight();
         }
-        return width > height ? (double) width / height > ASPECT_RATION : (double) height / width > ASPECT_RATION;
+        return width > height ? (double) height / width > ASPECT_RATION : (double) width / height > ASPECT_RATION;
     }
 
     /**
-     * Returns an empty bundle for a null image and null when the bitmap cannot be prepared. The
+     * Returns an empty bundle for a null image and null when no usable image data can be prepared. The
      * caller maps both to 200.
      */
     private Bundle getBundle(VisionImage visionImage) {
@@ -211,6 +211,7 @@ public class ImageContentDescriptor extends VisionBinderClient {
             bundle.putParcelable("input_image_key", bitmap);
         } else {
             VisionLog.info(TAG, "inputBitmap is null");
+            return null;
         }
         return bundle;
     }
