@@ -38,7 +38,7 @@ public class ImageCurationDetector extends VisionBinderClient {
     private static final String TAG = "ImageCurationDetector";
 
     /**
-     * Shared memory of the latest curation request, kept so the error paths can release it.
+     * Shared memory of the latest curation request, kept so it can be released after the call.
      * releaseMemo sets it back to null, so later null checks skip a second release.
      */
     private SharedMemory globalSharedMemo;
@@ -187,7 +187,16 @@ public class ImageCurationDetector extends VisionBinderClient {
             globalSharedMemo = inputMemory;
             ImageCurationSharedMemoryTool.writeToMemo(inputBundleStr, inputMemory);
             inputBundle.putParcelable("photos", inputMemory);
-            return getResultFromBundle(super.process(inputBundle, DETECT_WAIT_TIME));
+            VisionResult<List<CurationItemResult>> result = getResultFromBundle(
+                    super.process(inputBundle, DETECT_WAIT_TIME));
+            if (globalSharedMemo != null) {
+                try {
+                    releaseMemo();
+                } catch (ErrnoException e) {
+                    VisionLog.error(TAG, "release memory exception");
+                }
+            }
+            return result;
         } catch (ErrnoException e) {
             VisionLog.error(TAG, "Failed to send curation, read reply memory error,"
                     + " errMsg: %s" + e.getMessage());
