@@ -91,7 +91,7 @@ public class ImageSmartPicker extends VisionBinderClient {
      * @param context Identifies the context for the application
      * @return the ability for this feature
      */
-    public static Map<String, FeatureAbility> getAvailability(Context context) {
+    public static synchronized Map<String, FeatureAbility> getAvailability(Context context) {
         if (abilities.isEmpty()) {
             // Determine if the image smart picker engine is supported
             FeatureAbility availability = EngineInfoUtil.getAvailability(context, ENGINE_NAME);
@@ -319,6 +319,10 @@ public class ImageSmartPicker extends VisionBinderClient {
             SelectParameter selectParameter) {
         Bundle bundle = getCurateInputBundle(photoDataList, selectParameter);
         Bundle callbackBundle = super.process(bundle, DETECT_TIME_OUT);
+        SharedMemory requestMemo = bundle.getParcelable("smart_picker_bundle_photoData");
+        if (requestMemo != null) {
+            SharedMemoryUtil.releaseMemory(requestMemo);
+        }
         if (callbackBundle == null) {
             VisionLog.error(TAG, "ResultCallback bundle is null");
             return new VisionResult<>(101, null);
@@ -336,7 +340,7 @@ public class ImageSmartPicker extends VisionBinderClient {
             String result;
             try {
                 // A Parcelable that is not SharedMemory, or a read that throws ErrnoException,
-                // falls through to code 0 with null data.
+                // falls through to code 101 with null data.
                 if (obj instanceof SharedMemory) {
                     VisionLog.info(TAG, "reading curation result from memo");
                     result = ImageCurationSharedMemoryTool.readMemo((SharedMemory)obj);
@@ -355,7 +359,7 @@ public class ImageSmartPicker extends VisionBinderClient {
             } catch (ErrnoException e) {
                 VisionLog.error(TAG, "read memo exception");
             }
-            return new VisionResult<>(resultCode, null);
+            return new VisionResult<>(101, null);
         }
     }
 }
