@@ -148,24 +148,21 @@ public class InfoExtractor {
                     for (String key : usedFeature) {
                         if ("info_extract_feature".equals(key)) {
                             long currentTimeForInfoExtractOpen = System.currentTimeMillis();
-                            code = infoExtractOpenTask();
+                            int currentCodeForInfoExtractOpen = infoExtractOpenTask();
+                            code = (usedFeature.indexOf(key) == 0 || code == 0) ? currentCodeForInfoExtractOpen : code;
                             setValue(System.currentTimeMillis() - currentTimeForInfoExtractOpen,
-                                    code, "infoExtractOpenTime",
+                                    currentCodeForInfoExtractOpen, "infoExtractOpenTime",
                                     "infoExtractOpenResult");
                         }
 
                         if ("label_detect_feature".equals(key)) {
                             long currentTimeForLabelDetectOpen = System.currentTimeMillis();
                             int currentCodeForLabelDetectOpen = labelDetectOpenTask();
-                            // The combined open code depends on list order. With one feature it is
-                            // the label code. With two, the label code replaces the running code
-                            // only if the info extract open already returned 0; otherwise the
-                            // earlier failure is kept. For example, info 0 and label 101 gives
-                            // 101. If label_detect_feature comes first, the running code is still
-                            // the initial 101, so the label code is dropped and the later info
-                            // extract result alone decides.
-                            code = usedFeature.size() == 1 ? currentCodeForLabelDetectOpen :
-                                (usedFeature.size() == 2 && code == 0) ? currentCodeForLabelDetectOpen : code;
+                            // The combined open code is 0 only if every opened feature returned 0.
+                            // The first feature in the list sets it, and a later one replaces it
+                            // only if it is still 0; otherwise the earlier failure is kept. For
+                            // example, info 0 and label 101 gives 101, in either order.
+                            code = (usedFeature.indexOf(key) == 0 || code == 0) ? currentCodeForLabelDetectOpen : code;
                             setValue(System.currentTimeMillis() - currentTimeForLabelDetectOpen,
                                     code, "labelDetectOpenTime",
                                     "labelDetectOpenResult");
@@ -179,15 +176,17 @@ public class InfoExtractor {
             rwl.writeLock().unlock();
         }
 
-        InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                this.infoExtractReportContext.getmContext().getPackageName(),
-                this.infoExtractReportContext.getSessionId(), "open",
-                GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-        report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                InfoExtractReportContext.getReportId());
-        // Clearing keeps the next report to its own entries.
-        this.infoExtractReportContext.clearMap();
+        synchronized (this.infoExtractReportContext) {
+            InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
+                    this.infoExtractReportContext.getmContext().getPackageName(),
+                    this.infoExtractReportContext.getSessionId(), "open",
+                    GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
+                    GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
+            report.reportToCloud(this.infoExtractReportContext.getmContext(),
+                    InfoExtractReportContext.getReportId());
+            // Clearing keeps the next report to its own entries.
+            this.infoExtractReportContext.clearMap();
+        }
         VisionLog.info(TAG, "openResult code: " + code);
         return code;
     }
@@ -228,7 +227,7 @@ public class InfoExtractor {
                 } else {
                     VisionLog.error(TAG, "labelDetect wait timed out");
                     setValueAndToCloud(System.currentTimeMillis() - currentTimeForLabelDetect,
-                            imageLabelResult.getResultCode(), "labelDetectProcessTime",
+                            200, "labelDetectProcessTime",
                             "labelDetectProcessResult", "labelProcess");
                     // Workers still running keep writing the shared result fields after the lock
                     // is released.
@@ -236,8 +235,9 @@ public class InfoExtractor {
                 }
             } catch (InterruptedException e) {
                 VisionLog.error(TAG, "labelDetectOpenTask interruptedException: " + e);
-                // Returns whatever imageLabelResult holds, which may come from an earlier call.
-                return imageLabelResult;
+                // Keeps the interrupt status and returns an empty 200 result.
+                Thread.currentThread().interrupt();
+                return new VisionResult<>(200, new LabelResult());
             }
         } finally {
             rwl.writeLock().unlock();
@@ -351,14 +351,16 @@ public class InfoExtractor {
             // The close result is always recorded as 0, whatever the detectors did.
             setValue(System.currentTimeMillis() - currentTime, 0,
                     "closeTime", "closeResult");
-            InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                    this.infoExtractReportContext.getmContext().getPackageName(),
-                    this.infoExtractReportContext.getSessionId(), "close",
-                    GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                    GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-            report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                    InfoExtractReportContext.getReportId());
-            this.infoExtractReportContext.clearMap();
+            synchronized (this.infoExtractReportContext) {
+                InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
+                        this.infoExtractReportContext.getmContext().getPackageName(),
+                        this.infoExtractReportContext.getSessionId(), "close",
+                        GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
+                        GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
+                report.reportToCloud(this.infoExtractReportContext.getmContext(),
+                        InfoExtractReportContext.getReportId());
+                this.infoExtractReportContext.clearMap();
+            }
         } finally {
             rwl.writeLock().unlock();
         }
@@ -665,13 +667,15 @@ public class InfoExtractor {
             if (labelResultProcessCode == 0) {
                 setValue(System.currentTimeMillis() - currentTimeForLabelDetect, imageLabelResult.getResultCode(),
                         "labelDetectProcessTime", "labelDetectProcessResult");
-                InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                        this.infoExtractReportContext.getmContext().getPackageName(),
-                        this.infoExtractReportContext.getSessionId(), "labelProcess",
-                        GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                        GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-                report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                        InfoExtractReportContext.getReportId());
+                synchronized (this.infoExtractReportContext) {
+                    InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
+                            this.infoExtractReportContext.getmContext().getPackageName(),
+                            this.infoExtractReportContext.getSessionId(), "labelProcess",
+                            GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
+                            GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
+                    report.reportToCloud(this.infoExtractReportContext.getmContext(),
+                            InfoExtractReportContext.getReportId());
+                }
                 return new VisionResult<>(200, new LabelResult());
             }
             duplicateResult(labelDetectInfoList);
@@ -794,10 +798,12 @@ public class InfoExtractor {
      */
     private void setValue(long time, int code, String costTimeName,
                           String resultTimeName) {
-        this.infoExtractReportContext.getCostTimeMap().put(costTimeName, String
-                .valueOf(time));
-        this.infoExtractReportContext.getResultMap().put(resultTimeName, String
-                .valueOf(code));
+        synchronized (this.infoExtractReportContext) {
+            this.infoExtractReportContext.getCostTimeMap().put(costTimeName, String
+                    .valueOf(time));
+            this.infoExtractReportContext.getResultMap().put(resultTimeName, String
+                    .valueOf(code));
+        }
     }
 
     /**
@@ -808,18 +814,20 @@ public class InfoExtractor {
     private void setValueAndToCloud(long time, int code, String costTimeName,
                                     String resultTimeName, String type) {
         submit("tag_image_label_detector", () -> {
-            this.infoExtractReportContext.getCostTimeMap().put(costTimeName, String
-                    .valueOf(time));
-            this.infoExtractReportContext.getResultMap().put(resultTimeName, String
-                    .valueOf(code));
-            InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                    this.infoExtractReportContext.getmContext().getPackageName(),
-                    this.infoExtractReportContext.getSessionId(), type,
-                    GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                    GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-            report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                    InfoExtractReportContext.getReportId());
-            this.infoExtractReportContext.clearMap();
+            synchronized (this.infoExtractReportContext) {
+                this.infoExtractReportContext.getCostTimeMap().put(costTimeName, String
+                        .valueOf(time));
+                this.infoExtractReportContext.getResultMap().put(resultTimeName, String
+                        .valueOf(code));
+                InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
+                        this.infoExtractReportContext.getmContext().getPackageName(),
+                        this.infoExtractReportContext.getSessionId(), type,
+                        GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
+                        GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
+                report.reportToCloud(this.infoExtractReportContext.getmContext(),
+                        InfoExtractReportContext.getReportId());
+                this.infoExtractReportContext.clearMap();
+            }
         });
     }
 
