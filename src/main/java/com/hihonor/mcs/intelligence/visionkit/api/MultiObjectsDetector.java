@@ -172,10 +172,9 @@ public class MultiObjectsDetector extends VisionBinderClient {
             return PUT_BYTES_TO_BUNDLE_FAIL;
         }
 
-        // The pixel count, not the byte length, is compared with maxSize. With the default 307200,
-        // a 640 x 480 image (307200) goes into the bundle, while a 641 x 480 image goes to shared
-        // memory.
-        int area = visionImage.getMetadata().getWidth() * visionImage.getMetadata().getHeight();
+        // The byte length is compared with maxSize. With the default 307200, a byte array of
+        // 307200 bytes goes into the bundle, while a larger one goes to shared memory.
+        int area = visionImage.getByteArray().length;
         if (area > maxSize) {
             SharedMemoryUtil.putBytesToBundleWithShareMemoryKey(inputBundle, key,
                     visionImage.getByteArray());
