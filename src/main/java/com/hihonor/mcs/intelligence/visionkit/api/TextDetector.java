@@ -69,13 +69,16 @@ public class TextDetector extends VisionBinderClient {
 
     private static Map<String, FeatureAbility> abilityMap = new HashMap<>();
 
+    // engine name this client was created with
+    private final String detectorEngineName;
+
     /**
-     * Runs after super(), so the resource info carries whatever ENGINE_NAME held when getClient
-     * finished, not the engineName argument.
+     * Runs after super(), so the resource info carries the engineName argument.
      */
     private TextDetector(Context context, String engineName, int keepAliveTime, Map<Object, Object> configInfo) {
         super(context, engineName, keepAliveTime, configInfo);
-        ResourceInfo resourceInfo = new ResourceInfo(ENGINE_NAME, "");
+        detectorEngineName = engineName;
+        ResourceInfo resourceInfo = new ResourceInfo(engineName, "");
         baseBundle.putParcelable("resource_info", resourceInfo);
     }
 
@@ -86,7 +89,7 @@ public class TextDetector extends VisionBinderClient {
      * @return 是否支持Ocr
      */
     @Deprecated
-    public static FeatureAbility getAvailability(Context context) {
+    public static synchronized FeatureAbility getAvailability(Context context) {
         // Probes the focus engine first and falls back to the screen-shot engine. As a side effect
         // it sets the static ENGINE_NAME, which every later client and check reads.
         FeatureAbility ability = getAvailability(context, FOCUS_OCR_ENGINE_NAME);
@@ -116,7 +119,7 @@ public class TextDetector extends VisionBinderClient {
      * @param context 应用上下文
      * @return 返回是否支持ocr总的引擎能力
      */
-    public static Map<String, FeatureAbility> getTotalAvailability(Context context) {
+    public static synchronized Map<String, FeatureAbility> getTotalAvailability(Context context) {
         // Filled once per process and never refreshed. Later calls return the same map, whatever
         // the engines report afterwards.
         if (abilityMap.isEmpty()) {
@@ -159,17 +162,21 @@ public class TextDetector extends VisionBinderClient {
         configInfo.put("businessName",businessName);
         configInfo.put("serviceNameKey", ServiceManager.VisionSubService.VISION_FOCUS_OCR_SERVICE);
 
-        // ENGINE_NAME is static. The engine type given here also applies to every existing
-        // TextDetector instance.
-        if (configInfo.containsKey(OCR_ENGINE_TYPE_KEY)) {
-            ENGINE_NAME = getEngineName(configInfo.get(OCR_ENGINE_TYPE_KEY).toString());
+        // ENGINE_NAME is static. The engine type given here becomes the default for later
+        // TextDetector clients.
+        String engineName;
+        synchronized (TextDetector.class) {
+            if (configInfo.containsKey(OCR_ENGINE_TYPE_KEY)) {
+                ENGINE_NAME = getEngineName(configInfo.get(OCR_ENGINE_TYPE_KEY).toString());
+            }
+            // With no engine type ever given, the engine is chosen by probing availability. If no
+            // engine is supported, the client is still built with an empty engine name.
+            if (TextUtils.isEmpty(ENGINE_NAME)) {
+                getAvailability(context);
+            }
+            engineName = ENGINE_NAME;
         }
-        // With no engine type ever given, the engine is chosen by probing availability. If no
-        // engine is supported, the client is still built with an empty engine name.
-        if (TextUtils.isEmpty(ENGINE_NAME)) {
-            getAvailability(context);
-        }
-        return new TextDetector(context, ENGINE_NAME, keepAliveTimeParam, configInfo);
+        return new TextDetector(context, engineName, keepAliveTimeParam, configInfo);
     }
 
     private static String getEngineName(String ocrEngineType) {
@@ -386,13 +393,12 @@ public class TextDetector extends VisionBinderClient {
     }
 
     private boolean isFocusOcrType() {
-        // Reads the static ENGINE_NAME, so the answer follows the most recent getClient or
-        // availability probe.
-        return ENGINE_NAME.equals(FOCUS_OCR_ENGINE_NAME);
+        // Reads the engine name this client was created with.
+        return FOCUS_OCR_ENGINE_NAME.equals(detectorEngineName);
     }
 
     private boolean isScreenShotOcrType() {
-        return ENGINE_NAME.equals(SCREEN_SHOT_OCR_ENGINE_NAME);
+        return SCREEN_SHOT_OCR_ENGINE_NAME.equals(detectorEngineName);
     }
 
     private Bitmap getBitmapOfScreenShot(VisionImage inputImage, Bundle bundle) {
