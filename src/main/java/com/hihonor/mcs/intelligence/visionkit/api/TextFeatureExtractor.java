@@ -80,8 +80,8 @@ public class TextFeatureExtractor extends VisionBinderClient {
         }
         // blank model version: use the highest supported one
         if (isBlank && !modelVersionList.isEmpty()) {
-            // Versions are compared as strings, so lexicographic order picks the highest.
-            modelVersionParam = Collections.max(modelVersionList);
+            // Versions are compared part by part, numeric parts by value, so the highest is picked.
+            modelVersionParam = Collections.max(modelVersionList, TextFeatureExtractor::compareVersion);
         }
         // The caller's map is modified in place before use.
         configInfo.put("businessName", businessName);
@@ -189,6 +189,30 @@ public class TextFeatureExtractor extends VisionBinderClient {
 
         // 解析输出Bundle
         return new TextFeatureVector().convertToVisionResult(outputData);
+    }
+
+    private static int compareVersion(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        int count = Math.min(firstParts.length, secondParts.length);
+        for (int i = 0; i < count; i++) {
+            String firstPart = firstParts[i];
+            String secondPart = secondParts[i];
+            int result;
+            if (TextUtils.isDigitsOnly(firstPart) && TextUtils.isDigitsOnly(secondPart)) {
+                firstPart = firstPart.replaceFirst("^0+", "");
+                secondPart = secondPart.replaceFirst("^0+", "");
+                result = firstPart.length() != secondPart.length()
+                        ? Integer.compare(firstPart.length(), secondPart.length())
+                        : firstPart.compareTo(secondPart);
+            } else {
+                result = firstPart.compareTo(secondPart);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return Integer.compare(firstParts.length, secondParts.length);
     }
 
     private Bundle processInputData(String inputText) {
