@@ -80,6 +80,8 @@ public abstract class VisionBinderClient implements KeepAliveTimer.TimeUpListene
 
     private volatile boolean isOpened;
 
+    private int activeRequests;
+
     private Bundle openInput = new Bundle();
 
     private volatile Bundle engineAbility;
@@ -151,9 +153,17 @@ public abstract class VisionBinderClient implements KeepAliveTimer.TimeUpListene
                 }
             }
             remote = engine;
+            activeRequests++;
         }
         resetKeepAlive();
-        Bundle reply = call(remote, false, input, waitMillis);
+        Bundle reply;
+        try {
+            reply = call(remote, false, input, waitMillis);
+        } finally {
+            synchronized (sessionLock) {
+                activeRequests--;
+            }
+        }
         resetKeepAlive();
         return reply;
     }
@@ -237,7 +247,7 @@ public abstract class VisionBinderClient implements KeepAliveTimer.TimeUpListene
     @Override
     public void onFinish() {
         synchronized (sessionLock) {
-            if (isOpened) {
+            if (isOpened && activeRequests == 0) {
                 VisionLog.info(getTag(), "keep alive time up, close idle session");
                 closeSession(new Bundle());
             }
