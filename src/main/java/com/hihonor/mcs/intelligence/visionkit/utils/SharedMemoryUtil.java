@@ -31,6 +31,10 @@ public final class SharedMemoryUtil {
         if (bundle == null || bytes == null) {
             return;
         }
+        if (bytes.length == 0) {
+            bundle.putByteArray(key, bytes);
+            return;
+        }
         SharedMemory memory = null;
         try {
             memory = SharedMemory.create(key, Math.max(bytes.length, 1));
