@@ -421,6 +421,8 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
             if (view.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
                 lp.width = getContentWidth();
+                lp.leftMargin = view.marginRect.left;
+                lp.rightMargin = view.marginRect.right;
                 if (mIsSetMargin) {
                     lp.gravity = Gravity.START | Gravity.BOTTOM;
                     lp.setMarginStart(mMarginLeft);
@@ -790,7 +792,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         // The width is recomputed from the current width settings and the parent's measured width.
         lp.width = getContentWidth();
-        view.setLayoutParams(lp);
+        view.requestLayout();
     }
 
     void animateSwipeOut(float currentTranslation) {
