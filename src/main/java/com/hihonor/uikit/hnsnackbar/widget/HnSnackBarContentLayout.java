@@ -570,14 +570,14 @@ public class HnSnackBarContentLayout extends HnShadowLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The distance is taken from the DOWN position and must exceed the touch slop. A
-                // rightward swipe also needs a velocity above the minimum fling. A leftward swipe
-                // only needs a negative velocity.
+                // swipe in either direction also needs a velocity above the minimum fling in the
+                // same direction.
                 if (Math.abs(event.getX() - touchDownX) > touchSlop) {
                     velocityTracker.computeCurrentVelocity(VELOCITY_UNITS);
                     float xVelocity = velocityTracker.getXVelocity();
                     if ((Math.abs(xVelocity) > minFlingVelocity && ((event.getX() - touchDownX) > 0)
                         && xVelocity > 0)
-                        || ((event.getX() - touchDownX) < 0 && xVelocity < 0)) {
+                        || (Math.abs(xVelocity) > minFlingVelocity && (event.getX() - touchDownX) < 0 && xVelocity < 0)) {
                         if (callback != null) {
                             callback.onSwipe(xVelocity);
                         }
