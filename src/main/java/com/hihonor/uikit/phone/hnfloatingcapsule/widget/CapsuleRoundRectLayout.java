@@ -59,8 +59,8 @@ public class CapsuleRoundRectLayout extends RelativeLayout {
         int radius = (int) (rect.bottom - rect.top);
         // With no children, nothing is clipped.
         if (getChildCount() > 0) {
-            // The path is built on the first draw that has children and then kept. It reflects
-            // contentBounds as they were at that moment.
+            // The path is built on the first draw that has children and then kept until the next
+            // measure. It reflects contentBounds as they were at that moment.
             if (clipPath == null) {
                 clipPath = new Path();
                 // The corner radius is limited to half of the content height
@@ -80,13 +80,14 @@ public class CapsuleRoundRectLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Bounds come from the spec sizes minus padding, not from the measured size. They are
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        // Bounds come from the measured size minus padding. They are
         // updated on every measure.
         contentBounds.left = getPaddingLeft();
         contentBounds.top = getPaddingTop();
         contentBounds.right = width - getPaddingRight();
         contentBounds.bottom = height - getPaddingBottom();
+        clipPath = null;
     }
 }
