@@ -25,6 +25,10 @@ public class CapsuleTextView extends HwTextView {
 
     private float maxHeightLimit;
 
+    private float mBaseSize = INVALID;
+
+    private float mFittedSize = INVALID;
+
     public CapsuleTextView(Context context) {
         this(context, null);
     }
@@ -89,6 +93,10 @@ public class CapsuleTextView extends HwTextView {
             return;
         }
         float textSize = getTextSize();
+        if (textSize != mFittedSize) {
+            mBaseSize = textSize;
+        }
+        textSize = mBaseSize;
         mTextPaint.setTextSize(textSize);
         Paint.FontMetrics metrics = mTextPaint.getFontMetrics();
         float bottom = metrics.bottom;
@@ -106,14 +114,15 @@ public class CapsuleTextView extends HwTextView {
         }
         // Clamps any overshoot back to mMinSize. Pixels are used because both dimensions were read
         // in pixels.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize < mMinSize ? mMinSize : textSize);
+        mFittedSize = textSize < mMinSize ? mMinSize : textSize;
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, mFittedSize);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int lastHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Runs before super.onMeasure so measuring uses the reduced size. Each pass starts from
-        // the current size, so the text only ever shrinks.
+        // the size set before fitting, so the text can grow back when more height is available.
         fitTextToHeight(lastHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
