@@ -290,6 +290,19 @@ public final class ImageSegmentController {
             handlerThread.quitSafely();
             this.handlerThread = null;
         }
-        new Thread(new SegmentTask(this, 2)).start();
+        new Thread(() -> {
+            ImageSegmentSolution runningSolution = this.solution;
+            if (runningSolution != null) {
+                runningSolution.cancel();
+            }
+            if (handlerThread != null) {
+                try {
+                    handlerThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            new SegmentTask(this, 2).run();
+        }).start();
     }
 }
