@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,24 @@ public class AnnotationExportTest {
         assertEquals(1, files.length);
         files[0].renameTo(new File(documents, "done" + option + files[0].getName()));
         return new File(documents, "done" + option + files[0].getName());
+    }
+
+    /** Nothing to export, as a missing list or a PDF of none: the invisible activity closes. */
+    @Test
+    public void exportWithoutAnnotationsClosesTheActivity() {
+        Intent noList = new Intent(app, ExportTransparentActivity.class).putExtra("exportType", "img");
+        assertTrue(Robolectric.buildActivity(ExportTransparentActivity.class, noList).create().get().isFinishing());
+        Intent emptyPdf = new Intent(app, ExportTransparentActivity.class).putExtra("exportType", "pdf")
+                .putExtra("exportData", new ArrayList<>());
+        assertTrue(Robolectric.buildActivity(ExportTransparentActivity.class, emptyPdf).create().get().isFinishing());
+    }
+
+    /** The save dialog started without its type closes at once and reports a cancel. */
+    @Test
+    public void saveDialogWithoutTypeClosesAsCancel() {
+        Activity dialog = Robolectric.buildActivity(OperateDialogActivity.class).create().get();
+        assertTrue(dialog.isFinishing());
+        assertEquals("", shadowOf(dialog).getResultIntent().getStringExtra("saveType"));
     }
 
     @Test
