@@ -128,7 +128,7 @@ public class OpenLayout extends FrameLayout {
                 this.ballPointView.setVisibility(0);
                 break;
             case 3:
-                this.applyToolIcon(PreferenceStore.getInstance().getIntPref(6, "pencil_color"), this.pencilView, "pencil_color");
+                this.applyToolIcon(PreferenceStore.getInstance().getIntPref(-16777216, "pencil_color"), this.pencilView, "pencil_color");
                 this.pencilView.setVisibility(0);
                 break;
             case 4:

@@ -315,9 +315,9 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
         // slide.
         active.setTranslationY(
                 -com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils.dpToPx(getContext(), 26.0F));
-        int colorId = PreferenceStore.getInstance().getIntPref(6, "pen_color");
+        int colorId = PreferenceStore.getInstance().getIntPref(-16777216, "pen_color");
         // Both tools are styled from the stored values, whichever one is active. The pen defaults
-        // to 6 and the eraser to 2.
+        // to black and the eraser to 2.
         updateToolBackground(colorId, 1);
         setColorSelectBackground(colorId);
         int eraserColor = PreferenceStore.getInstance().getIntPref(2, "eraserType");
