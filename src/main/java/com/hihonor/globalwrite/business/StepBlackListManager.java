@@ -33,7 +33,7 @@ public final class StepBlackListManager {
      * Cleared while reload() runs. During that window isInBlackList() answers false for every
      * node.
      */
-    private boolean ready = true;
+    private volatile boolean ready = true;
     private String currentClassName;
 
     /**
