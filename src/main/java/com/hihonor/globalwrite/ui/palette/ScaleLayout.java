@@ -57,6 +57,8 @@ public class ScaleLayout extends FrameLayout {
                 child.setPivotX(0f);
                 child.setPivotY(child.getMeasuredHeight());
                 child.setScaleY((dpWidth - margin) / limitWidth);
+            } else {
+                this.getChildAt(0).setScaleY(1f);
             }
         }
     }
