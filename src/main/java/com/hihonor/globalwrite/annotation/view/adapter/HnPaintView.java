@@ -804,10 +804,9 @@ public class HnPaintView extends HnStylusView
                 break;
         }
         GlobalWriteLog.infoTagged(TAG, "mIsResponseFinger=" + supportFinger);
-        // This test is a bit mask, not an equality check. With TOOL_TYPE_STYLUS = 2, stylus (2)
-        // and mouse (3) pass. Finger (1) and eraser (4) are dropped unless supportFinger is set.
-        // touchX/touchY and eraserMode are already updated for dropped events.
-        if ((motionEvent.getToolType(0) & MotionEvent.TOOL_TYPE_STYLUS) == 0 && !supportFinger) {
+        // Only the stylus (2) passes. Finger (1), mouse (3) and eraser (4) are dropped unless
+        // supportFinger is set. touchX/touchY and eraserMode are already updated for dropped events.
+        if (motionEvent.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS && !supportFinger) {
             return false;
         }
         postTouchEvent(motionEvent);
