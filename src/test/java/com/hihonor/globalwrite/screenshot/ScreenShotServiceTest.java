@@ -146,4 +146,15 @@ public class ScreenShotServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, replies.get(0).what);
     }
+
+    @Test
+    public void resampleBeforeAnyScreenshotRepliesWithoutColours() throws Exception {
+        installCaller("caller.app", 10101);
+        useWhitelist("caller.app=" + FINGERPRINT + "\n");
+        Messenger service = new Messenger(Robolectric.setupService(ScreenShotService.class).onBind(new Intent()));
+
+        Message again = send(service, 10101, 1);
+        assertEquals(1, again.what);
+        assertNull(again.getData().getIntArray("colors"));
+    }
 }
