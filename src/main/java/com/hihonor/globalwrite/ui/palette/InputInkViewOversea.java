@@ -341,10 +341,11 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
     }
 
     /**
-     * Does nothing once release() has cleared the listener.
+     * Does nothing once release() has cleared the listener, or when a new stroke started after
+     * the result was posted.
      */
     public static void finishWriting(InputInkViewOversea view) {
-        if (view.listener != null) {
+        if (view.listener != null && !view.isTouchDown) {
             view.handleWritingFinished(GlobalDataManager.getInstance().getInputConnection());
         }
     }
