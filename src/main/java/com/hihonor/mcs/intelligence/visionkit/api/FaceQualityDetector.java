@@ -3,7 +3,6 @@ package com.hihonor.mcs.intelligence.visionkit.api;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -170,9 +169,9 @@ public class FaceQualityDetector extends VisionBinderClient {
         // The bitmap, face list and process type overwrite any parameter entries with the same
         // keys.
         Bundle inBundle = inputParams.convertToBundle();
-        // faceDataList must be an ArrayList, otherwise this cast throws ClassCastException; a null
+        // faceDataList is copied into an ArrayList, so any List implementation is accepted; a null
         // list is passed as null.
-        inBundle.putParcelableArrayList("face_data_list",(ArrayList<? extends Parcelable>)faceDataList);
+        inBundle.putParcelableArrayList("face_data_list",faceDataList == null ? null : new ArrayList<FaceData>(faceDataList));
         inBundle.putParcelable("face_enhance_bitmap",bitmap);
         // Process type 2 is the same value FaceEnhancer sends for quality analysis.
         inBundle.putInt("face_enhance_process_type",2);
