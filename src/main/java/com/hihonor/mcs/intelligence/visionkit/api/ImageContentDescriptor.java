@@ -37,8 +37,8 @@ public class ImageContentDescriptor extends VisionBinderClient {
     private static final double ASPECT_RATION = 1.0 / 3;
     private static final int ERROR_RESULT_CODE = -1;
     /**
-     * Compared with the metadata width*height, which is a pixel count. The default is 307,200, so
-     * a 640x480 image (exactly 307,200) goes inline and a 641x480 image goes by file descriptor.
+     * Compared with the byte length of the image data. The default is 307,200, so 307,200 bytes
+     * go inline and a longer array goes by file descriptor.
      * getBundle replaces it with the engine's max_byte_size, and the new value stays for later
      * calls on this instance.
      */
@@ -191,8 +191,7 @@ public class ImageContentDescriptor extends VisionBinderClient {
                 }
                 // Images above the threshold are written out and passed as a file descriptor
                 // rather than inlined in the bundle.
-                if (visionImage.getMetadata().getWidth()
-                        * visionImage.getMetadata().getHeight() > maxByteSize) {
+                if (data.length > maxByteSize) {
                     bundle.putParcelable("parcel_file_descriptor",
                             BundleParamsUtil.getParcelFileDescriptor(appContext, data));
                 } else {
