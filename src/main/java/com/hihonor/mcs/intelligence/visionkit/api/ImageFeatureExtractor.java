@@ -100,9 +100,8 @@ public class ImageFeatureExtractor extends VisionBinderClient {
         // If no versions are supported, a blank version stays blank and fails the contains check
         // below, so null is returned.
         if (isBlank && !modelVersions.isEmpty()) {
-            // Picks the greatest by String ordering, which compares characters, not numbers:
-            // between "9" and "10" it picks "9".
-            modelVersion = Collections.max(modelVersions);
+            // Versions are compared part by part, numeric parts by value, so the highest is picked.
+            modelVersion = Collections.max(modelVersions, TextFeatureExtractor::compareVersion);
         }
         // The caller's map is changed before the version check, so it carries these keys even when
         // null is returned.

@@ -191,7 +191,7 @@ public class TextFeatureExtractor extends VisionBinderClient {
         return new TextFeatureVector().convertToVisionResult(outputData);
     }
 
-    private static int compareVersion(String first, String second) {
+    static int compareVersion(String first, String second) {
         String[] firstParts = first.split("\\.");
         String[] secondParts = second.split("\\.");
         int count = Math.min(firstParts.length, secondParts.length);
