@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
 import com.hihonor.mcs.intelligence.visionkit.data.composition.CropRules;
+import com.hihonor.mcs.intelligence.visionkit.data.faceenhance.FaceData;
+import com.hihonor.mcs.intelligence.visionkit.data.faceenhance.FaceEnhanceConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * The library's other calls (issue 12) against the engine stand-in: feature vectors and
- * composition.
+ * The library's other calls (issue 12) against the engine stand-in: feature vectors,
+ * composition and face quality.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,5 +75,30 @@ public class VisionProcessingTest {
         Rect rect = new Rect(crop[0], crop[1], crop[2], crop[3]);
         assertTrue(rect.toShortString(), new Rect(0, 0, 960, 1280).contains(rect) && rect.contains(580, 280, 820, 520));
         assertEquals(9f / 16, (float) rect.width() / rect.height(), 0.01f);
+    }
+
+    @Test
+    public void analysesTheQualityOfFacesGivenInAnUnmodifiableList() throws Exception {
+        EngineHost.install(app, null);
+        Bitmap face = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xff8090a0);
+        Paint skin = new Paint();
+        skin.setColor(0xffe0a080);
+        new Canvas(face).drawOval(110, 55, 210, 185, skin);
+        HashMap<Object, Object> config = new HashMap<>();
+        config.put("face_enhance_config", new FaceEnhanceConfig(true, FaceEnhanceConfig.FEATURE_QUALITY_DETECT
+                | FaceEnhanceConfig.FEATURE_ENHANCE));
+        int[] result = EngineHost.onWorker(() -> {
+            FaceEnhancer enhancer = FaceEnhancer.getClient(app, 60, "test", config);
+            try {
+                List<FaceData> faces = Collections.unmodifiableList(
+                        enhancer.qualityAnalyze(VisionImage.fromBitmap(face), null).getResult().getFaceDataList());
+                return new int[] {faces.size(), enhancer.qualityAnalyze(VisionImage.fromBitmap(face), faces, null)
+                        .getResult().getEvaluationResultList().size()};
+            } finally {
+                enhancer.close();
+            }
+        });
+        assertArrayEquals(new int[] {1, 1}, result);
     }
 }
