@@ -216,8 +216,8 @@ public class ImageCurationDetector extends VisionBinderClient {
 
     /**
      * Maps the engine reply. A resultCode of 0 with a SharedMemory under "output" gives the parsed
-     * items, and a missing output or failed read gives 101. Any other code releases the request
-     * memory and is returned as is with an empty list.
+     * items, and a missing or other output or a failed read gives 101. Any other code releases the
+     * request memory and is returned as is with an empty list.
      */
     private VisionResult<List<CurationItemResult>> getResultFromBundle(Bundle bundle) {
         int resultCode = bundle.getInt("resultCode");
@@ -252,8 +252,8 @@ public class ImageCurationDetector extends VisionBinderClient {
                     return new VisionResult<>(101, new ArrayList<>());
                 }
             }
-            // Output of any other Parcelable type gives code 0 and an empty list.
-            return new VisionResult<>(resultCode, new ArrayList<>());
+            // Output of any other Parcelable type gives code 101 and an empty list.
+            return new VisionResult<>(101, new ArrayList<>());
         }
         VisionLog.debug(TAG, "onError");
         try {
