@@ -42,7 +42,7 @@ public final class ResultConsumer implements Consumer {
                 }
                 return;
             case 1:
-                ClipPackager.c((ClipPackager) target,
+                ClipPackager.addOpenedFeature((ClipPackager) target,
                         (ClipPackageTask) value);
                 return;
             case 2:

@@ -74,13 +74,6 @@ public class ClipPackager extends VisionBinderClient {
     }
 
     /**
-     * Same as addOpenedFeature, for callers outside this class.
-     */
-    public static void c(ClipPackager imageEncoder, ClipPackageTask task) {
-        addOpenedFeature(imageEncoder, task);
-    }
-
-    /**
      * 记录版本匹配的taskVersionList
      *
      * @param clipVersion     clipVersion
