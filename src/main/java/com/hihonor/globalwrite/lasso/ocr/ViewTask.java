@@ -43,7 +43,7 @@ public final class ViewTask implements Runnable {
                         (OcrManager.OcrCallback) third);
                 return;
             default:
-                InfoExtractor.g((InfoExtractor) target, (CountDownLatch) first, (VisionImage) second, (Bundle) third);
+                InfoExtractor.runTextLayoutDetect((InfoExtractor) target, (CountDownLatch) first, (VisionImage) second, (Bundle) third);
         }
     }
 

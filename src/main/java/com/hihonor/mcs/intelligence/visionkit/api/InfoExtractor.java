@@ -436,7 +436,7 @@ public class InfoExtractor {
     /**
      * Runs the text layout task of extract for a caller outside this class.
      */
-    public static void g(InfoExtractor extractor, CountDownLatch latch, VisionImage image, Bundle bundle) {
+    public static void runTextLayoutDetect(InfoExtractor extractor, CountDownLatch latch, VisionImage image, Bundle bundle) {
         extractor.textLayoutDetect(latch, image, bundle);
     }
 
