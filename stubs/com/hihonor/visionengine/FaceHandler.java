@@ -57,7 +57,7 @@ final class FaceHandler implements EngineHandler {
                     faceData.add(new FaceData(face));
                 }
             } else {
-                given.forEach(face -> faceData.add(FaceData.a(face)));
+                given.forEach(face -> faceData.add(FaceData.fromParcelable(face)));
             }
             evaluations = new ArrayList<>();
             for (FaceData face : faceData) {

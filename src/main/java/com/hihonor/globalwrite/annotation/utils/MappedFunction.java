@@ -35,7 +35,7 @@ public final class MappedFunction implements Function {
             case 3:
                 return String.valueOf((String) obj);
             case 4:
-                return FaceData.a((Parcelable) obj);
+                return FaceData.fromParcelable((Parcelable) obj);
             default:
                 return HwWidgetCompat.b((Integer) obj);
         }

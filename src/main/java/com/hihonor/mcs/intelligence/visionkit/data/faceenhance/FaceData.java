@@ -29,7 +29,7 @@ public class FaceData implements Parcelable {
     /**
      * A parcelable of a reply's face list as the FaceData it is.
      */
-    public static FaceData a(Parcelable parcelable) {
+    public static FaceData fromParcelable(Parcelable parcelable) {
         return (FaceData) parcelable;
     }
 

@@ -46,7 +46,7 @@ public class FaceEnhanceResult {
         }
         ArrayList<Parcelable> faces = bundle.getParcelableArrayList("face_data_list");
         if (faces != null) {
-            faceDataList = faces.stream().map(FaceData::a).collect(Collectors.toList());
+            faceDataList = faces.stream().map(FaceData::fromParcelable).collect(Collectors.toList());
         }
         ArrayList<FaceEvaluationResult> evaluations = bundle.getParcelableArrayList("face_evaluation_result_list");
         if (evaluations != null) {
