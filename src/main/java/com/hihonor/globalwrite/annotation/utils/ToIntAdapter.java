@@ -9,7 +9,7 @@ import java.util.function.ToIntFunction;
  */
 public final class ToIntAdapter implements ToIntFunction {
     /**
-     * Kind 0 unboxes the Integer; any other kind passes it to ImageComposerUtil.a. The input must
+     * Kind 0 unboxes the Integer; any other kind passes it to ImageComposerUtil.unbox. The input must
      * be an Integer, and null fails on unboxing in kind 0.
      */
     public final int kind;
@@ -26,7 +26,7 @@ public final class ToIntAdapter implements ToIntFunction {
             case 0:
                 return num.intValue();
             default:
-                return ImageComposerUtil.a(num);
+                return ImageComposerUtil.unbox(num);
         }
     }
 }

@@ -73,13 +73,13 @@ public final class ImageComposerUtil {
             }
         }
         return Arrays.stream(wordSizeArr).flatMap(wordSize -> Arrays.stream(wordSize).boxed())
-                .mapToInt(ImageComposerUtil::a).toArray();
+                .mapToInt(ImageComposerUtil::unbox).toArray();
     }
 
     /**
      * Unboxes one flattened word size value.
      */
-    public static int a(Integer value) {
+    public static int unbox(Integer value) {
         return value;
     }
 
