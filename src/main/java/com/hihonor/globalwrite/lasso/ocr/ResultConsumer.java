@@ -49,7 +49,7 @@ public final class ResultConsumer implements Consumer {
                 ((WallpaperDao) target).deleteWallpaperDataByHash((String) value);
                 return;
             default:
-                WallpaperFeatures.b((WallpaperFeatures) target, (Bundle) value);
+                WallpaperFeatures.addReply((WallpaperFeatures) target, (Bundle) value);
         }
     }
 

@@ -11,7 +11,7 @@ public class WallpaperFeatures {
     /**
      * Adds the entries of one reply to the wallpaper's features.
      */
-    public static void b(WallpaperFeatures wallpaperFeatures, Bundle reply) {
+    public static void addReply(WallpaperFeatures wallpaperFeatures, Bundle reply) {
         wallpaperFeatures.features.putAll(reply);
     }
 }
