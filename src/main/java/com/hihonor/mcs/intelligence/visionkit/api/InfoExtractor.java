@@ -134,7 +134,7 @@ public class InfoExtractor {
         try {
             rwl.writeLock().lock();
             mDfxContext.sdkUpdateDFXContext(TAG, "prepare");
-            DFXLog.p(mDfxContext, DFXLog.Stage.PREPARE, DFXLog.Status.E2ESTART);
+            DFXLog.printEvent(mDfxContext, DFXLog.Stage.PREPARE, DFXLog.Status.E2ESTART);
             // An empty list returns 101 without sending a report. More than two features hits the
             // default branch: nothing is opened, the code stays 101, and a report is still sent.
             switch (usedFeature.size()) {
@@ -205,7 +205,7 @@ public class InfoExtractor {
         try {
             rwl.writeLock().lock();
             mDfxContext.sdkUpdateDFXContext(TAG, "process(labelDetect)");
-            DFXLog.p(mDfxContext, DFXLog.Stage.PROCESS, DFXLog.Status.E2ESTART);
+            DFXLog.printEvent(mDfxContext, DFXLog.Stage.PROCESS, DFXLog.Status.E2ESTART);
             // Each worker counts down exactly once on every path, including a missing detector. If
             // a detector call throws, that countdown never happens and await waits out the full
             // timeout, because submit never reads the future.
@@ -293,7 +293,7 @@ public class InfoExtractor {
         try {
             rwl.writeLock().lock();
             mDfxContext.sdkUpdateDFXContext(TAG, "process(extract)");
-            DFXLog.p(mDfxContext, DFXLog.Stage.PROCESS, DFXLog.Status.E2ESTART);
+            DFXLog.printEvent(mDfxContext, DFXLog.Stage.PROCESS, DFXLog.Status.E2ESTART);
             final CountDownLatch latch = new CountDownLatch(2);
             // textDetect
             submit("tag_text_detector", () -> textLayoutDetect(latch, image, bundle));
@@ -337,7 +337,7 @@ public class InfoExtractor {
         try {
             rwl.writeLock().lock();
             mDfxContext.sdkUpdateDFXContext(TAG, "release");
-            DFXLog.p(mDfxContext, DFXLog.Stage.RELEASE, DFXLog.Status.E2ESTART);
+            DFXLog.printEvent(mDfxContext, DFXLog.Stage.RELEASE, DFXLog.Status.E2ESTART);
             VisionLog.info(TAG, "close");
             if (textDetector != null) {
                 textDetector.close();

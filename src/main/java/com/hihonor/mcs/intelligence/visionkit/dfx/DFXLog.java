@@ -30,7 +30,7 @@ public final class DFXLog {
     /**
      * Prints the event with the client, API class, stage name and time since the stage began.
      */
-    public static void p(DFXContext context, Stage stage, Status status) {
+    public static void printEvent(DFXContext context, Stage stage, Status status) {
         long elapsed = System.currentTimeMillis() - context.getStageStartTime();
         VisionLog.info(TAG, "client=" + context.getClientId() + " api=" + context.getTag() + " stage=" + stage
                 + "(" + context.getStage() + ") status=" + status + " elapsed=" + elapsed + "ms");
