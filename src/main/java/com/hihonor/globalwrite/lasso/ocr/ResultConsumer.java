@@ -24,10 +24,7 @@ public final class ResultConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object result) {
-        int mode = this.mode;
-        Object target = this.target;
-        Object value = result;
+    public void accept(Object value) {
         switch (mode) {
             case 0:
                 GlobalWriteLog.infoTagged("Lasso-MagicTextController", "clickOutSideFunction outside:" + value);
