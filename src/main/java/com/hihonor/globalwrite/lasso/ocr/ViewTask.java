@@ -27,11 +27,6 @@ public final class ViewTask implements Runnable {
 
     @Override
     public void run() {
-        int mode = this.mode;
-        Object first = this.first;
-        Object second = this.second;
-        Object third = this.third;
-        Object target = this.target;
         switch (mode) {
             case 0:
                 // OcrManager posts mode 0 with the params first; second and third are ignored
