@@ -20,9 +20,8 @@ public final class ToIntAdapter implements ToIntFunction {
 
     @Override
     public final int applyAsInt(Object obj) {
-        int i = this.kind;
         Integer num = (Integer) obj;
-        switch (i) {
+        switch (kind) {
             case 0:
                 return num.intValue();
             default:
