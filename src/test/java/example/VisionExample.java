@@ -121,7 +121,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 /**
- * Runs the public calls of the vision library (issues 11 and 12) against the vision engine
+ * Runs the public calls of the vision library against the vision engine
  * stand-in, on images it draws: a text line, a QR code, shapes, a face, a document, camera frames.
  * main runs {@link Run} under Robolectric through JUnitCore, as host.Start does (mvn -q test-compile
  * exec:exec@start -Dmain=example.VisionExample -Dstart=). Each line printed is a call and what came

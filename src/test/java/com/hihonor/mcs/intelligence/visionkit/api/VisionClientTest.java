@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The vision client core (issue 11): segmentation, codes and text against the engine stand-in, and
+ * The vision client core: segmentation, codes and text against the engine stand-in, and
  * the rules every client applies before the engine is asked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The library's other calls (issue 12) against the engine stand-in: feature vectors,
+ * The library's other calls against the engine stand-in: feature vectors,
  * composition and face quality.
  */
 @RunWith(RobolectricTestRunner.class)
