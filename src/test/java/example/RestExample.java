@@ -142,7 +142,7 @@ public final class RestExample {
                             + " hidden " + merge.isHidden());
                     break;
                 default:
-                    Repeater repeater = (Repeater) parse("ShapeFillParser", reader, composition);
+                    Repeater repeater = (Repeater) parse("RepeaterParser", reader, composition);
                     System.out.println("repeater " + repeater.getName() + " copies " + value(repeater.getCopies())
                             + " offset " + value(repeater.getOffset())
                             + " position " + value(repeater.getTransform().getPosition()));

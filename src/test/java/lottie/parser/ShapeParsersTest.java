@@ -62,7 +62,7 @@ public class ShapeParsersTest {
         assertEquals(MergePaths.MergePathsMode.INTERSECT, merge.getMode());
         assertNull(MergePathsParser.parse(object("{\"nm\":\"m\"}")).getMode());
 
-        Repeater repeater = ShapeFillParser.parse(object("{\"nm\":\"rep\",\"c\":{\"a\":0,\"k\":3},"
+        Repeater repeater = RepeaterParser.parse(object("{\"nm\":\"rep\",\"c\":{\"a\":0,\"k\":3},"
                 + "\"o\":{\"a\":0,\"k\":1},\"tr\":{\"p\":{\"a\":0,\"k\":[5,0]}}}"), composition);
         assertEquals(3f, first(repeater.getCopies()), 0f);
         assertEquals(1f, first(repeater.getOffset()), 0f);

@@ -9,17 +9,17 @@ import com.airbnb.lottie.model.content.Repeater;
 
 import java.io.IOException;
 
-final class ShapeFillParser {
+final class RepeaterParser {
   private static JsonReader.Options KEYS = JsonReader.Options.of("nm", "c", "o", "tr", "hd");
 
   /**
-   * Absent keys leave color, opacity and transform null, and hidden false.
+   * Absent keys leave copies, offset and transform null, and hidden false.
    */
   static Repeater parse(
       JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     String name = null;
-    AnimatableFloatValue color = null;
-    AnimatableFloatValue opacity = null;
+    AnimatableFloatValue copies = null;
+    AnimatableFloatValue offset = null;
     AnimatableTransform transform = null;
     boolean hidden = false;
 
@@ -29,10 +29,10 @@ final class ShapeFillParser {
           name = reader.nextString();
           break;
         case 1:
-          color = AnimatableValueParser.parseFloat(reader, composition, false);
+          copies = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 2:
-          opacity = AnimatableValueParser.parseFloat(reader, composition, false);
+          offset = AnimatableValueParser.parseFloat(reader, composition, false);
           break;
         case 3:
           // The whole "tr" entry goes to AnimatableTransformParser with the same composition.
@@ -47,6 +47,6 @@ final class ShapeFillParser {
     }
 
     // Lottie's Repeater: "c" is the number of copies, "o" their offset, "tr" their transform.
-    return new Repeater(name, color, opacity, transform, hidden);
+    return new Repeater(name, copies, offset, transform, hidden);
   }
 }
