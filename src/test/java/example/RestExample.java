@@ -34,8 +34,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
-import lottie.parser.FloatParser;
 import lottie.parser.PointFParser;
+import lottie.parser.PointParser;
 import lottie.parser.ScaleParser;
 import okio.Buffer;
 
@@ -152,7 +152,7 @@ public final class RestExample {
         reader.endObject();
         System.out.println("point " + PointFParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[1,2]")), 2f)
                 + " float parser "
-                + FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f)
+                + PointParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f)
                 + " scale " + ScaleParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[50,200]")), 1f));
     }
 

@@ -73,7 +73,7 @@ public class ShapeParsersTest {
     public void parsesValues() throws IOException {
         assertEquals(new PointF(2, 4), PointFParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[1,2]")), 2f));
         assertEquals(new PointF(1, 2),
-                FloatParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f));
+                PointParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("{\"x\":1,\"y\":2}")), 1f));
         ScaleXY scale = ScaleParser.INSTANCE.parse(JsonReader.of(new Buffer().writeUtf8("[50,200,100]")), 2f);
         assertEquals(1f, scale.getScaleX(), 0f);
         assertEquals(4f, scale.getScaleY(), 0f);

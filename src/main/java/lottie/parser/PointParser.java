@@ -6,8 +6,8 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
 
-public final class FloatParser implements ValueParser<PointF> {
-  public static final FloatParser INSTANCE = new FloatParser();
+public final class PointParser implements ValueParser<PointF> {
+  public static final PointParser INSTANCE = new PointParser();
 
   @Override
   public final PointF parse(JsonReader reader, float scale) throws IOException {
