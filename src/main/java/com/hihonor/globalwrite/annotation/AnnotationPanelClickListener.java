@@ -3,14 +3,14 @@ package com.hihonor.globalwrite.annotation;
 import android.view.View;
 
 /**
- * Annotation click listener 2
+ * Click listener of an AnnotationOperatorPanel: primary or secondary action
  *
  */
-public final class AnnotationClickListener2 implements View.OnClickListener {
+public final class AnnotationPanelClickListener implements View.OnClickListener {
     public final int code;
     public final AnnotationOperator.AnnotationOperatorPanel operator;
 
-    public AnnotationClickListener2(AnnotationOperator.AnnotationOperatorPanel operator, int code) {
+    public AnnotationPanelClickListener(AnnotationOperator.AnnotationOperatorPanel operator, int code) {
         this.code = code;
         this.operator = operator;
     }
