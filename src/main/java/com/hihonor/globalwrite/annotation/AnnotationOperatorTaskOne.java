@@ -1,7 +1,7 @@
 package com.hihonor.globalwrite.annotation;
 
 /**
- * Binds one operator so its _access$3900 call can run as a Runnable.
+ * Binds one operator so its abortSave call can run as a Runnable.
  */
 final class AnnotationOperatorTaskOne implements Runnable {
     final AnnotationOperator operator;
@@ -12,6 +12,6 @@ final class AnnotationOperatorTaskOne implements Runnable {
 
     @Override
     public final void run() {
-        AnnotationOperator._access$3900(operator);
+        AnnotationOperator.abortSave(operator);
     }
 }

@@ -1,7 +1,7 @@
 package com.hihonor.globalwrite.annotation;
 
 /**
- * Binds one operator so its _access$3800 call can run as a Runnable.
+ * Binds one operator so its collectSavedImage call can run as a Runnable.
  */
 final class AnnotationOperatorTaskTwo implements Runnable {
     final AnnotationOperator operator;
@@ -12,6 +12,6 @@ final class AnnotationOperatorTaskTwo implements Runnable {
 
     @Override
     public final void run() {
-        AnnotationOperator._access$3800(operator);
+        AnnotationOperator.collectSavedImage(operator);
     }
 }
