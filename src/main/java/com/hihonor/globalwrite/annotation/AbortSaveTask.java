@@ -3,10 +3,10 @@ package com.hihonor.globalwrite.annotation;
 /**
  * Binds one operator so its abortSave call can run as a Runnable.
  */
-final class AnnotationOperatorTaskOne implements Runnable {
+final class AbortSaveTask implements Runnable {
     final AnnotationOperator operator;
 
-    AnnotationOperatorTaskOne(AnnotationOperator operator) {
+    AbortSaveTask(AnnotationOperator operator) {
         this.operator = operator;
     }
 

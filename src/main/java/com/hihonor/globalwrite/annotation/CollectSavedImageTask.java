@@ -3,10 +3,10 @@ package com.hihonor.globalwrite.annotation;
 /**
  * Binds one operator so its collectSavedImage call can run as a Runnable.
  */
-final class AnnotationOperatorTaskTwo implements Runnable {
+final class CollectSavedImageTask implements Runnable {
     final AnnotationOperator operator;
 
-    AnnotationOperatorTaskTwo(AnnotationOperator operator) {
+    CollectSavedImageTask(AnnotationOperator operator) {
         this.operator = operator;
     }
 
