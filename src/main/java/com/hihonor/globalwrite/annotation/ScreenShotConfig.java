@@ -164,7 +164,7 @@ public final class ScreenShotConfig {
 
         // 初始化基础参数
         screenRect = DisplayUtils.getDisplayBounds(context);
-        statusBarHeight = DisplayUtils.getRotation2(context);
+        statusBarHeight = DisplayUtils.getRotation(context);
         screenHeight = getScreenHeight();
 
         // 初始化操作栏高度

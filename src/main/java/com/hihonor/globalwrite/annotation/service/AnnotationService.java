@@ -154,7 +154,7 @@ public class AnnotationService extends Service {
                 Bitmap bitmap = SurfaceControlEx.screenshotHW(displayBounds,
                         displayBounds.width(),
                         displayBounds.height(),
-                        DisplayUtils.getRotation2(context));
+                        DisplayUtils.getRotation(context));
                 // A recycled bitmap counts as a failure, the same as null; this path shows a toast
                 // and stops both services.
                 if (bitmap == null || bitmap.isRecycled()) {

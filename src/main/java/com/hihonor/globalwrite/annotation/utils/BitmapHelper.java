@@ -329,7 +329,7 @@ public final class BitmapHelper {
             return;
         }
         // Uses the current display rotation, whereas shotScreen always passes 0.
-        int displayRotation = DisplayUtils.getRotation2(context);
+        int displayRotation = DisplayUtils.getRotation(context);
         boolean isEhdrActive = isGalleryEhdrActive(context);
         if (isEhdrActive) {
             notifyCaptureState(context, true);

@@ -108,7 +108,7 @@ public final class DisplayUtils {
     /**
      * 获取屏幕旋转方向
      */
-    public static int getRotation2(Context context) {
+    public static int getRotation(Context context) {
         if (context == null) {
             return 0;
         }
