@@ -2,7 +2,6 @@ package com.hihonor.globalwrite.annotation.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.UserHandle;
 
 import com.hihonor.android.os.UserHandleEx;
 
@@ -25,13 +24,10 @@ final class FreeformVisibilityTask implements Runnable {
     public final void run() {
         Intent intent = new Intent();
         intent.setAction("com.hihonor.hndockbar.dock.autohide.action");
-        boolean z = this.isVisible;
-        intent.putExtra("isShow", z);
-        Context context = this.context;
-        UserHandle userHandle = UserHandleEx.CURRENT;
+        intent.putExtra("isShow", isVisible);
         // Sent to the current user only, and delivered only to receivers holding the named
         // permission.
-        context.sendBroadcastAsUser(intent, userHandle, "com.hihonor.hndockbar.permission.START_DOCK");
-        GlobalWriteLog.infoTagged("Utils", "setFreeformVisibility delay isVisible:" + z);
+        context.sendBroadcastAsUser(intent, UserHandleEx.CURRENT, "com.hihonor.hndockbar.permission.START_DOCK");
+        GlobalWriteLog.infoTagged("Utils", "setFreeformVisibility delay isVisible:" + isVisible);
     }
 }
