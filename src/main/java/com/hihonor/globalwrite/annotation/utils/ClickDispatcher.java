@@ -26,28 +26,26 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                View view2 = (View) obj;
+                View targetView = (View) target;
                 // A null target is ignored for kind 0.
-                if (view2 != null) {
-                    view2.callOnClick();
+                if (targetView != null) {
+                    targetView.callOnClick();
                     return;
                 }
                 return;
             case 1:
-                CommonWritingViewImpl.clearCanvas((CommonWritingViewImpl) obj);
+                CommonWritingViewImpl.clearCanvas((CommonWritingViewImpl) target);
                 return;
             case 2:
-                AttachLayout.collapseMenu((AttachLayout) obj);
+                AttachLayout.collapseMenu((AttachLayout) target);
                 return;
             case 3:
-                PhoneAttachLayout.collapseMenu((PhoneAttachLayout) obj);
+                PhoneAttachLayout.collapseMenu((PhoneAttachLayout) target);
                 return;
             default:
-                PaletteContainer.refreshTexts((PaletteContainer) obj);
+                PaletteContainer.refreshTexts((PaletteContainer) target);
                 return;
         }
     }
