@@ -213,13 +213,13 @@ public final class GlobalWriteUtils {
      * Only the FloatTasks package receives this, and only receivers holding its read permission;
      * notShowToast is always true.
      */
-    public static void sendFloatTaskStatus(Context context, boolean z) {
+    public static void sendFloatTaskStatus(Context context, boolean immersiveFullScreen) {
         if (context == null) {
             GlobalWriteLog.errorTagged("Utils", "disableFloatTask failed with null context");
             return;
         }
         Intent intent = new Intent("hihonor.action.floattasks.STATUS_BAR_STATE_CHANGED");
-        intent.putExtra("immersiveFullScreen", z);
+        intent.putExtra("immersiveFullScreen", immersiveFullScreen);
         intent.putExtra("notShowToast", true);
         intent.setPackage("com.hihonor.android.FloatTasks");
         context.sendBroadcast(intent, "com.hihonor.android.FloatTasks.readPermission");
