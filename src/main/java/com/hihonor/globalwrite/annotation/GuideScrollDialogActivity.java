@@ -79,10 +79,10 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
      * The cache is updated before the comparison, so only the first report of a new mode counts as
      * a change. A repeated report with the same value is ignored.
      */
-    public static void handleDisplayModeChange(GuideScrollDialogActivity guideScrollDialogActivity, int i) {
+    public static void handleDisplayModeChange(GuideScrollDialogActivity guideScrollDialogActivity, int displayMode) {
         int cachedValue = DisplayUtils.getCachedValue();
-        DisplayUtils.setCachedValue(i);
-        if (cachedValue != i) {
+        DisplayUtils.setCachedValue(displayMode);
+        if (cachedValue != displayMode) {
             GlobalWriteLog.infoTagged(TAG, "display mode change");
             // Set before the dismiss so that dismissAndNext, if reached afterwards, skips starting
             // the service.
@@ -94,15 +94,15 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         // State 1 turns auto-play off for the rest of this dialog. It then falls through, so
         // isScrolling also becomes true.
-        if (i == 1) {
+        if (state == 1) {
             this.handler.setAutoPlay(false);
         }
         // State 0 ends scrolling and replays the page now on screen at once. Any other state marks
         // the pager as scrolling.
-        if (i == 0) {
+        if (state == 0) {
             this.isScrolling = false;
             scheduleDelayedMessage(this.viewPager.getCurrentItem(), 0);
             return;
@@ -114,33 +114,32 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
      * Keeps at most one pending message, because all earlier callbacks are removed first. arg1
      * carries the page index. This does nothing after onDestroy has set the handler to null.
      */
-    private void scheduleDelayedMessage(int i, long j) {
+    private void scheduleDelayedMessage(int page, long delay) {
         GuideHandler guideHandler = this.handler;
         if (guideHandler != null) {
             guideHandler.removeCallbacksAndMessages(null);
-            Message obtainMessage = guideHandler.obtainMessage();
-            obtainMessage.what = 15;
-            obtainMessage.arg1 = i;
-            guideHandler.sendMessageDelayed(obtainMessage, j);
+            Message message = guideHandler.obtainMessage();
+            message.what = 15;
+            message.arg1 = page;
+            guideHandler.sendMessageDelayed(message, delay);
         }
     }
 
     @Override
-    public final void onDelayedAdvance(int i) {
+    public final void onDelayedAdvance(int position) {
         // A play that comes due during a swipe is dropped. The next idle state schedules a new
         // one.
         if (this.isScrolling) {
             return;
         }
-        ArrayList arrayList = this.guideViews;
-        if (i >= arrayList.size()) {
+        if (position >= guideViews.size()) {
             return;
         }
         HwViewPager hwViewPager = this.viewPager;
         // The page may have changed during the delay. Only the page still shown is played, and
         // indices past the list end are ignored.
-        if (hwViewPager != null && i == hwViewPager.getCurrentItem()) {
-            View view = (View) arrayList.get(i);
+        if (hwViewPager != null && position == hwViewPager.getCurrentItem()) {
+            View view = (View) guideViews.get(position);
             if (view instanceof AnnotationGuideView) {
                 ((AnnotationGuideView) view).playAnimation();
             }
@@ -148,18 +147,18 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
     }
 
     @Override
-    public final void onPageAdvance(int i) {
+    public final void onPageAdvance(int position) {
         // Remembers the page that last advanced, so onPageReset can ignore resets coming from
         // other pages.
-        this.currentPage = i;
+        this.currentPage = position;
     }
 
     @Override
-    public final void onPageReset(int i) {
+    public final void onPageReset(int position) {
         if (this.isScrolling) {
             return;
         }
-        if (this.currentPage != i) {
+        if (this.currentPage != position) {
             return;
         }
         HwViewPager hwViewPager = this.viewPager;
@@ -168,47 +167,45 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
         }
         // With the single page added in onCreate, 0 + 1 >= 1 always holds, so every reset takes
         // the wrap branch below.
-        int i2 = i + 1;
-        ArrayList arrayList = this.guideViews;
-        if (i2 >= arrayList.size()) {
+        int nextPage = position + 1;
+        if (nextPage >= guideViews.size()) {
             // The wrap back to page 0 jumps without a smooth scroll. The replay is queued through
             // the handler rather than run inline, and the finished page's animation is reset here.
             hwViewPager.setCurrentItem(0, false);
             scheduleDelayedMessage(0, 0);
-            if (i >= arrayList.size()) {
+            if (position >= guideViews.size()) {
                 return;
             }
-            View view = (View) arrayList.get(i);
+            View view = (View) guideViews.get(position);
             if (view instanceof AnnotationGuideView) {
                 ((AnnotationGuideView) view).resetAnimation();
                 return;
             }
             return;
         }
-        hwViewPager.setCurrentItem(i2);
+        hwViewPager.setCurrentItem(nextPage);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Neighbours wrap at both ends. With one page, both neighbours are page 0, so the selected
         // page itself is reset. An empty list would make get(-1) throw, so at least one view must
         // be present.
-        int i2 = i - 1;
-        ArrayList arrayList = this.guideViews;
-        if (i2 < 0) {
-            i2 = arrayList.size() - 1;
+        int previous = position - 1;
+        if (previous < 0) {
+            previous = guideViews.size() - 1;
         }
-        int i3 = i + 1;
-        if (i3 >= arrayList.size()) {
-            i3 = 0;
+        int next = position + 1;
+        if (next >= guideViews.size()) {
+            next = 0;
         }
-        View view = (View) arrayList.get(i2);
-        View view2 = (View) arrayList.get(i3);
-        if (view instanceof AnnotationGuideView) {
-            ((AnnotationGuideView) view).resetAnimation();
+        View previousView = (View) guideViews.get(previous);
+        View nextView = (View) guideViews.get(next);
+        if (previousView instanceof AnnotationGuideView) {
+            ((AnnotationGuideView) previousView).resetAnimation();
         }
-        if (view2 instanceof AnnotationGuideView) {
-            ((AnnotationGuideView) view2).resetAnimation();
+        if (nextView instanceof AnnotationGuideView) {
+            ((AnnotationGuideView) nextView).resetAnimation();
         }
     }
 
@@ -264,8 +261,8 @@ public class GuideScrollDialogActivity extends Activity implements GuideCallback
             scheduleDelayedMessage(0, 500);
         }
         // Counts every creation. The first run stores 1, because the default is 0.
-        int intValue = PreferenceStore.getInstance().getIntPref(0, KEY_SCROLL_HELP_SHOW_TIMES) + 1;
-        PreferenceStore.getInstance().putIntPref(intValue, KEY_SCROLL_HELP_SHOW_TIMES);
+        int showTimes = PreferenceStore.getInstance().getIntPref(0, KEY_SCROLL_HELP_SHOW_TIMES) + 1;
+        PreferenceStore.getInstance().putIntPref(showTimes, KEY_SCROLL_HELP_SHOW_TIMES);
         if (DisplayUtils.foldable) {
             // The cache is seeded with the current mode before listening, so the first callback is
             // compared against the real starting mode.
