@@ -42,7 +42,7 @@ public final class LongImageManager {
      * decodes, the cache path fails, the file already exists, or compression fails.
      */
     public static File mergeBitmapsToFile(Context context, List<GlobalAnnotation> list) {
-        ArrayList<Uri> arrayList = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         for (GlobalAnnotation globalAnnotation : list) {
             if (globalAnnotation == null) {
                 continue;
@@ -52,13 +52,13 @@ public final class LongImageManager {
                 GlobalWriteLog.warnTagged(TAG, "exportToLongImg dataStr is null.");
                 continue;
             }
-            arrayList.add(Uri.parse(compositePath));
+            uris.add(Uri.parse(compositePath));
         }
         String str = "";
-        if (arrayList.size() != 0) {
-            ArrayList<Bitmap> arrayList2 = new ArrayList<>();
+        if (uris.size() != 0) {
+            ArrayList<Bitmap> bitmaps = new ArrayList<>();
             int i = 0;
-            for (Uri uri : arrayList) {
+            for (Uri uri : uris) {
                 if (uri == null) {
                     continue;
                 }
@@ -93,10 +93,10 @@ public final class LongImageManager {
                 if (bitmapFromUri != null) {
                     // i ends as the widest decoded width; every image is scaled to it.
                     i = Math.max(i, bitmapFromUri.getWidth());
-                    arrayList2.add(bitmapFromUri);
+                    bitmaps.add(bitmapFromUri);
                 }
             }
-            if (arrayList2.isEmpty()) {
+            if (bitmaps.isEmpty()) {
                 GlobalWriteLog.warnTagged(TAG, "mergeImg no bitmap could be read.");
                 return null;
             }
@@ -109,12 +109,12 @@ public final class LongImageManager {
                 width = 1008;
             }
             Log.i("BitmapHelper", "maxWidth: " + i);
-            int size = arrayList2.size();
+            int size = bitmaps.size();
             ArrayList<Bitmap> scaledBitmaps = new ArrayList<>(size);
             int totalHeight = 0;
             // scale every bitmap to the common width
             for (int j = 0; j < size; j++) {
-                Bitmap bitmap = arrayList2.get(j);
+                Bitmap bitmap = bitmaps.get(j);
                 if (bitmap != null) {
                     // Example: width 1080 and a 540x900 bitmap give scale 2.0, so the result is
                     // 1080x1800. The widest image stays at 1:1.
