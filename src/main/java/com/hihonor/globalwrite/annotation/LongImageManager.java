@@ -54,27 +54,12 @@ public final class LongImageManager {
             }
             uris.add(Uri.parse(compositePath));
         }
-        String str = "";
         if (uris.size() != 0) {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             int i = 0;
             for (Uri uri : uris) {
                 if (uri == null) {
                     continue;
-                }
-                if (TextUtils.isEmpty(str)) {
-                    // extension is the part after the last '.' of the uri
-                    String uriString = uri.toString();
-                    if (!TextUtils.isEmpty(uriString)) {
-                        String[] parts = uriString.trim().split("\\.");
-                        if (parts.length > 1) {
-                            str = "." + parts[parts.length - 1];
-                        } else {
-                            str = "";
-                        }
-                    } else {
-                        str = "";
-                    }
                 }
                 Bitmap bitmapFromUri = null;
                 if (context != null) {
