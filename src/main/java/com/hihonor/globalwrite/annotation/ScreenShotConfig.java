@@ -89,8 +89,8 @@ public final class ScreenShotConfig {
     /** 侧边栏宽度 */
     private static int sideBarWidth;
 
-    /** 状态栏高度 */
-    private static int statusBarHeight;
+    /** 屏幕旋转方向 */
+    private static int rotation;
 
     /** 屏幕高度 */
     private static int screenHeight;
@@ -164,7 +164,7 @@ public final class ScreenShotConfig {
 
         // 初始化基础参数
         screenRect = DisplayUtils.getDisplayBounds(context);
-        statusBarHeight = DisplayUtils.getRotation(context);
+        rotation = DisplayUtils.getRotation(context);
         screenHeight = getScreenHeight();
 
         // 初始化操作栏高度
@@ -333,12 +333,12 @@ public final class ScreenShotConfig {
     }
 
     /**
-     * 获取状态栏高度
+     * 获取屏幕旋转方向
      *
-     * @return 状态栏高度
+     * @return 屏幕旋转方向
      */
-    public static int getStatusBarHeight() {
-        return statusBarHeight;
+    public static int getRotation() {
+        return rotation;
     }
 
     /**

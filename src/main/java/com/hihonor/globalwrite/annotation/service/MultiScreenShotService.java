@@ -891,8 +891,7 @@ public class MultiScreenShotService extends Service
     public void onConfigurationChanged(Configuration configuration) {
         GlobalWriteLog.infoTagged(TAG, "onConfigurationChanged new orientation:"
                 + configuration.orientation);
-        int statusBarHeight = ScreenShotConfig.getStatusBarHeight();
-        switch (statusBarHeight) {
+        switch (ScreenShotConfig.getRotation()) {
             case 0:
             case 2:
                 if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT
