@@ -26,7 +26,6 @@ import app.accessibility.PreferenceStore;
 import app.accessibility.TextSizeHelper;
 
 import listener.PaintChangeListener;
-import magiccolor.MagicColorConstants;
 
 import com.hihonor.globalwrite.annotation.utils.ClickDispatcher;
 import com.hihonor.globalwrite.annotation.utils.GlobalWriteUtils;
@@ -766,7 +765,6 @@ public final class CommonWritingViewImpl implements ToolClickCallback, PaintChan
     }
 
     public final void setMagicColor1() {
-        int colorBase = MagicColorConstants.BASE;
         applyPaintColor(context.getColor(R.color.magic_color_1));
     }
 
@@ -818,7 +816,6 @@ public final class CommonWritingViewImpl implements ToolClickCallback, PaintChan
     }
 
     public final void setMagicColor4() {
-        int colorBase = MagicColorConstants.BASE;
         applyPaintColor(context.getColor(R.color.magic_color_4));
     }
 
@@ -844,7 +841,6 @@ public final class CommonWritingViewImpl implements ToolClickCallback, PaintChan
     }
 
     public final void setMagicColor8() {
-        int colorBase = MagicColorConstants.BASE;
         applyPaintColor(context.getColor(R.color.magic_color_8));
     }
 
