@@ -969,7 +969,7 @@ public final class CommonWritingViewImpl implements ToolClickCallback, PaintChan
         return paintLayout == null ? null : paintLayout.getPaintScrollView();
     }
 
-    public final HandWritingLayout getPaintView2() {
+    public final HandWritingLayout getPaintView() {
         return handWritingLayout;
     }
 

@@ -173,7 +173,7 @@ public class HnCommonWritingView extends FrameLayout {
         if (this.presenter == null) {
             return null;
         }
-        return this.presenter.getPaintView2();
+        return this.presenter.getPaintView();
     }
 
     public Optional<FloatToolManager> getToolManager() {
@@ -222,9 +222,9 @@ public class HnCommonWritingView extends FrameLayout {
      * to 1 over 300 ms about the same pivot.
      */
     public final void hideWithAnimation(Context context, AnimatorListenerAdapter animatorListenerAdapter) {
-        if (presenter != null && presenter.getPaintView2() != null) {
-            presenter.getPaintView2().clear();
-            presenter.getPaintView2().invalidate();
+        if (presenter != null && presenter.getPaintView() != null) {
+            presenter.getPaintView().clear();
+            presenter.getPaintView().invalidate();
         }
         if (navigationBarView != null) {
             navigationBarView.setVisibility(GONE);
