@@ -83,49 +83,48 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
      */
     public final void avoidFloatToolBall() {
         float menuToolXMargin;
-        boolean z;
-        float f2 = this.params.x;
+        boolean shouldMove;
+        float startX = this.params.x;
         FloatToolManager floatToolManager = this.toolManager;
         if (floatToolManager != null && floatToolManager.getMenuStatus() != null && floatToolManager.getMenuStatus().isSmall() && floatToolManager.getMenuStatus().isEdgeCenter()) {
             if (floatToolManager.getMenuStatus().isLeftEdge()) {
-                float f3 = GlobalWriteUtils.dpToPxFloat(16) * 2.0f;
-                menuToolXMargin = GlobalWriteUtils.dpToPxFloat(FloatToolManager.menuSmallSize) + f3;
-                if (!(f2 < menuToolXMargin)) {
+                float stripMargin = GlobalWriteUtils.dpToPxFloat(16) * 2.0f;
+                menuToolXMargin = GlobalWriteUtils.dpToPxFloat(FloatToolManager.menuSmallSize) + stripMargin;
+                if (!(startX < menuToolXMargin)) {
                     menuToolXMargin = 0.0f;
-                    z = false;
+                    shouldMove = false;
                 } else {
-                    z = true;
+                    shouldMove = true;
                 }
             } else {
-                float f = GlobalWriteUtils.dpToPxFloat(16) * 2.0f;
-                float i = GlobalWriteUtils.dpToPxFloat(FloatToolManager.menuSmallSize) + f;
+                float stripMargin = GlobalWriteUtils.dpToPxFloat(16) * 2.0f;
+                float stripWidth = GlobalWriteUtils.dpToPxFloat(FloatToolManager.menuSmallSize) + stripMargin;
                 // On the right the limit is the x at which the menu's right edge meets the strip,
                 // so only menus reaching into it move.
-                menuToolXMargin = DisplayUtils.getDisplayWidth(GlobalWriteApplication.getInstance()) - i - this.menuView.getWidth();
-                if (!(f2 > menuToolXMargin)) {
+                menuToolXMargin = DisplayUtils.getDisplayWidth(GlobalWriteApplication.getInstance()) - stripWidth - this.menuView.getWidth();
+                if (!(startX > menuToolXMargin)) {
                     menuToolXMargin = 0.0f;
-                    z = false;
+                    shouldMove = false;
                 } else {
-                    z = true;
+                    shouldMove = true;
                 }
             }
         } else {
             menuToolXMargin = 0.0f;
-            z = false;
+            shouldMove = false;
         }
-        if (!z) {
+        if (!shouldMove) {
             return;
         }
         AnimatorSet newAnimatorSet = new AnimatorSet();
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(f2, menuToolXMargin);
-        ofFloat.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-        ofFloat.setDuration(500L);
-        ofFloat.addUpdateListener(new AnimatorUpdateDispatcher(this, 3));
-        newAnimatorSet.playTogether(ofFloat);
+        ValueAnimator animator = ValueAnimator.ofFloat(startX, menuToolXMargin);
+        animator.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+        animator.setDuration(500L);
+        animator.addUpdateListener(new AnimatorUpdateDispatcher(this, 3));
+        newAnimatorSet.playTogether(animator);
         // Only one set runs at a time. A running one is cancelled so two sets do not write params
         // together.
-        AnimatorSet animatorSet = this.animatorSet;
-        if (animatorSet != null && animatorSet.isRunning()) {
+        if (this.animatorSet != null && this.animatorSet.isRunning()) {
             this.animatorSet.cancel();
         }
         this.animatorSet = newAnimatorSet;
@@ -219,8 +218,7 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
         if (this.menuView.isAttachedToWindow()) {
             this.windowManager.updateViewLayout(this.menuView, this.params);
         }
-        AnimatorSet animatorSet2 = this.animatorSet;
-        if (animatorSet2 != null && animatorSet2.isRunning()) {
+        if (this.animatorSet != null && this.animatorSet.isRunning()) {
             this.animatorSet.cancel();
         }
         this.animatorSet = animatorSet;
@@ -379,56 +377,56 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
             this.menuView.setSmall(false);
             AnimatorSet animatorSet = new AnimatorSet();
             smallToBigAnimation(animatorSet);
-            int[] iArr = {0, 0};
-            this.menuView.getLocationOnScreen(iArr);
-            GlobalWriteApplication mIInstance = GlobalWriteApplication.getInstance();
+            int[] screenPos = {0, 0};
+            this.menuView.getLocationOnScreen(screenPos);
+            GlobalWriteApplication app = GlobalWriteApplication.getInstance();
             float rawX = motionEvent.getRawX(motionEvent.findPointerIndex(0));
-            int displayWidth = DisplayUtils.getDisplayWidth(mIInstance);
-            float width = (displayWidth - this.menuView.getWidth()) / 2.0f;
-            int i2 = 3;
-            // f is a quarter of the display width. With width 1000 the menu snaps left (x 0, code
-            // 2) at rawX ≤ 250 and right (code 5) at rawX ≥ 750; otherwise it is centred (code 3).
-            float f = displayWidth / 2.0f / 2.0f;
-            if (rawX <= f) {
-                i2 = 2;
-                width = 0.0f;
+            int displayWidth = DisplayUtils.getDisplayWidth(app);
+            float targetX = (displayWidth - this.menuView.getWidth()) / 2.0f;
+            int location = 3;
+            // quarterWidth is a quarter of the display width. With width 1000 the menu snaps left
+            // (x 0, code 2) at rawX ≤ 250 and right (code 5) at rawX ≥ 750; otherwise it is
+            // centred (code 3).
+            float quarterWidth = displayWidth / 2.0f / 2.0f;
+            if (rawX <= quarterWidth) {
+                location = 2;
+                targetX = 0.0f;
             }
-            float f2 = f * 3.0f;
-            if (rawX >= f2) {
-                width = displayWidth - this.menuView.getWidth();
-                i2 = 5;
+            float threeQuarterWidth = quarterWidth * 3.0f;
+            if (rawX >= threeQuarterWidth) {
+                targetX = displayWidth - this.menuView.getWidth();
+                location = 5;
             }
-            float i4 = GlobalWriteUtils.dpToPxFloat(32);
+            float targetY = GlobalWriteUtils.dpToPxFloat(32);
             int rawY = (int) motionEvent.getRawY(motionEvent.findPointerIndex(0));
-            int displayHeight = DisplayUtils.getDisplayHeight(mIInstance);
+            int displayHeight = DisplayUtils.getDisplayHeight(app);
             // A release in the lower half moves the target to the bottom margin and maps codes 2,
             // 5 and 3 to 7, 8 and 4.
             if (rawY > displayHeight / 2.0f) {
-                i4 = (displayHeight - this.menuView.getHeight()) - GlobalWriteUtils.dpToPxFloat(32);
-                if (i2 == 2) {
-                    i2 = 7;
-                } else if (i2 == 5) {
-                    i2 = 8;
+                targetY = (displayHeight - this.menuView.getHeight()) - GlobalWriteUtils.dpToPxFloat(32);
+                if (location == 2) {
+                    location = 7;
+                } else if (location == 5) {
+                    location = 8;
                 } else {
-                    i2 = 4;
+                    location = 4;
                 }
             }
             // The menu location is only changed when isSupportedDeviceType accepts the stored
             // value (default 4) with the new code. The new code is always saved.
-            int intPref = PreferenceStore.getInstance().getIntPref(4, "menu_location");
-            if (GlobalWriteUtils.isSupportedDeviceType(intPref, i2)) {
-                AnnotationOperator.getInstance().changeMenuLocation(intPref, i2, false);
+            int storedLocation = PreferenceStore.getInstance().getIntPref(4, "menu_location");
+            if (GlobalWriteUtils.isSupportedDeviceType(storedLocation, location)) {
+                AnnotationOperator.getInstance().changeMenuLocation(storedLocation, location, false);
             }
-            PreferenceStore.getInstance().putIntPref(i2, "annotation_menu_tool_location");
+            PreferenceStore.getInstance().putIntPref(location, "annotation_menu_tool_location");
             // Animates from the current screen position to the target. Listener 7 writes each
             // frame into params.
-            ValueAnimator ofPropertyValuesHolder = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("x", iArr[0], width), PropertyValuesHolder.ofFloat("y", iArr[1], i4));
-            ofPropertyValuesHolder.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
-            ofPropertyValuesHolder.setDuration(500L);
-            ofPropertyValuesHolder.addUpdateListener(new AnimatorUpdateDispatcher(this, 7));
-            animatorSet.playTogether(ofPropertyValuesHolder);
-            AnimatorSet animatorSet2 = this.animatorSet;
-            if (animatorSet2 != null && animatorSet2.isRunning()) {
+            ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("x", screenPos[0], targetX), PropertyValuesHolder.ofFloat("y", screenPos[1], targetY));
+            animator.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+            animator.setDuration(500L);
+            animator.addUpdateListener(new AnimatorUpdateDispatcher(this, 7));
+            animatorSet.playTogether(animator);
+            if (this.animatorSet != null && this.animatorSet.isRunning()) {
                 this.animatorSet.cancel();
             }
             this.animatorSet = animatorSet;
@@ -437,11 +435,11 @@ public final class SmallToBigMenuAnimator implements View.OnTouchListener {
     }
 
     private void restoreToBigPositionUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue("x")).floatValue();
-        float floatValue2 = ((Float) valueAnimator.getAnimatedValue("y")).floatValue();
+        float x = ((Float) valueAnimator.getAnimatedValue("x")).floatValue();
+        float y = ((Float) valueAnimator.getAnimatedValue("y")).floatValue();
         // Casting truncates, so positions move in whole pixels.
-        this.params.x = (int) floatValue;
-        this.params.y = (int) floatValue2;
+        this.params.x = (int) x;
+        this.params.y = (int) y;
         if (this.menuView.isAttachedToWindow()) {
             this.windowManager.updateViewLayout(this.menuView, this.params);
         }
