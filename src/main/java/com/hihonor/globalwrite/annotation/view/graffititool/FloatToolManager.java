@@ -1043,7 +1043,7 @@ public final class FloatToolManager implements View.OnTouchListener {
             // A tap is under 25 px of travel, under 300 ms, and made with no running animation. A
             // tap on a small menu unfolds it first, then dispatches the click, and never triggers
             // homing.
-            if (dragDistance < 25 && isQuickTap && notBIsAnimatiing) {
+            if (dragDistance < CANCLE_LONGPRESS && isQuickTap && notBIsAnimatiing) {
                 if (isToolLayout) {
                     GraffitiToolLayout toolLayout = (GraffitiToolLayout) view;
 
