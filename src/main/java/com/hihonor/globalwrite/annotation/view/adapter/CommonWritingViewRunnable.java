@@ -12,8 +12,6 @@ public final class CommonWritingViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = index;
-        HnCommonWritingView view = writingView;
-        HnCommonWritingView.bindAndStartPresenter(view);
+        HnCommonWritingView.bindAndStartPresenter(writingView);
     }
 }
