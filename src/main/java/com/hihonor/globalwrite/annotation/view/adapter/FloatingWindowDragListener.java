@@ -92,7 +92,7 @@ final class FloatingWindowDragListener implements View.OnTouchListener {
                     if (xMax > safeXMax + touchOffsetX) {
                         popup.dismissPopupWindows();
                     } else {
-                        int i = (int) event.getRawY();
+                        int rawY = (int) event.getRawY();
                         Context context2 = popup.context;
                         int safeYMin = 0;
                         if (context2 == null) {
@@ -102,7 +102,7 @@ final class FloatingWindowDragListener implements View.OnTouchListener {
                                 + GlobalWriteUtils.getStatusBarHeight(context2);
                         }
                         // safeYMin already contains the status bar height.
-                        if (i < (safeYMin + touchOffsetY)) {
+                        if (rawY < (safeYMin + touchOffsetY)) {
                             popup.dismissPopupWindows();
                         } else {
                             // The popup moves by the total drift since the down event, not by
