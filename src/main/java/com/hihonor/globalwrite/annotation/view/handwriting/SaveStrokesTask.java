@@ -161,28 +161,27 @@ public final class SaveStrokesTask implements Callable {
             DataOutputStream dataoutputstream2 = new DataOutputStream(bytearrayoutputstream1);
             // The first record starts after the 64-byte header and the table. For example, 3
             // strokes give 64 + 20 = 84.
-            int a = list.size() * 4 + 72;
-            int b = a;
+            int recordOffset = list.size() * 4 + 72;
             for (int i = 0, len = list.size(); i < len; i++) {
                 Stroke strokes = list.get(i);
                 if (strokes == null || !(strokes.isDrawable() && strokes.getPath().getPaintInfo() != null)) {
                     continue;
                 }
-                dataoutputstream1.writeInt(b); // offset of this stroke's record
+                dataoutputstream1.writeInt(recordOffset); // offset of this stroke's record
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
                 dataoutputstream.writeShort(1);
                 dataoutputstream.writeShort(8);
                 // Record size is 4 + 28 + 28 × points. For example, 2 points give 88 bytes.
                 writeStroke(strokes, dataoutputstream);
-                final byte[] byte1 = bytearrayoutputstream.toByteArray();
-                int i2 = byte1.length;
+                final byte[] record = bytearrayoutputstream.toByteArray();
+                int recordSize = record.length;
                 dataoutputstream.close();
                 // The length field is the record size less 2. The next offset moves by the record
                 // size plus this 4-byte field: 88 bytes write 86 and advance by 92.
-                dataoutputstream2.writeInt(i2 - 2);
-                dataoutputstream2.write(byte1);
-                b += i2 + 4;
+                dataoutputstream2.writeInt(recordSize - 2);
+                dataoutputstream2.write(record);
+                recordOffset += recordSize + 4;
             }
 
             // The offsets assume this order: header, then table, then records.
