@@ -470,16 +470,16 @@ public class LassoView extends View implements OcrManager.OcrCallback, SegmentMa
     /**
      * Capture ready: the lasso windows go up.
      */
-    public static void _access$1500(LassoView view) {
+    public static void runShowLasso(LassoView view) {
         LassoOperator.getInstance().showLasso();
         view.refreshLasso();
     }
 
-    public static void _access$1400(LassoView view) {
+    public static void runShowSegmentResult(LassoView view) {
         view.showSegmentResult();
     }
 
-    public static void _access$1300(LassoView view) {
+    public static void runShowOcrResult(LassoView view) {
         view.showOcrResult();
     }
 

@@ -20,13 +20,13 @@ public final class LassoViewDispatchTask implements Runnable {
         // mismatched target throws ClassCastException.
         switch (type) {
             case 0:
-                LassoView._access$1500(((LassoViewRef) target).lassoView);
+                LassoView.runShowLasso(((LassoViewRef) target).lassoView);
                 break;
             case 1:
-                LassoView._access$1400(((LassoViewRef) target).lassoView);
+                LassoView.runShowSegmentResult(((LassoViewRef) target).lassoView);
                 break;
             case 2:
-                LassoView._access$1300(((LassoViewRef) target).lassoView);
+                LassoView.runShowOcrResult(((LassoViewRef) target).lassoView);
                 break;
             default:
                 LassoView.onContextReady((Context) target);
