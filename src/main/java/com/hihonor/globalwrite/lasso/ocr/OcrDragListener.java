@@ -31,9 +31,9 @@ final class OcrDragListener implements View.OnDragListener {
             ocrManager.ocrShowView.setVisibility(View.GONE);
         } else if (action == DragEvent.ACTION_DRAG_ENDED) {
             if (dragEvent.getResult()) {
-                LassoView view2 = (LassoView) ocrManager.callback;
+                LassoView lassoView = (LassoView) ocrManager.callback;
                 GlobalWriteLog.warnTagged("Lasso-View", "stopOcr");
-                view2.stopOcr();
+                lassoView.stopOcr();
             } else {
                 ocrManager.ocrShowView.setVisibility(View.VISIBLE);
             }
