@@ -57,7 +57,7 @@ public final class ImageSegmentController {
         if (handler == null) {
             Log.e(TAG, "initSegmentSolution mHandler is null.");
         } else {
-            // Opening is asynchronous, so solution is null until this task runs. A doSegment2 call
+            // Opening is asynchronous, so solution is null until this task runs. A doSegment call
             // made before that logs and drops the request.
             handler.post(new SegmentTask(this, 1));
         }
@@ -85,7 +85,7 @@ public final class ImageSegmentController {
     }
 
     /**
-     * Blocks the calling thread until doImageSegment returns. startTime is set in doSegment2
+     * Blocks the calling thread until doImageSegment returns. startTime is set in doSegment
      * before posting, so the logged cost includes queue wait.
      */
     public static void runSegmentation(ImageSegmentController controller, VisionImage visionImage, SolutionExtraParameter solutionExtraParameter) {
@@ -199,7 +199,7 @@ public final class ImageSegmentController {
             }
             ((LassoView) this.stateListener).onSegmentResult(bitmap, path);
             // Reported as result 0 even when the bitmap or path is null. "takes" counts from the
-            // startTime set in doSegment2.
+            // startTime set in doSegment.
             LinkedHashMap resultMap = new LinkedHashMap();
             resultMap.put("result", 0);
             resultMap.put("type", Integer.valueOf(imageType));
@@ -225,7 +225,7 @@ public final class ImageSegmentController {
      * Needs a live bitmap, a non-empty point list, a handler and an opened solution. Otherwise it
      * only logs, and the listener is never called.
      */
-    public final void doSegment2(Bitmap bitmap, SegmentManager.SegmentListener segmentListener, List<Point> list) {
+    public final void doSegment(Bitmap bitmap, SegmentManager.SegmentListener segmentListener, List<Point> list) {
         if (bitmap == null || bitmap.isRecycled() || list == null || list.isEmpty()) {
             Log.e(TAG, "doSegment() selectedBitmap is invalid.");
         } else if (this.handler == null) {

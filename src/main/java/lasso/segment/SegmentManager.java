@@ -57,7 +57,7 @@ public final class SegmentManager {
         if (imageSegmentController == null || !imageSegmentController.isAvailable()) {
             ((LassoView) segmentListener).onSegmentResult(null, null);
         } else {
-            this.controller.doSegment2(bitmap, segmentListener, list);
+            this.controller.doSegment(bitmap, segmentListener, list);
         }
     }
 
