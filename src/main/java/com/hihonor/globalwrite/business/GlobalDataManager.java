@@ -709,13 +709,13 @@ public final class GlobalDataManager {
      * Set the cursor anchor info.
      * @param anchorInfo CursorAnchorInfo
      */
-    public void setCursorAnchorInfo2(CursorAnchorInfo anchorInfo) {
+    public void setCursorAnchorInfo(CursorAnchorInfo anchorInfo) {
         if (inputInkBiz == null) {
             Log.e("GlobalDataManager",
                     "setCursorAnchorInfo() inputInkBiz is null.");
             return;
         }
-        inputInkBiz.setCursorAnchorInfo3(anchorInfo);
+        inputInkBiz.setCursorAnchorInfo(anchorInfo);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 public interface InputInkController {
     void setBackgroundColor(int color);
 
-    void setCursorAnchorInfo3(CursorAnchorInfo info);
+    void setCursorAnchorInfo(CursorAnchorInfo info);
 
     AccessibilityBean getAccessibilityBean();
 

@@ -230,7 +230,7 @@ public final class InputInkImpl implements GlobalWriteApplication.ConfigChangeLi
      * @param info the cursor anchor info
      */
     @Override
-    public void setCursorAnchorInfo3(CursorAnchorInfo info) {
+    public void setCursorAnchorInfo(CursorAnchorInfo info) {
         if (viewHolder == null) {
             Log.e("InputInkImpl", "setCursorAnchorInfo() viewHolder is null.");
             return;

@@ -337,7 +337,7 @@ public class WriteIME extends InputMethodService {
         super.onUpdateCursorAnchorInfo(cursorAnchorInfo);
         GlobalWriteLog.info("onUpdateSelection:onUpdateCursorAnchorInfo");
         if (AppUtils.isChinaRegion()) {
-            GlobalDataManager.getInstance().setCursorAnchorInfo2(cursorAnchorInfo);
+            GlobalDataManager.getInstance().setCursorAnchorInfo(cursorAnchorInfo);
             return;
         }
         if (inkViewHolder != null) {
