@@ -17,7 +17,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                InputInkViewOversea.initAndPlayStrokeAnimation3(view);
+                InputInkViewOversea.initAndPlayStrokeAnimation(view);
                 break;
             case 1:
                 InputInkViewOversea.triggerRecognition(view);

@@ -203,7 +203,7 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
      * cannot run. Otherwise the ink in contentRange is captured to a bitmap, put into strokeView,
      * and shrunk and moved onto the text cursor.
      */
-    public static void initAndPlayStrokeAnimation3(final InputInkViewOversea view) {
+    public static void initAndPlayStrokeAnimation(final InputInkViewOversea view) {
         if (view.strokeView == null) {
             Log.i(TAG, "mStrokeView is null.");
             if (view.listener != null) {
@@ -785,7 +785,7 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
         @Override
         public final float getInterpolation(float input) {
             // Runs on every animation frame; strokeView is non-null here because
-            // initAndPlayStrokeAnimation3 checks it before starting.
+            // initAndPlayStrokeAnimation checks it before starting.
             InputInkViewOversea inputInkViewOversea = InputInkViewOversea.this;
             inputInkViewOversea.strokeView.setPivotX(0.0f);
             inputInkViewOversea.strokeView.setPivotY(0.0f);
