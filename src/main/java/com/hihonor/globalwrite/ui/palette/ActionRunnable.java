@@ -8,8 +8,8 @@ public final class ActionRunnable implements Runnable {
     public final int action;
     public final InputInkViewOversea view;
 
-    public ActionRunnable(InputInkViewOversea view, int i) {
-        this.action = i;
+    public ActionRunnable(InputInkViewOversea view, int action) {
+        this.action = action;
         this.view = view;
     }
 
