@@ -453,7 +453,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
      * @return 作为锚点的视图或null。
      */
     public View getAnchorView() {
-        return anchorHelper == null ? null : anchorHelper.getAnchorView2();
+        return anchorHelper == null ? null : anchorHelper.getAnchorView();
     }
 
     /**
@@ -883,7 +883,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
             }
         }
 
-        View getAnchorView2() {
+        View getAnchorView() {
             return viewRef.get();
         }
     }
