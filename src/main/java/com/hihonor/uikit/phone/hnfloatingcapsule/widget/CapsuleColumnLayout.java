@@ -15,7 +15,7 @@ import com.hihonor.uikit.hweffect.engine.HnShadowLayout;
 public class CapsuleColumnLayout extends HnShadowLayout {
     private HwColumnSystem columnSystem;
 
-    private int columnCount = 3;
+    private int columnCount = DEFAULT_COLUMN_COUNT;
 
     private static final int DEFAULT_COLUMN_COUNT = 3;
 
