@@ -263,17 +263,15 @@ public class RGBPalette extends BasePalette {
         if (AppUtils.isRtlLayoutDirection()) {
             // 右到左布局时返回滑块右边缘In RTL the thumb's right edge is returned
             x += thumbWidth;
-            float f = redTrack.right;
-            if (x > f) {
-                x = f;
+            if (x > redTrack.right) {
+                x = redTrack.right;
             }
             if (x - thumbWidth < redTrack.left) {
                 return thumbWidth + redTrack.left;
             }
         } else {
-            float f2 = redTrack.left;
-            if (x < f2) {
-                x = f2;
+            if (x < redTrack.left) {
+                x = redTrack.left;
             }
             if (thumbWidth + x > redTrack.right) {
                 return redTrack.right - thumbWidth;
