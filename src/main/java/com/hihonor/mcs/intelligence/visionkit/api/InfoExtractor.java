@@ -176,17 +176,8 @@ public class InfoExtractor {
             rwl.writeLock().unlock();
         }
 
-        synchronized (this.infoExtractReportContext) {
-            InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                    this.infoExtractReportContext.getmContext().getPackageName(),
-                    this.infoExtractReportContext.getSessionId(), "open",
-                    GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                    GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-            report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                    InfoExtractReportContext.getReportId());
-            // Clearing keeps the next report to its own entries.
-            this.infoExtractReportContext.clearMap();
-        }
+        // Clearing keeps the next report to its own entries.
+        reportToCloud("open", true);
         VisionLog.info(TAG, "openResult code: " + code);
         return code;
     }
@@ -351,16 +342,7 @@ public class InfoExtractor {
             // The close result is always recorded as 0, whatever the detectors did.
             setValue(System.currentTimeMillis() - currentTime, 0,
                     "closeTime", "closeResult");
-            synchronized (this.infoExtractReportContext) {
-                InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                        this.infoExtractReportContext.getmContext().getPackageName(),
-                        this.infoExtractReportContext.getSessionId(), "close",
-                        GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                        GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-                report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                        InfoExtractReportContext.getReportId());
-                this.infoExtractReportContext.clearMap();
-            }
+            reportToCloud("close", true);
         } finally {
             rwl.writeLock().unlock();
         }
@@ -667,15 +649,7 @@ public class InfoExtractor {
             if (labelResultProcessCode == 0) {
                 setValue(System.currentTimeMillis() - currentTimeForLabelDetect, imageLabelResult.getResultCode(),
                         "labelDetectProcessTime", "labelDetectProcessResult");
-                synchronized (this.infoExtractReportContext) {
-                    InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                            this.infoExtractReportContext.getmContext().getPackageName(),
-                            this.infoExtractReportContext.getSessionId(), "labelProcess",
-                            GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                            GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-                    report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                            InfoExtractReportContext.getReportId());
-                }
+                reportToCloud("labelProcess", false);
                 return new VisionResult<>(200, new LabelResult());
             }
             duplicateResult(labelDetectInfoList);
@@ -815,20 +789,29 @@ public class InfoExtractor {
                                     String resultTimeName, String type) {
         submit("tag_image_label_detector", () -> {
             synchronized (this.infoExtractReportContext) {
-                this.infoExtractReportContext.getCostTimeMap().put(costTimeName, String
-                        .valueOf(time));
-                this.infoExtractReportContext.getResultMap().put(resultTimeName, String
-                        .valueOf(code));
-                InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
-                        this.infoExtractReportContext.getmContext().getPackageName(),
-                        this.infoExtractReportContext.getSessionId(), type,
-                        GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
-                        GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
-                report.reportToCloud(this.infoExtractReportContext.getmContext(),
-                        InfoExtractReportContext.getReportId());
-                this.infoExtractReportContext.clearMap();
+                setValue(time, code, costTimeName, resultTimeName);
+                reportToCloud(type, true);
             }
         });
+    }
+
+    /**
+     * Sends the entries recorded so far as a report of the given type and, if asked, clears them,
+     * under the lock that setValue takes, so no entry is recorded in between.
+     */
+    private void reportToCloud(String type, boolean clear) {
+        synchronized (this.infoExtractReportContext) {
+            InfoExtractReport report = new InfoExtractReport(this.infoExtractReportContext.getBusinessName(),
+                    this.infoExtractReportContext.getmContext().getPackageName(),
+                    this.infoExtractReportContext.getSessionId(), type,
+                    GsonUtil.toJson(this.infoExtractReportContext.getResultMap()),
+                    GsonUtil.toJson(this.infoExtractReportContext.getCostTimeMap()));
+            report.reportToCloud(this.infoExtractReportContext.getmContext(),
+                    InfoExtractReportContext.getReportId());
+            if (clear) {
+                this.infoExtractReportContext.clearMap();
+            }
+        }
     }
 
     /**
