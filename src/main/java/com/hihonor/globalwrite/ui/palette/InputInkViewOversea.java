@@ -116,10 +116,6 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
     // 手势相关
     private boolean isMoveGesture; // 是否有移动手势
     private int maxMoveDistance; // 最远移动距离
-    /**
-     * Set false after the first attach.
-     */
-    private boolean isFirstAttach = true;
     private boolean pendingClear; // 是否有未完成的清理操作
     private ArrayList motionEvents;
     private IGestureGenerator gestureGenerator; // 手势生成
@@ -399,7 +395,6 @@ public class InputInkViewOversea extends HnStylusView implements IHnPenViewListe
             gestureGenerator = HnEngineFactory.getGestureEngine().getGestureGenerator();
             gestureGenerator.init(getContext());
         }
-        isFirstAttach = false;
         nofityRefreshVisiableSize();
 
     }
