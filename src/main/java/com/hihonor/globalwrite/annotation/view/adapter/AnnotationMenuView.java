@@ -327,15 +327,10 @@ public class AnnotationMenuView extends LinearLayout {
             saveTipPop.dismiss();
         }
 
+        // Removing the pending message stops the save bubble from appearing after everything has
+        // been dismissed.
         timerHandler.removeMessages(1);
         if (saveBubblePop != null) {
-            Handler timer = timerHandler;
-            if (timer != null) {
-                // Removing the pending message stops the save bubble from reappearing after
-                // everything has been dismissed.
-                timer.removeMessages(1);
-            }
-
             if (saveBubblePop.isShowing()) {
                 saveBubblePop.setVisibility(View.GONE);
                 saveBubblePop.dismiss();
