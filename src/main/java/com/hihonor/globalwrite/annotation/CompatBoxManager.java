@@ -137,8 +137,7 @@ public final class CompatBoxManager {
         }
         // Every flag and ScreenShot value below must be reset before the matching starts. Each
         // match only turns a setting on or writes a value, and nothing later in this method clears
-        // it. The switches set later through ScreenShotRegion.enable*, setFullScreenMode,
-        // markInitialized and SwipeInjector have no reset in this method.
+        // it. markInitialized and the SwipeInjector edge marks have no reset in this method.
         this.whitelisted = false;
         this.useDefaultScrollRect = false;
         this.notUseAnalysis = false;
@@ -149,6 +148,7 @@ public final class CompatBoxManager {
         ScreenShotRegion.setHasNavInset(false);
         ScreenShotConfig.setBrushSize(0);
         ScreenShotRegion.setHasBottomInset(false);
+        ScreenShotRegion.resetSwitches();
         ScreenShotConfig.setEraserSize(0);
         ScreenShotConfig.setMaxPages(5);
         GlobalWriteLog.infoTagged("CompatBox", "matchCompactPackage current packageName is: " + packageName);

@@ -69,7 +69,7 @@ public class MultiScreenShotService extends Service
     private static final int RUN_STATE_UNKNOWN = 0;
     private static final int RUN_STATE_START_SWIPE = 1;
     /**
-     * The key that setViewAnalysisEnabled writes to depends on the region.
+     * The key that setViewAnalysisEnabled reads and writes depends on the region.
      */
     private static final String accessibilityServicesKey = GlobalWriteUtils.isCnRegion()
             ? "enabled_accessibility_services" : "accessibility_multiscreenshot_enabled";
@@ -705,8 +705,7 @@ public class MultiScreenShotService extends Service
      */
     private void setViewAnalysisEnabled(final boolean enable) {
         final String settingValue =
-                Settings.Secure.getString(this.context.getContentResolver(), "enabled_"
-                        + "accessibility_services");
+                Settings.Secure.getString(this.context.getContentResolver(), accessibilityServicesKey);
         Set<ComponentName> enabledServices;
         if (settingValue == null) {
             enabledServices = Collections.emptySet();

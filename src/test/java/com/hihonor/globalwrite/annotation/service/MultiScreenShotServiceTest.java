@@ -1,6 +1,7 @@
 package com.hihonor.globalwrite.annotation.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +29,9 @@ import android.widget.ListView;
 
 import com.hihonor.brain.BrainService;
 import com.hihonor.globalwrite.annotation.AnnotationOperator;
+import com.hihonor.globalwrite.annotation.CompatBoxManager;
+import com.hihonor.globalwrite.annotation.ScreenShotConfig;
+import com.hihonor.globalwrite.annotation.ScreenShotRegion;
 
 import host.CapturePolicy;
 import host.DispatchingInputManager;
@@ -193,6 +198,35 @@ public class MultiScreenShotServiceTest {
         Map<Object, Object> report = BrainService.getReceived().get(0);
         assertEquals("com.hihonor.HnMultiScreenShot.SEND_INFO", report.get("category"));
         assertEquals("MultiScreenShot", report.get("eventItem"));
+    }
+
+    @Test
+    public void compatSwitchesOfOneActivityAreOffForTheNext() {
+        ScreenShotConfig.initialize(Robolectric.buildService(MultiScreenShotService.class).get());
+        CompatBoxManager box = new CompatBoxManager();
+        box.initCompatContext(RuntimeEnvironment.getApplication());
+        box.updateCompatState("com.example.rows", "com.example.rows.RowsActivity");
+        ScreenShotRegion.resetDefaultRect();
+        Rect plain = ScreenShotRegion.getScrollRect();
+
+        box.updateCompatState("com.android.deskclock", "com.android.deskclock.AlarmsMainActivity");
+        box.updateCompatState("com.example.rows", "com.example.rows.RowsActivity");
+        ScreenShotRegion.resetDefaultRect();
+
+        assertEquals(plain, ScreenShotRegion.getScrollRect());
+        assertFalse(ScreenShotRegion.isFullScreenMode());
+    }
+
+    @Test
+    public void endingTakesTheAnalysisServiceOffTheListItWasWrittenTo() {
+        Application app = RuntimeEnvironment.getApplication();
+        String analysis = new ComponentName(app, ViewAnalysisService.class).flattenToString();
+        // Outside China the service names the analysis service under this key.
+        Settings.Secure.putString(app.getContentResolver(), "accessibility_multiscreenshot_enabled", analysis);
+
+        Robolectric.buildService(MultiScreenShotService.class).create().destroy();
+
+        assertEquals("", Settings.Secure.getString(app.getContentResolver(), "accessibility_multiscreenshot_enabled"));
     }
 
     @Test
