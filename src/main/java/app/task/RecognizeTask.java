@@ -109,7 +109,7 @@ public final class RecognizeTask implements Runnable {
         GlobalWriteLog.infoTagged("RecognizeTask", new StringBuilder("recognize text result:").append(result == null ? result : Integer.valueOf(result.length())).toString());
         // This is reached on every path except an uncaught exception, including a null engine and
         // empty input.
-        RecognizeManager.getInstance().onRecognizeCompleted(result);
+        RecognizeManager.getInstance().onRecognizeCompleted(this, result);
         this.running = false;
     }
 

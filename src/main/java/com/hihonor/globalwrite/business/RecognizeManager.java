@@ -79,9 +79,13 @@ public final class RecognizeManager {
     /**
      * on recognize completed
      *
+     * @param task the task that finished; one that a timeout replaced reports nothing
      * @param resultString result string
      */
-    public void onRecognizeCompleted(String resultString) {
+    public void onRecognizeCompleted(RecognizeTask task, String resultString) {
+        if (task != recognizeTask) {
+            return;
+        }
         // A null result destroys the engine so the next start initializes a new one. An empty
         // string is only logged and not passed on.
         if (resultString == null) {

@@ -163,7 +163,7 @@ public class WriteIME extends InputMethodService {
     @Override
     public final void onCreate() {
         // Only overseas: the ink holder and both receivers exist only in this branch, and
-        // onDestroy unregisters them under the same condition.
+        // onDestroy removes and unregisters them under the same condition.
         if (!chinaRegion) {
             inkViewHolder = new InputInkViewHolderOversea(getApplicationContext());
             GlobalDataManager.getInstance().setInputInkViewHolderOversea(inkViewHolder);
@@ -426,6 +426,7 @@ public class WriteIME extends InputMethodService {
         // Must match the onCreate condition. Unregistering a receiver that was never registered
         // throws IllegalArgumentException.
         if (!chinaRegion) {
+            inkViewHolder.removeContainer();
             if (screenOffReceiver != null) {
                 String intentStr = "ScreenReceiver";
                 Log.i(TAG, "WriteIME onDestroy called, unregistering oversea " + intentStr);

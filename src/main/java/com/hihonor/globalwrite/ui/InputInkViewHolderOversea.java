@@ -88,6 +88,16 @@ public final class InputInkViewHolderOversea implements InkViewListener {
         container.setVisibility(View.INVISIBLE);
     }
 
+    /**
+     * Takes the window away when the input method ends.
+     */
+    public void removeContainer() {
+        if (added) {
+            windowManager.removeView(container);
+            added = false;
+        }
+    }
+
     public void pausePresenter() {
         container.setVisibility(View.INVISIBLE);
     }
