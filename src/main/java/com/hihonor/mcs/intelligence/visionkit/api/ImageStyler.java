@@ -14,6 +14,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.imagestyle.ImageStyleResult;
 import com.hihonor.mcs.intelligence.visionkit.log.VisionLog;
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -74,8 +75,11 @@ public class ImageStyler extends VisionBinderClient {
                 isAuthorization = (Boolean) isAuthorizationObj;
             }
         }
-        // The normalized Boolean is written back, so the map always carries isAuthorization.
-        // extraConfig must still be non-null and writable here.
+        // The normalized Boolean is written back, so the map always carries isAuthorization. A
+        // null extraConfig gets a new map; a given one must be writable.
+        if (extraConfig == null) {
+            extraConfig = new HashMap<>();
+        }
         extraConfig.put("businessName", businessName);
         extraConfig.put("isAuthorization",isAuthorization);
         return new ImageStyler(context, realAlive, extraConfig);

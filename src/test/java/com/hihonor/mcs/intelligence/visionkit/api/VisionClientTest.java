@@ -71,6 +71,20 @@ public class VisionClientTest {
     }
 
     @Test
+    public void stylerWithoutExtraConfigurationListsItsStyles() throws Exception {
+        EngineHost.install(app, null);
+        int code = EngineHost.onWorker(() -> {
+            ImageStyler styler = ImageStyler.getClient(app, 60, "test", null);
+            try {
+                return styler.queryStyleList().getResultCode();
+            } finally {
+                styler.close();
+            }
+        });
+        assertEquals(0, code);
+    }
+
+    @Test
     public void readsTheQrCodeFromBitmapAndNv21() throws Exception {
         EngineHost.install(app, null);
         BitMatrix matrix = new QRCodeWriter().encode("https://example.org/notes", BarcodeFormat.QR_CODE, 200, 200);
