@@ -622,13 +622,14 @@ public class HnPaintView extends HnStylusView
         }
         // getScale is width / 1000, so a 1080 px width adds 1.08 * 1600 = 1728 to the height. The
         // row height is viewBaseHeight * 1600 / 1000 in integer maths; for 1000 that gives a 1600
-        // row and a cap of 48000 (30 rows). viewBaseHeight must be positive here, or the divisor
-        // is 0.
+        // row and a cap of 48000 (30 rows); the view is made that many whole rows high.
+        // viewBaseHeight must be positive here, or the divisor is 0.
         int curHeight = (int) (getScale() * BASE_HEIGHT_RATIO + getHeight());
         int baseHeight = viewBaseHeight;
         int count = Math.min(curHeight,
                 baseHeight * BASE_HEIGHT_RATIO / DENOMINATOR * BASE_HEIGHT_LINE_COUNT)
                 / (baseHeight * BASE_HEIGHT_RATIO / DENOMINATOR);
+        getLayoutParams().height = count * (baseHeight * BASE_HEIGHT_RATIO / DENOMINATOR);
         requestLayout();
     }
 
